@@ -1,0 +1,18 @@
+package com.melralin.libcmadvertisement.util;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+public class EventLogger {
+
+    /**
+     * Sends only the event name to Firebase Analytics, with no parameters.
+     */
+    public static void logEvent(Context context, String event) {
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        Bundle params = null;
+        mFirebaseAnalytics.logEvent(event, params);
+    }
+}

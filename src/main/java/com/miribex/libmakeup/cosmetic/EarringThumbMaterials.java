@@ -1,0 +1,48 @@
+package com.miribex.libmakeup.cosmetic;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.miribex.libbeautycommon.material.model.MaterialItem;
+import com.miribex.libbeautycommon.utils.BitmapUtil;
+import com.miribex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EarringThumbMaterials implements MaterialProvider, MaterialListProvider {
+
+	private List<String> thumbPaths;
+	private Context context;
+
+	public EarringThumbMaterials(Context context) {
+		this.context = context;
+
+		try {
+			String[] files = this.context.getAssets().list("makeup/earring/thumb");
+
+			thumbPaths = new ArrayList<String>();
+			for (String s : files) {
+				thumbPaths.add("makeup/earring/thumb/" + s);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return thumbPaths.size();
+	}
+
+	@Override
+	public Bitmap getBitmap(int i) {
+		return BitmapUtil.getAssetBitmap(context.getResources(), thumbPaths.get(i));
+	}
+
+	@Override
+	public List<MaterialItem> getMaterialResList() {
+		return WBMaterialResStorage.getSingletonInstance().getEarringMaterialRes();
+	}
+}

@@ -1,0 +1,33 @@
+package com.miribex.libmakeup.cosmetic;
+
+import android.graphics.Color;
+
+public class EmptyPalette implements ColorPalette {
+    private int[] colors = {
+    };
+
+    @Override
+    public int getCount() {
+        return colors.length;
+    }
+
+    @Override
+    public int getColor(int index) {
+        return colors[index];
+    }
+
+    @Override
+    public float[] getRgba(int index) {
+        if (index < 0 || index >= colors.length) {
+            return null;
+        }
+
+        int c = colors[index];
+        return new float[] {
+                (float) Color.red(c) / 255.0f,
+                (float) Color.green(c) / 255.0f,
+                (float) Color.blue(c) / 255.0f,
+                (float) Color.alpha(c) / 255.0f
+        };
+    }
+}

@@ -1,0 +1,84 @@
+package com.miribex.libmakeup.cosmetic;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.miribex.libbeautycommon.material.model.MaterialItem;
+import com.miribex.libbeautycommon.utils.BitmapUtil;
+import com.miribex.libmakeup.R;
+import com.miribex.libmakeup.data.WBMaterialResStorage;
+import com.melralin.libcmadvertisement.rewardad.RewardDialogInfo;
+import com.melralin.libcmadvertisement.rewardad.RewardLimiter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EyeShadowThumbMaterials implements MaterialProvider, MaterialListProvider, RewardDialogInfo {
+
+	private List<String> thumbPaths;
+	private Context context;
+
+	public EyeShadowThumbMaterials(Context context) {
+		this.context = context;
+
+		try {
+			String[] files = this.context.getAssets().list("makeup/eyeshadow/thumb");
+
+			thumbPaths = new ArrayList<String>();
+			for (String s : files) {
+				thumbPaths.add("makeup/eyeshadow/thumb/" + s);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		onRewardGranted();
+	}
+
+	@Override
+	public int getCount() {
+		return thumbPaths.size();
+	}
+
+	@Override
+	public Bitmap getBitmap(int i) {
+		return BitmapUtil.getAssetBitmap(context.getResources(), thumbPaths.get(i));
+	}
+
+	@Override
+	public List<MaterialItem> getMaterialResList() {
+		return WBMaterialResStorage.getSingletonInstance().getEyeshadowMaterialResList();
+	}
+
+	private boolean locked = false;
+	@Override
+	public void onRewardGranted() {
+		locked = !RewardLimiter.isLocked(context, getMaterialName());
+	}
+
+	@Override
+	public boolean isAdReady() {
+		return locked;
+	}
+
+	@Override
+	public int getDialogImgID() {
+		return R.drawable.tips_lockdialog_eyeshadow;
+	}
+
+	@Override
+	public String getDialogTitle() {
+		return context.getString(R.string.reward_dialog_tips_eyeshadow_title);
+	}
+
+	@Override
+	public String getDialogMessage() {
+		return context.getString(R.string.reward_dialog_tips_eyeshadow_message);
+	}
+
+	@Override
+	public String getMaterialName() {
+		return "lock_material_eyeshadow";
+	}
+}

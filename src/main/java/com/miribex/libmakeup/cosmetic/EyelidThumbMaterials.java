@@ -1,0 +1,46 @@
+package com.miribex.libmakeup.cosmetic;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.miribex.libbeautycommon.material.model.MaterialItem;
+import com.miribex.libbeautycommon.utils.BitmapUtil;
+import com.miribex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EyelidThumbMaterials implements MaterialProvider, MaterialListProvider {
+	private List<String> thumbPaths;
+	private Context context;
+
+	public EyelidThumbMaterials(Context context) {
+		this.context = context;
+		thumbPaths = new ArrayList<String>();
+		try {
+			String[] files = this.context.getAssets().list("makeup/eyelid/thumb");
+
+			for (String s : files) {
+				thumbPaths.add("makeup/eyelid/thumb/" + s);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return thumbPaths.size();
+	}
+
+	@Override
+	public Bitmap getBitmap(int i) {
+		return BitmapUtil.getAssetBitmap(context.getResources(), thumbPaths.get(i));
+	}
+
+	@Override
+	public List<MaterialItem> getMaterialResList() {
+		return WBMaterialResStorage.getSingletonInstance().getEyelidMaterialResList();
+	}
+}

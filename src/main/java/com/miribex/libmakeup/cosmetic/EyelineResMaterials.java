@@ -1,0 +1,46 @@
+package com.miribex.libmakeup.cosmetic;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.miribex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EyelineResMaterials implements MaterialProvider {
+
+	private MaterialResLoader resLoader;
+
+	public EyelineResMaterials(Context context) {
+		resLoader = new MaterialResLoader(context);
+
+		List<String> paths = new ArrayList<String>();
+		paths.add(null);
+		try {
+			String[] files = context.getAssets().list("makeup/eyeline/res");
+			for (String file : files) {
+				paths.add("makeup/eyeline/res/" + file);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		resLoader.setPaths(paths);
+		resLoader.setMaterialRes(WBMaterialResStorage.getSingletonInstance().getEyelineMaterialResList());
+	}
+
+	@Override
+	public int getCount() {
+		return resLoader.getCount();
+	}
+
+	@Override
+	public Bitmap getBitmap(int i) {
+		return resLoader.getBitmap(i);
+	}
+
+	public boolean isAvailable(int i) {
+		return resLoader.isAvailable(i);
+	}
+}
