@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.photoart.lib.f.PackageNameUtil;
-import org.photoart.lib.i.PreferenceUtil;
+import org.photoart.lib.util.PreferenceUtil;
 
 /**
  * Copies every file under the "model" assets folder into a public Pictures subdirectory and
@@ -148,9 +148,9 @@ public class ModelAssetCopier {
      * that returns false.
      */
     private static boolean isFirstLaunch(Context context) {
-        String launchTime = PreferenceUtil.getString(context, COPY_LAUNCH_TIMES_KEY, COPY_MODEL_KEY);
+        String launchTime = PreferenceUtil.getValue(context, COPY_LAUNCH_TIMES_KEY, COPY_MODEL_KEY);
         if (launchTime == null) {
-            PreferenceUtil.putString(context, COPY_LAUNCH_TIMES_KEY, COPY_MODEL_KEY, FIRST_LAUNCH_VALUE);
+            PreferenceUtil.setValue(context, COPY_LAUNCH_TIMES_KEY, COPY_MODEL_KEY, FIRST_LAUNCH_VALUE);
             return true;
         } else {
             return false;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.photoart.lib.pref.PreferenceUtil;
+import org.photoart.lib.util.PreferenceUtil;
 
 import java.util.Date;
 

@@ -23,7 +23,7 @@ import org.photoart.lib.resource.BMWBRes;
  * Horizontal strip of makeup resources. It also listens for the reward dialog closing, so the item
  * that opened the dialog is redrawn afterwards.
  */
-public class MakeupBottomAdapter extends RecyclerView.Adapter implements com.melralin.libcmadvertisement.rewardad.DismissListener {
+public class MakeupBottomAdapter extends RecyclerView.Adapter implements com.melralin.libcmadvertisement.rewardad.viewRewardAdDialog.DismissListener {
 
     private Context context;
 
@@ -160,7 +160,7 @@ public class MakeupBottomAdapter extends RecyclerView.Adapter implements com.mel
      * Only RewardableImageRes can be locked. Any other BMWBRes is always treated as unlocked.
      */
     private boolean isLocked(BMWBRes item) {
-        return item instanceof MakeupResourceList.RewardableImageRes && ((MakeupResourceList.RewardableImageRes)item).isLocked();
+        return item instanceof MakeupResourceList.RewardableImageRes && ((MakeupResourceList.RewardableImageRes)item).isAdReady();
     }
 
     public void setClickListener(OnMakeupClickListener clickListener) {

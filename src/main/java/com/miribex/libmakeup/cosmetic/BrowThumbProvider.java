@@ -32,7 +32,7 @@ public class BrowThumbProvider implements MaterialProvider, RewardDialogInfo {
             e.printStackTrace();
         }
 
-        refreshLock();
+        onRewardGranted();
     }
 
     @Override
@@ -46,12 +46,12 @@ public class BrowThumbProvider implements MaterialProvider, RewardDialogInfo {
     }
 
     @Override
-    public void refreshLock() {
+    public void onRewardGranted() {
         locked = !RewardLimiter.isLocked(context, getMaterialName());
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isAdReady() {
         return locked;
     }
 

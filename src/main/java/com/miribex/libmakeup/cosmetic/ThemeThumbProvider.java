@@ -36,16 +36,16 @@ public class ThemeThumbProvider implements MaterialProvider, MaterialListProvide
             e.printStackTrace();
         }
 
-        refreshLock();
+        onRewardGranted();
     }
 
     @Override
-    public void refreshLock() {
+    public void onRewardGranted() {
         locked = !RewardLimiter.isLocked(context, getMaterialName());
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isAdReady() {
         return locked;
     }
 

@@ -669,11 +669,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private int lastFilterIndex = 1;
 
     private void showFirstLaunchHint() {
-        String launchFlag = PreferenceUtil.getString(this, "camera_launch_times", "first_launch");
+        String launchFlag = PreferenceUtil.getValue(this, "camera_launch_times", "first_launch");
         // A null stored value is treated as the first launch. Writing "has_launch" keeps the hint
         // from being added again.
         if (launchFlag == null) {
-            PreferenceUtil.putString(this, "camera_launch_times", "first_launch", "has_launch");
+            PreferenceUtil.setValue(this, "camera_launch_times", "first_launch", "has_launch");
             FilterNextHintView cv = new FilterNextHintView(this);
             filterHintContainer.addView(cv);
         }

@@ -187,7 +187,7 @@ public class StickerCameraActivity extends BaseActivity implements
         focusRect.setIAutoFocus(this);
 
         // onCameraReady runs only while no "islock" preference is stored.
-        if (PreferenceUtil.get(this, "camera_sticker", "islock") == null) {
+        if (PreferenceUtil.getValue(this, "camera_sticker", "islock") == null) {
             onCameraReady();
         } else {
             isLoading = false;

@@ -477,12 +477,12 @@ public class StickerCameraActivity extends BaseActivity implements
 	private void loadSettings() {
 		Context ctx = this.getApplicationContext();
 
-		photoPathA = PreferenceUtil.get(ctx, "setting", "shutter_sound");
+		photoPathA = PreferenceUtil.getValue(ctx, "setting", "shutter_sound");
 
-		closeAction = PreferenceUtil.get(ctx, "setting", "frontmirror");
+		closeAction = PreferenceUtil.getValue(ctx, "setting", "frontmirror");
 
-		photoPathC = PreferenceUtil.get(ctx, "setting", "time_stamp");
-		photoPathD = PreferenceUtil.get(ctx, "setting", "time_format");
+		photoPathC = PreferenceUtil.getValue(ctx, "setting", "time_stamp");
+		photoPathD = PreferenceUtil.getValue(ctx, "setting", "time_format");
 	}
 
 	private void initCameraView() {
@@ -492,7 +492,7 @@ public class StickerCameraActivity extends BaseActivity implements
 		// applied.
 		this.aspectRatio = 1.7777778F;
 		CameraSettings.setAspectRatio(this.aspectRatio);
-		String drawBorderFlag = PreferenceUtil.get(this.getApplicationContext(),
+		String drawBorderFlag = PreferenceUtil.getValue(this.getApplicationContext(),
 				"setting", "isDrawBorder");
 		// drawBorder changes only when the preference exists. Otherwise it keeps its previous
 		// value.
@@ -713,9 +713,9 @@ public class StickerCameraActivity extends BaseActivity implements
 			Log.i("CameraDebug", "isBackRotate270:" + this.rotated270);
 			// Runs at most once, and only when highApi is set. The marker is stored before the
 			// hint is shown, so a later resume skips it even if this one is cut short.
-			if (PreferenceUtil.get(this, "camera_sticker", "isFirst_prompt") == null
+			if (PreferenceUtil.getValue(this, "camera_sticker", "isFirst_prompt") == null
 					&& this.highApi) {
-				PreferenceUtil.put(this.getApplicationContext(),
+				PreferenceUtil.setValue(this.getApplicationContext(),
 						"camera_sticker", "isFirst_prompt", "yes");
 				ImageView promptV = (ImageView) this
 						.findViewById(R.id.prompt_msg_id);

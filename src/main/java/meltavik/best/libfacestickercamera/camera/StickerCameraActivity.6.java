@@ -60,7 +60,7 @@ import java.util.List;
 
 import org.photoart.instafilter.resource.FilterRes;
 import org.photoart.lib.activity.BaseActivity;
-import org.photoart.lib.utils.ScreenUtils;
+import org.photoart.lib.util.ScreenUtils;
 import org.photoart.lib.filter.gpu.GPUFilterType;
 import org.photoart.lib.filter.gpu.GPUImageFilterCreator;
 import org.photoart.lib.filter.gpu.core.GPUImageCameraDrawerFilter;

@@ -33,7 +33,7 @@ import meltavik.best.libfacestickercamera.view.RectOnCamera;
 import meltavik.best.libfacestickercamera.view.countdowntimer.ShowMessage;
 
 import org.photoart.lib.activity.BaseActivity;
-import org.photoart.lib.preference.PreferenceUtil;
+import org.photoart.lib.util.PreferenceUtil;
 import org.photoart.lib.util.PackageNameUtil;
 
 import java.io.File;
@@ -393,13 +393,13 @@ public class StickerCameraActivity extends BaseActivity implements
                     if (drawBorder) {
                         drawBorder = false;
                         frameToggleImage.setImageBitmap(frameOffBitmap);
-                        PreferenceUtil.saveValue(getApplicationContext(),
+                        PreferenceUtil.setValue(getApplicationContext(),
                                 "setting", "isDrawBorder",
                                 "false");
                     } else {
                         drawBorder = true;
                         frameToggleImage.setImageBitmap(frameOnBitmap);
-                        PreferenceUtil.saveValue(getApplicationContext(),
+                        PreferenceUtil.setValue(getApplicationContext(),
                                 "setting", "isDrawBorder",
                                 "true");
                     }

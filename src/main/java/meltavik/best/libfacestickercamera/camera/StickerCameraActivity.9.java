@@ -82,7 +82,7 @@ public class StickerCameraActivity extends BaseActivity implements
 
     private void setupExposureControl(View view) {
         exposureSeekBar = (SeekBar) view.findViewById(R.id.camera_adjust_seekbar);
-        final int margin = ScreenUtils.dpToPx(getApplicationContext(), 20.0f);
+        final int margin = ScreenUtils.dip2px(getApplicationContext(), 20.0f);
         // For example, barHeight 360 gives a 50 px label height.
         int textHeight = (int) (barHeight / 3.0f/ 12.0f * 5);
         int height = barHeight;
@@ -93,7 +93,7 @@ public class StickerCameraActivity extends BaseActivity implements
             exposureTextParams = (FrameLayout.LayoutParams) exposureValueText.getLayoutParams();
             exposureTextParams.height = textHeight;
             exposureTextParams.topMargin = 0;
-            int textSize = ScreenUtils.pxToDp(getApplication(), textHeight);
+            int textSize = ScreenUtils.px2dip(getApplication(), textHeight);
             exposureValueText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize / 5.0f * 3);
             offsetX = exposureTextParams.width / 2;
             // fpsCounter keeps the maximum and frameSize the minimum exposure compensation. The

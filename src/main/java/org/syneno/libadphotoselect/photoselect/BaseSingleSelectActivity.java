@@ -45,7 +45,7 @@ import org.photoart.lib.view.PhotoListAdapter;
 import org.photoart.lib.activity.BaseActivity;
 import org.photoart.lib.loader.ImageLoaderHolder;
 import org.photoart.lib.util.PackageNameUtil;
-import org.photoart.lib.pref.PreferenceUtil;
+import org.photoart.lib.util.PreferenceUtil;
 import org.photoart.lib.io.IntentUriUtil;
 import org.syneno.libadphotoselect.ScanHelper;
 import org.syneno.libadphotoselect.ModelAssetCopier;
@@ -144,7 +144,7 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
                 adView = new ViewAdPhotoAd(this, PhotoGalleryAdapter.ViewType.BANNER_AD_VIEW_TYPE);
                 break;
         }
-        String json = PreferenceUtil.getString(this,"photo_ad_pref","photo_ad_content_json");
+        String json = PreferenceUtil.getValue(this,"photo_ad_pref","photo_ad_content_json");
         if (json != null) {
             try {
                 JSONObject object = new JSONObject(json);

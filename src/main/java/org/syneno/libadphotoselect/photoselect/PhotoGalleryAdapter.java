@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.photoart.lib.d.ImageLoaderHolder;
 import org.photoart.lib.d.OnBitmapLoadedListener;
-import org.photoart.lib.i.ScreenUtils;
+import org.photoart.lib.util.ScreenUtils;
 import org.photoart.lib.service.BMImageMediaItem;
 import org.syneno.libadphotoselect.R;
 import org.syneno.libadphotoselect.view.PhotoItemView2;

@@ -33,7 +33,7 @@ import com.melralin.libcmadvertisement.util.AdUnitIds;
 import com.melralin.libcmadvertisement.util.RemoteConfigHelper;
 import com.melralin.libfuncview.effect.onlinestore.resource.OnlineResourceManager;
 
-import org.photoart.lib.pref.PreferenceUtil;
+import org.photoart.lib.util.PreferenceUtil;
 import org.syneno.libadphotoselect.ModelAssetCopier;
 
 import photo.photoeditor.makeover.makeupcam.makeupeditor.util.EventLogger;
@@ -140,7 +140,7 @@ public class HomeActivity extends b_2 implements View.OnClickListener {
 
 						// This writes the same preference flag that initOnFirstLaunch checks, so
 						// the one-time helper init there is skipped afterwards.
-						PreferenceUtil.putValue(HomeActivity.this, "makeup_launch_times", "first_launch_app", "yes");
+						PreferenceUtil.setValue(HomeActivity.this, "makeup_launch_times", "first_launch_app", "yes");
 						break;
 					case REQUEST_CODE_FOR_SINGLE_PHOTO:
 
@@ -185,7 +185,7 @@ public class HomeActivity extends b_2 implements View.OnClickListener {
 		try {
 			Object version = PreferenceUtil.getValue(this, "makeup_versionname", "versionname");
 			if (version == null) {
-				PreferenceUtil.putValue(this, "makeup_versionname", "versionname", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+				PreferenceUtil.setValue(this, "makeup_versionname", "versionname", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 			}
 		} catch (Exception e) {
 		}
@@ -228,7 +228,7 @@ public class HomeActivity extends b_2 implements View.OnClickListener {
 		if (object == null) {
 			BeautyCommonHelper.init(this);
 			FaceStickerResourceHelper.init();
-			PreferenceUtil.putValue(this, "makeup_launch_times", "first_launch_app", "yes");
+			PreferenceUtil.setValue(this, "makeup_launch_times", "first_launch_app", "yes");
 
 		}
 	}

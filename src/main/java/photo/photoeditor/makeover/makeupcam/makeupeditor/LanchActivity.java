@@ -21,7 +21,7 @@ import com.melralin.libcmadvertisement.util.RemoteConfigHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.photoart.lib.pref.PreferenceUtil;
+import org.photoart.lib.util.PreferenceUtil;
 
 /**
  * Splash screen. After delayMillis it shows the start-page interstitial if one was loaded, or
@@ -76,7 +76,7 @@ public class LanchActivity extends Activity {
             @Override
             public void run() {
                 if (interstitialAd != null) {
-                    interstitialAd.show2(new com.melralin.libcmadvertisement.businessbatmobi.InterstitialListener() {
+                    interstitialAd.show2(new viewBusinessInterstital.InterstitialListener() {
                         @Override
                         public void onReady() {
                             // A show is recorded only when the ad is ready, so failed loads do not
@@ -119,7 +119,7 @@ public class LanchActivity extends Activity {
         Object value = PreferenceUtil.getValue(this, "config_launch_ad_show", "first_launch");
         if (value != null)
             return false;
-        PreferenceUtil.putValue(this, "config_launch_ad_show", "first_launch", "true");
+        PreferenceUtil.setValue(this, "config_launch_ad_show", "first_launch", "true");
         return true;
     }
 

@@ -96,7 +96,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         if (firstResume) {
             // 计数在0和1之间切换，为1时延迟弹出插屏广告
-            String shareToNum = PreferenceUtil.getString(this, "pretty_makeup", "pretty_makeup_share_into_num");
+            String shareToNum = PreferenceUtil.getValue(this, "pretty_makeup", "pretty_makeup_share_into_num");
             if (shareToNum == null || Integer.parseInt(shareToNum) == 0) {
                 HashMap<String, String> values = new HashMap<String, String>();
                 values.put("pretty_makeup_share_into_num", String.valueOf(1));

@@ -88,8 +88,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);
-        lp.width = ScreenUtils.dp2px(context.getApplicationContext(), 280);
-        lp.height = ScreenUtils.dp2px(context.getApplicationContext(), 302);
+        lp.width = ScreenUtils.dip2px(context.getApplicationContext(), 280);
+        lp.height = ScreenUtils.dip2px(context.getApplicationContext(), 302);
         window.setAttributes(lp);
 
         // Back and outside touches are ignored, so one of the dialog's own buttons has to close
@@ -199,7 +199,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 } finally {
                     HashMap<String, String> st = new HashMap<>();
                     st.put("pretty_makeup_share_into_num", String.valueOf(100));
-                    PreferenceUtil.save(context.getApplicationContext(), "pretty_makeup", st);
+                    PreferenceUtil.putValues(context.getApplicationContext(), "pretty_makeup", st);
                     dismiss();
                 }
                 break;
@@ -211,7 +211,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 } finally {
                     HashMap<String, String> st = new HashMap<>();
                     st.put("pretty_makeup_share_into_num", String.valueOf(100));
-                    PreferenceUtil.save(context.getApplicationContext(), "pretty_makeup", st);
+                    PreferenceUtil.putValues(context.getApplicationContext(), "pretty_makeup", st);
                     dismiss();
                 }
                 break;

@@ -239,6 +239,6 @@ public class ScrollPager extends ViewGroup {
     private int baseOffset = 0;
 
     public void setPullLength(int actualHeight) {
-        this.pullLength=ScreenUtils.dpToPx(getContext(),baseOffset);
+        this.pullLength=ScreenUtils.dip2px(getContext(),baseOffset);
     }
 }

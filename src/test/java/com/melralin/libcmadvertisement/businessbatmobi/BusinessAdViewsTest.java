@@ -1,0 +1,167 @@
+package com.melralin.libcmadvertisement.businessbatmobi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.melralin.libcmadvertisement.R;
+import com.melralin.libcmadvertisement.util.AdUnitIds;
+import com.melralin.libcmadvertisement.util.RemoteConfigHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusinessAdViewsTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        FirebaseRemoteConfig.resetForTest();
+        RemoteConfigHelper.initDefaults();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void splashInterstitialFailsOnNoFillAndShowsOnceFilled() {
+        viewBusinessInterstital splash = new viewBusinessInterstital(activity)
+                .setPlacement(AdUnitIds.BATMOBI_UNIT_B).setConfigKey("mue_ad_businesssdk_startpage_interstital");
+        final List<String> heard = new ArrayList<>();
+        viewBusinessInterstital.InterstitialListener listener = new viewBusinessInterstital.InterstitialListener() {
+            @Override
+            public void onReady() {
+                heard.add("ready");
+            }
+
+            @Override
+            public void onFailed() {
+                heard.add("failed");
+            }
+        };
+        assertEquals(activity.getWindow().getDecorView(), splash.getParent());
+        splash.load();
+        idleFor(0);
+        splash.show2(listener);
+        assertEquals(Arrays.asList("failed"), heard);
+
+        InterstitialAd.fillNextLoadForTest(); // AdMob fills after Facebook's no-fill
+        int shown = InterstitialAd.showCountForTest();
+        splash.load();
+        idleFor(0);
+        splash.show2(listener);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        idleFor(1000);
+        assertEquals(Arrays.asList("failed", "ready"), heard);
+        assertEquals(shown + 1, InterstitialAd.showCountForTest());
+        idleFor(900);
+        assertEquals(View.GONE, splash.getVisibility());
+    }
+
+    @Test
+    public void giftButtonLoadsAndShowsOrHidesOnNoFill() {
+        Button gift = new Button(activity);
+        viewBusinessInterstitalTrigger trigger = new viewBusinessInterstitalTrigger(activity)
+                .setPlacement(AdUnitIds.BATMOBI_UNIT_A).bindButton(gift, "mue_ad_businesssdk_home_trigger");
+        assertEquals(View.VISIBLE, gift.getVisibility());
+        gift.performClick();
+        assertEquals(View.VISIBLE, trigger.getVisibility());
+        idleFor(300);
+        assertEquals(View.GONE, trigger.getVisibility());
+
+        com.facebook.ads.InterstitialAd.fillNextLoadForTest();
+        int shown = com.facebook.ads.InterstitialAd.showCountForTest();
+        gift.performClick();
+        idleFor(300);
+        assertEquals(shown + 1, com.facebook.ads.InterstitialAd.showCountForTest());
+        assertEquals(View.VISIBLE, trigger.getVisibility());
+        idleFor(600);
+        assertEquals(View.GONE, trigger.getVisibility());
+
+        Button closed = new Button(activity);
+        trigger.bindButton(closed, "no_such_key");
+        assertEquals(View.GONE, closed.getVisibility());
+    }
+
+    @Test
+    public void bannerGoesIntoItsContainerWhenFilledAndIsDestroyed() {
+        FrameLayout container = new FrameLayout(activity);
+        viewBusinessBanner banner = new viewBusinessBanner(activity).setContainer(container);
+        banner.load("mue_ad_businesssdk_gallery_banner");
+        idleFor(0);
+        assertEquals(0, container.getChildCount());
+
+        com.facebook.ads.AdView.fillNextLoadForTest();
+        banner.load("mue_ad_businesssdk_gallery_banner");
+        idleFor(0);
+        assertEquals(1, container.getChildCount());
+        com.facebook.ads.AdView adView = (com.facebook.ads.AdView) container.getChildAt(0);
+        banner.destroy();
+        assertTrue(adView.isDestroyedForTest());
+    }
+
+    @Test
+    public void nativeCardStaysHiddenOnNoFillAndBindsAFilledAdMobAd() {
+        viewBusinessNative empty = new viewBusinessNative(activity);
+        empty.loadAd2(AdUnitIds.BATMOBI_UNIT_G, "mue_ad_businesssdk_share_native");
+        idleFor(0);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        AdLoader.fillNextLoadForTest(new UnifiedNativeAd() {
+            @Override
+            public String getHeadline() {
+                return "Photo Lab";
+            }
+
+            @Override
+            public String getBody() {
+                return null;
+            }
+
+            @Override
+            public String getCallToAction() {
+                return "Install";
+            }
+
+            @Override
+            public NativeAd.Image getIcon() {
+                return null;
+            }
+        });
+        viewBusinessNative card = new viewBusinessNative(activity);
+        card.loadAd2(AdUnitIds.BATMOBI_UNIT_G, "mue_ad_businesssdk_share_native");
+        idleFor(0);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.big_ad).getVisibility());
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) ((ViewGroup) card.findViewById(R.id.ly_admob_container)).getChildAt(0);
+        assertEquals("Photo Lab", ((TextView) adView.getHeadlineView()).getText().toString());
+        assertEquals(View.INVISIBLE, adView.getBodyView().getVisibility());
+        assertEquals("Install", ((TextView) adView.getCallToActionView()).getText().toString());
+        assertEquals(View.GONE, adView.getIconView().getVisibility());
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the com.allinone.ads mediation SDK's own InterstitialAd. There is no ad server
+// here, so none is ever loaded and show() shows nothing.
+package com.allinone.ads;
+
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void show() {
+    }
+}
