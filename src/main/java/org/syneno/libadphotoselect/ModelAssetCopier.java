@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.photoart.lib.f.PackageNameUtil;
+import org.photoart.lib.util.PackageNameUtil;
 import org.photoart.lib.i.PreferenceUtil;
 
 /**
@@ -105,7 +105,7 @@ public class ModelAssetCopier {
         if (null != ModelAssetCopier.storageDir) {
             return ModelAssetCopier.storageDir;
         }
-        String androidPkgName = PackageNameUtil.getAppName(context.getPackageName());
+        String androidPkgName = PackageNameUtil.getCleanPkgName(context.getPackageName());
         String name = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
         name += "/" + androidPkgName + "Example";
         File directory = new File(name);

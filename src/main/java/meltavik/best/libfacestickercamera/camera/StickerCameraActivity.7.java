@@ -248,7 +248,7 @@ public class StickerCameraActivity extends BaseActivity implements
      * second give the same path.
      */
     private File createOutputFile(int type) {
-        String pkgName = PackageNameUtil.getFolderName(getApplication().getPackageName());
+        String pkgName = PackageNameUtil.getCleanPkgName(getApplication().getPackageName());
 
         File parent = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         String item = "/" + pkgName;

@@ -455,7 +455,7 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
             cameraResult = scanner.scanDirectory(this, cameraDir);
         }
 
-        MediaScanResult modelResult = ScanHelper.scanExampleFolder(this,ModelAssetCopier.getTargetDir(this),
+        MediaScanResult modelResult = ScanHelper.scanExampleFolder(this,ModelAssetCopier.getStorageDir(this),
                 PackageNameUtil.getCleanPkgName(getActivityContext().getPackageName())+"Example");
         List<List<BMImageMediaItem>> modelItemList = null;
         if (modelResult != null) {

@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.photoart.lib.d.ImageLoaderHolder;
-import org.photoart.lib.d.OnBitmapLoadedListener;
+import org.photoart.lib.loader.ImageLoaderHolder;
+import org.photoart.lib.loader.ImageLoadCallback;
 import org.photoart.lib.i.ScreenUtils;
 import org.photoart.lib.service.BMImageMediaItem;
 import org.syneno.libadphotoselect.R;
@@ -141,7 +141,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         PhotoItemView2 view = new PhotoItemView2(context);
         view.setOnClickListener(this);
-        if (itemViews.get(view) != null) {
+        if (itemViews.get(view) == null) {
             itemViews.put(view, view);
         }
         return new PhotoViewHolder(view);
@@ -399,10 +399,10 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         // A ready bitmap is set at once; otherwise the listener sets it when loading completes.
-        Bitmap bitmap = ImageLoaderHolder.getInstance().loadBitmap(context, item, itemSize,
-                30, new OnBitmapLoadedListener() {
+        Bitmap bitmap = ImageLoaderHolder.getInstance().loadImage(context, item, itemSize,
+                30, new ImageLoadCallback() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, String imagePath) {
+                    public void onImageLoaded(Bitmap bitmap, String imagePath) {
                         imageView.setImageBitmap(bitmap);
 
                     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miribex.libbeautycommon.util.ImageFileHelper;
+import meltavik.best.libfacestickercamera.utils.UriPathResolver;
 import com.miribex.libbeautycommon.util.share.ShareFacebookHandler;
 import com.miribex.libbeautycommon.util.share.ShareInstagramHandler;
 import com.miribex.libbeautycommon.util.share.ShareMoreHandler;
@@ -65,7 +65,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // If decoding through the URI gave nothing usable, the file path behind that URI is
             // decoded directly as a second attempt.
             if ((shareBitmap == null || shareBitmap.isRecycled()) && bitmapUri != null)
-                shareBitmap = BitmapFactory.decodeFile(ImageFileHelper.getPath(this, Uri.parse(bitmapUri)));
+                shareBitmap = BitmapFactory.decodeFile(UriPathResolver.getFilePath(this, Uri.parse(bitmapUri)));
         }
 
         // Return early so that initViews() and the click handlers can rely on shareBitmap being

@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-import org.photoart.lib.app.AppUtil;
+import com.miribex.libmakeup.util.AppLaunchUtil;
 import org.photoart.lib.bitmap.output.share.ShareTextHelper;
 import org.photoart.lib.social.SocialPackages;
 
@@ -227,8 +227,8 @@ public class VideoShareActivity extends Activity implements OnClickListener {
             if (file == null || !file.exists()) {
                 return;
             }
-            boolean isInstalled = AppUtil
-                    .isInstalled(this, packageName);
+            boolean isInstalled = AppLaunchUtil
+                    .isPackageInstalled(this, packageName);
 
             // Without this check, the setPackage intent below would find no handler once started.
             if (!isInstalled) {

@@ -1,0 +1,5 @@
+package org.photoart.lib.service;
+
+public interface ScanCallback {
+    void onScanFinished(MediaScanResult result);
+}
