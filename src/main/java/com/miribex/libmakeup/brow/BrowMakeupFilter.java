@@ -11,9 +11,10 @@ import com.miribex.libbeautycommon.filter.FacePointsListener;
 import com.miribex.libbeautycommon.filter.IntensityAdjustable;
 import com.miribex.libbeautycommon.filter.MakeupBaseFilter;
 import com.miribex.libbeautycommon.mask.BitmapLoader;
-import com.miribex.libbeautycommon.mask.MaskBuilder;
+import com.miribex.libbeautycommon.mask.BrowRegionMask;
+import com.miribex.libbeautycommon.mask.MaskProvider;
 import com.miribex.libbeautycommon.utils.GeometryUtils;
-import com.miribex.libbeautycommon.utils.RawResourceReader;
+import com.miribex.libbeautycommon.utils.ImageMath;
 import com.miribex.libbeautycommon.utils.ShaderProgramUtils;
 import com.miribex.libbeautycommon.utils.coord.CoordinateConverter;
 import com.miribex.libmakeup.R;
@@ -31,6 +32,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.photoart.lib.filter.gpu.father.GPUImageFilter;
+
+import meltavik.best.libfacestickercamera.utils.TextResourceReader;
 
 /**
  * Draws a recolored brow bitmap over each eyebrow. Each brow is split into ten triangles. Vertex i
@@ -134,8 +137,8 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
                 "varying highp vec2 textureCoordinate;\n" + " \n" + "uniform sampler2D inputImageTexture;\n" + " \n" + "void main()\n" + "{\n"
                         + "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" + "}");
         this.context = context;
-        vertexShaderSource = RawResourceReader.readText(this.context, R.raw.change_brow_vertex);
-        fragmentShaderSource = RawResourceReader.readText(this.context, R.raw.changebrow_fragment_shader);
+        vertexShaderSource = TextResourceReader.readRawResource(this.context, R.raw.change_brow_vertex);
+        fragmentShaderSource = TextResourceReader.readRawResource(this.context, R.raw.changebrow_fragment_shader);
     }
 
     @Override
@@ -442,7 +445,7 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         uploadColor();
     }
 
-    public void setBrowMask(BitmapLoader browMask) {
+    public void setBrowMask(MaskProvider browMask) {
         runOnDraw(new MakeupBaseFilter.TextureLoadTask(browMaskTexture, browMask, true));
     }
 
@@ -451,7 +454,7 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         runOnDraw(new MakeupBaseFilter.TextureLoadTask(browBitmapTexture, browBitmap, false));
     }
 
-    public void setBlurMask(BitmapLoader blurMask) {
+    public void setBlurMask(MaskProvider blurMask) {
         runOnDraw(new MakeupBaseFilter.TextureLoadTask(browBlurMaskTexture, blurMask, true));
     }
 
@@ -651,12 +654,12 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         // 1.2 times the pixel distance from the stored brow point to the line through points 37
         // and 67. The larger of the two sides is kept for both brows so they come out the same
         // size.
-        float browLength = 1.2f * GeometryUtils.distanceToLine(facePoints.getPoint(37)[0] * BmpData.sSrcBmp.getWidth(), facePoints.getPoint(37)[1] * BmpData.sSrcBmp.getHeight(), facePoints.getPoint(67)[0] * BmpData.sSrcBmp.getWidth(), facePoints.getPoint(67)[1] * BmpData.sSrcBmp.getHeight(), BrowOriData.origin_pos33[0] * BmpData.sSrcBmp.getWidth(), BrowOriData.origin_pos33[1] * BmpData.sSrcBmp.getHeight());
-        float rightBrowLength = 1.2f * GeometryUtils.distanceToLine(facePoints.getPoint(38)[0] * BmpData.sSrcBmp.getWidth(), facePoints.getPoint(38)[1] * BmpData.sSrcBmp.getHeight(), facePoints.getPoint(68)[0] * BmpData.sSrcBmp.getWidth(), facePoints.getPoint(68)[1] * BmpData.sSrcBmp.getHeight(), BrowOriData.origin_pos42[0] * BmpData.sSrcBmp.getWidth(), BrowOriData.origin_pos42[1] * BmpData.sSrcBmp.getHeight());
+        float browLength = 1.2f * ImageMath.getBrowLength(facePoints.getPoint(37)[0] * BmpData.sSrcBmp.getWidth(), facePoints.getPoint(37)[1] * BmpData.sSrcBmp.getHeight(), facePoints.getPoint(67)[0] * BmpData.sSrcBmp.getWidth(), facePoints.getPoint(67)[1] * BmpData.sSrcBmp.getHeight(), BrowOriData.origin_pos33[0] * BmpData.sSrcBmp.getWidth(), BrowOriData.origin_pos33[1] * BmpData.sSrcBmp.getHeight());
+        float rightBrowLength = 1.2f * ImageMath.getBrowLength(facePoints.getPoint(38)[0] * BmpData.sSrcBmp.getWidth(), facePoints.getPoint(38)[1] * BmpData.sSrcBmp.getHeight(), facePoints.getPoint(68)[0] * BmpData.sSrcBmp.getWidth(), facePoints.getPoint(68)[1] * BmpData.sSrcBmp.getHeight(), BrowOriData.origin_pos42[0] * BmpData.sSrcBmp.getWidth(), BrowOriData.origin_pos42[1] * BmpData.sSrcBmp.getHeight());
         Log.i("devbbb", "brow_length :" + browLength);
 
         browLength = (rightBrowLength > browLength) ? rightBrowLength : browLength;
-        float refLength = GeometryUtils.distance(facePoints.getPoint(78), facePoints.getPoint(79), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
+        float refLength = ImageMath.getPointDistance(facePoints.getPoint(78), facePoints.getPoint(79), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
         // Scales nx so that lengthRatio * nx spans browLength pixels. Example: with browLength 120
         // px and points 78 to 79 at 300 px apart, the ratio is 0.4, so the outer end lies 0.4 * nx
         // from pos36.
@@ -675,7 +678,7 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
 
 
         // p_h 眉毛高度
-        float w = GeometryUtils.distance(facePoints.getPoint(43), facePoints.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
+        float w = ImageMath.getPointDistance(facePoints.getPoint(43), facePoints.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
 
         float ratioW = browLength * 0.75f;
 
@@ -737,7 +740,7 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
 
         // Left corners go in as np_1, np_3, np_4, np_2, then right ones as np_5, np_7, np_8, np_6.
         // The six results are read back in order as points 33, 301, 302, 42, 304 and 303.
-        List<float[]> pos_3 = GeometryUtils.mapBrowPoints(np_1, np_3, np_4, np_2,
+        List<float[]> pos_3 = ImageMath.computeBrowPoints(np_1, np_3, np_4, np_2,
                 np_5, np_7, np_8, np_6,
                 name_30_1, name_30_2, name_30_3,
                 BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
@@ -995,8 +998,8 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
             public Bitmap load() {
                 // Works on a mutable ARGB_4444 copy, leaving BmpData.sSrcBmp untouched.
                 Bitmap origin = BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true);
-                MaskBuilder func = new MaskBuilder(origin);
-                return func.build();
+                BrowRegionMask func = new BrowRegionMask(origin);
+                return func.create();
             }
         };
     }
@@ -1035,11 +1038,11 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         }
 
         // Same sizing as applyBrowParam, but measured from the current points 33 and 42.
-        float browLength = 1.2f * GeometryUtils.distanceToLine(facePoint.getPoint(37)[0] * BmpData.sBmpWidth, facePoint.getPoint(37)[1] * BmpData.sBmpHeight, facePoint.getPoint(67)[0] * BmpData.sBmpWidth, facePoint.getPoint(67)[1] * BmpData.sBmpHeight, facePoint.getPoint(33)[0] * BmpData.sBmpWidth, facePoint.getPoint(33)[1] * BmpData.sBmpHeight);
-        float rightBrowLength = 1.2f * GeometryUtils.distanceToLine(facePoint.getPoint(38)[0] * BmpData.sBmpWidth, facePoint.getPoint(38)[1] * BmpData.sBmpHeight, facePoint.getPoint(68)[0] * BmpData.sBmpWidth, facePoint.getPoint(68)[1] * BmpData.sBmpHeight, facePoint.getPoint(42)[0] * BmpData.sBmpWidth, facePoint.getPoint(42)[1] * BmpData.sBmpHeight);
+        float browLength = 1.2f * ImageMath.getBrowLength(facePoint.getPoint(37)[0] * BmpData.sBmpWidth, facePoint.getPoint(37)[1] * BmpData.sBmpHeight, facePoint.getPoint(67)[0] * BmpData.sBmpWidth, facePoint.getPoint(67)[1] * BmpData.sBmpHeight, facePoint.getPoint(33)[0] * BmpData.sBmpWidth, facePoint.getPoint(33)[1] * BmpData.sBmpHeight);
+        float rightBrowLength = 1.2f * ImageMath.getBrowLength(facePoint.getPoint(38)[0] * BmpData.sBmpWidth, facePoint.getPoint(38)[1] * BmpData.sBmpHeight, facePoint.getPoint(68)[0] * BmpData.sBmpWidth, facePoint.getPoint(68)[1] * BmpData.sBmpHeight, facePoint.getPoint(42)[0] * BmpData.sBmpWidth, facePoint.getPoint(42)[1] * BmpData.sBmpHeight);
         browLength = (rightBrowLength > browLength) ? rightBrowLength : browLength;
 
-        float refLength = GeometryUtils.distance(facePoint.getPoint(78), facePoint.getPoint(79), BmpData.sBmpWidth, BmpData.sBmpHeight);
+        float refLength = ImageMath.getPointDistance(facePoint.getPoint(78), facePoint.getPoint(79), BmpData.sBmpWidth, BmpData.sBmpHeight);
         float lengthRatio = browLength / refLength;
 
 
@@ -1055,7 +1058,7 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         py_2[1] = pos45[1] + lengthRatio * nx[1];
 
         // p_h 眉毛高度
-        float w = GeometryUtils.distance(facePoint.getPoint(43), facePoint.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
+        float w = ImageMath.getPointDistance(facePoint.getPoint(43), facePoint.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
 
         float ratioW = browLength * 0.75f;
 

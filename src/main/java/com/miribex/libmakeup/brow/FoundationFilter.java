@@ -156,7 +156,7 @@ public class FoundationFilter extends GPUImageTwoInputFilter
         }
 
         // The builder is given a mutable ARGB_4444 copy, never BmpData.sSrcBmp itself.
-        Bitmap out = new com.miribex.libbeautycommon.mask.FoundationMaskBuilder(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true)).build();
+        Bitmap out = new com.miribex.libbeautycommon.mask.SkinMask(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true)).create();
         setBitmap(out);
     }
 

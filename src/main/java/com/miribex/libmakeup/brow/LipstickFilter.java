@@ -87,7 +87,7 @@ public class LipstickFilter extends com.miribex.libbeautycommon.filter.TwoMaskFi
         LipstickFilter filter = new LipstickFilter(fragmentShader);
         filter.setRatio(ratio);
         filter.setLipstickColor(lipstickColor);
-        filter.setFirstMask(createMaskedProvider(), true);
+        filter.setMask(createMaskedProvider(), true);
         filter.setSecondMask(createSourceProvider(), false);
         filter.setAvgLipColor(avgLipColor);
         return filter;
@@ -101,7 +101,7 @@ public class LipstickFilter extends com.miribex.libbeautycommon.filter.TwoMaskFi
         {
             return;
         }
-        setFirstMask(createMaskedProvider(), true);
+        setMask(createMaskedProvider(), true);
     }
 
     private com.miribex.libbeautycommon.mask.BitmapProvider createMaskedProvider()
@@ -113,7 +113,7 @@ public class LipstickFilter extends com.miribex.libbeautycommon.filter.TwoMaskFi
             {
                 // A new mask is built on every getBitmap call, from BmpData.sSrcBmp as it is at
                 // that moment, not when the provider was created.
-                return new com.miribex.libbeautycommon.mask.LipMaskBuilder(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true)).build();
+                return new com.miribex.libbeautycommon.mask.LipMask(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true)).create();
             }
         };
     }

@@ -23,7 +23,7 @@ import com.miribex.libbeautycommon.mask.TeethMask;
 import com.miribex.libbeautycommon.render.FilterRenderer;
 import com.miribex.libbeautycommon.util.BitmapUtil;
 import com.miribex.libbeautycommon.util.FaceUtil;
-import com.miribex.libbeautycommon.util.RawResourceUtil;
+import com.miribex.libbeautycommon.utils.ImageMath;
 import com.miribex.libfair.filter.WipeBlackFilter;
 import com.miribex.libmakeup.R;
 import com.miribex.libmakeup.data.BrowOriData;
@@ -34,6 +34,8 @@ import java.util.HashMap;
 import org.photoart.lib.filter.gpu.father.GPUImageFilter;
 import org.photoart.lib.filter.gpu.newfilter.GPUImageGaussianBlurNewFilter;
 import org.photoart.lib.filter.listener.OnPostFilteredListener;
+
+import meltavik.best.libfacestickercamera.utils.TextResourceReader;
 
 /**
  * Factory class for creating and configuring all makeup-related GPUImageFilters.
@@ -50,7 +52,7 @@ public class MakeupFilters {
      * @return configured LipstickFilter ready for rendering
      */
     public static LipstickFilter createSmearLipstick(Context context) {
-        String fragmentShader = RawResourceUtil.readText(context, R.raw.smear_lipstick);
+        String fragmentShader = TextResourceReader.readRawResource(context, R.raw.smear_lipstick);
         LipstickFilter filter = new LipstickFilter(fragmentShader);
 
         // Lip mask, built lazily from a copy of the source bitmap
@@ -86,7 +88,7 @@ public class MakeupFilters {
     private static float[] averageColor() {
         // Seventeen samples, each the midpoint of a listed landmark pair. The pair order does not
         // affect the average, and a repeated pair weighs that midpoint twice.
-        int[] pixelSamples = new int[] {
+        Integer[] pixelSamples = new Integer[] {
             samplePointPixel(85, 97),
             samplePointPixel(85, 96),
             samplePointPixel(86, 97),
@@ -112,8 +114,8 @@ public class MakeupFilters {
 
         // Only in-bounds samples count. With 17 samples of at most 255 per channel, the int sums
         // stay far below overflow.
-        for (int p : pixelSamples) {
-            if (p != -1) {
+        for (Integer p : pixelSamples) {
+            if (p != null) {
                 sumR += Color.red(p);
                 sumG += Color.green(p);
                 sumB += Color.blue(p);
@@ -139,9 +141,9 @@ public class MakeupFilters {
 
     /**
      * Samples a pixel at the midpoint between two face landmarks.
-     * Returns -1 if coordinates are outside bitmap bounds.
+     * Returns null if coordinates are outside bitmap bounds.
      */
-    private static int samplePointPixel(int index1, int index2) {
+    private static Integer samplePointPixel(int index1, int index2) {
         FacePoints points = FacePoints.getSingletonInstance();
         float[] p1 = points.getPoint(index1);
         float[] p2 = points.getPoint(index2);
@@ -153,11 +155,11 @@ public class MakeupFilters {
         int y = (int) ((p1[1] + p2[1]) * 0.5f * sSrcBmp.getHeight());
 
         // Bounds are checked before getPixel, which throws for coordinates outside the bitmap. An
-        // out-of-range sample becomes -1 and is skipped by the caller.
+        // out-of-range sample becomes null and is skipped by the caller.
         if (SkinColorSampler.isInsideBitmap(x, y, sSrcBmp)) {
             return sSrcBmp.getPixel(x, y);
         }
-        return -1;
+        return null;
     }
 
     // ==================== Brow Removal ====================
@@ -194,7 +196,7 @@ public class MakeupFilters {
         Bitmap maskBitmap = new BrowMask(sSrcBmp.copy(Bitmap.Config.ARGB_4444, true), 2.0f, false).create();
 
         // Step 2: First render pass - brow removal shader
-        String firstFragmentShader = RawResourceUtil.readText(context, R.raw.removebrow_fragment_shader);
+        String firstFragmentShader = TextResourceReader.readRawResource(context, R.raw.removebrow_fragment_shader);
         BrowRemovalFilter browRemovalFilter = new BrowRemovalFilter(firstFragmentShader, context);
         // Landmarks 43 and 49 are also passed to the brow blur pass below, so both shaders use the
         // same reference pair.
@@ -211,7 +213,7 @@ public class MakeupFilters {
 
                 // Step 3: Second render pass - Gaussian blur of the first result
                 GPUImageGaussianBlurNewFilter blurFilter = new GPUImageGaussianBlurNewFilter();
-                blurFilter.setBlurSize(FaceUtil.progressToValue(100, 0.0f, 3.0f));
+                blurFilter.setBlurSize(ImageMath.scaleProgress(100, 0.0f, 3.0f));
 
                 FilterRenderer.render(firstPass, blurFilter, new OnPostFilteredListener() {
                     @Override
@@ -220,7 +222,7 @@ public class MakeupFilters {
                         Bitmap softMask = new BrowMask(sSrcBmp.copy(Bitmap.Config.ARGB_4444, true), 5.0f, true).create();
 
                         // Step 4: Third render pass - brow blur shader
-                        String blurShader = RawResourceUtil.readText(context, R.raw.blurbrow_fragment_shader);
+                        String blurShader = TextResourceReader.readRawResource(context, R.raw.blurbrow_fragment_shader);
                         // This blurFilter is a new BrowBlurFilter that shadows the Gaussian blur
                         // filter of the enclosing pass. Renaming either one must keep the two
                         // apart.
@@ -268,7 +270,7 @@ public class MakeupFilters {
      */
     public static EyelinerFilter createEyeliner(Context context) {
         FacePoints points = FacePoints.getSingletonInstance();
-        String fragmentShader = RawResourceUtil.readText(context, R.raw.eyeline_fragment_shader);
+        String fragmentShader = TextResourceReader.readRawResource(context, R.raw.eyeline_fragment_shader);
         EyelinerFilter filter = new EyelinerFilter(fragmentShader, context);
 
         // Get main eye landmarks
@@ -443,7 +445,7 @@ public class MakeupFilters {
      */
     public static EyelashFilter createEyelash(Context context) {
         FacePoints points = FacePoints.getSingletonInstance();
-        String fragmentShader = RawResourceUtil.readText(context, R.raw.eyelash_fragment_shader);
+        String fragmentShader = TextResourceReader.readRawResource(context, R.raw.eyelash_fragment_shader);
         EyelashFilter filter = new EyelashFilter(fragmentShader, context);
 
         PointF noseCenterBack = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
@@ -506,13 +508,13 @@ public class MakeupFilters {
      * Creates a smear foundation filter with a skin mask.
      */
     public static FoundationFilter createSmearFoundation(Context context) {
-        String fragmentShader = RawResourceUtil.readText(context, R.raw.smear_foundation);
+        String fragmentShader = TextResourceReader.readRawResource(context, R.raw.smear_foundation);
         FoundationFilter filter = new FoundationFilter(fragmentShader);
 
         // One texel in texture coordinates. For example, a 1280 px tall bitmap gives 1/1280 ≈
         // 0.00078.
-        filter.setTexelHeight(1.0f / sSrcBmp.getHeight());
-        filter.setTexelWidth(1.0f / sSrcBmp.getWidth());
+        filter.setSingleStepV(1.0f / sSrcBmp.getHeight());
+        filter.setSingleStepH(1.0f / sSrcBmp.getWidth());
 
         // Built at creation time, unlike the lazily built skin mask in createSkinSmooth.
         Bitmap skinBaseMask = new SkinMask(sSrcBmp.copy(Bitmap.Config.ARGB_4444, true)).create();
@@ -566,7 +568,7 @@ public class MakeupFilters {
      */
     public static BlushFilter createBlush(Context context) {
         FacePoints points = FacePoints.getSingletonInstance();
-        String fragmentShader = RawResourceUtil.readText(context, R.raw.blush_fragment_shader);
+        String fragmentShader = TextResourceReader.readRawResource(context, R.raw.blush_fragment_shader);
         BlushFilter filter = new BlushFilter(fragmentShader, context);
 
         // Quad from points 1, 55, 103 and the fourth corner of their parallelogram
@@ -600,7 +602,7 @@ public class MakeupFilters {
      * Creates a hair color filter using hair segmentation mask.
      */
     public static HairColorFilter createHairColor(Context context) {
-        String fragmentShader = RawResourceUtil.readText(context, R.raw.change_hair_color);
+        String fragmentShader = TextResourceReader.readRawResource(context, R.raw.change_hair_color);
         HairColorFilter filter = new HairColorFilter(fragmentShader);
 
         // The hair region bitmap is passed directly, without copying. Texel sizes come from
@@ -637,7 +639,7 @@ public class MakeupFilters {
      * Creates a nose shadow enhancement filter.
      */
     public static NoseShadowFilter createNoseShadow(Context context) {
-        String fragmentShader = RawResourceUtil.readText(context, R.raw.change_nose_shadow);
+        String fragmentShader = TextResourceReader.readRawResource(context, R.raw.change_nose_shadow);
         NoseShadowFilter filter = new NoseShadowFilter(fragmentShader);
 
         filter.setMask(new MaskProvider() {
@@ -657,7 +659,7 @@ public class MakeupFilters {
      */
     public static SmoothingFilter createTeethWhitening(Context context) {
         FacePoints points = FacePoints.getSingletonInstance();
-        String fragmentShader = RawResourceUtil.readText(context, R.raw.whitetooth_fragment_shader);
+        String fragmentShader = TextResourceReader.readRawResource(context, R.raw.whitetooth_fragment_shader);
         SmoothingFilter filter = new SmoothingFilter(fragmentShader);
 
         filter.setMask(new MaskProvider() {
@@ -679,7 +681,7 @@ public class MakeupFilters {
         // The horizontal offset is multiplied by height/width so both offsets cover the same
         // number of pixels. For example, with an 800x1200 bitmap and scale 0.002, x gets 0.003 and
         // y gets 0.002, and both come to 2.4 px.
-        filter.setSampleOffsets(sSrcBmp.getHeight() * scale / sSrcBmp.getWidth(), scale);
+        filter.setOffset(sSrcBmp.getHeight() * scale / sSrcBmp.getWidth(), scale);
         return filter;
     }
 
@@ -690,7 +692,7 @@ public class MakeupFilters {
      */
     public static DeGlossFilter createDeGloss(Context context) {
         FacePoints points = FacePoints.getSingletonInstance();
-        String fragmentShader = RawResourceUtil.readText(context, R.raw.degloss_fragment_shader);
+        String fragmentShader = TextResourceReader.readRawResource(context, R.raw.degloss_fragment_shader);
         DeGlossFilter filter = new DeGlossFilter(fragmentShader);
 
         float[] leftCheek = points.getPoint(82);
@@ -783,7 +785,7 @@ public class MakeupFilters {
         final FacePoints points = FacePoints.getSingletonInstance();
 
         // Step 1: Wipe dark pouch area
-        String wipeShader = RawResourceUtil.readText(context, R.raw.wipeblack_fragment_shader);
+        String wipeShader = TextResourceReader.readRawResource(context, R.raw.wipeblack_fragment_shader);
         WipeBlackFilter wipeFilter = new WipeBlackFilter(wipeShader);
 
         PointF leftEyeCenter = new PointF((points.getPoint(7)[0] + points.getPoint(55)[0]) / 2.0f,
@@ -829,14 +831,14 @@ public class MakeupFilters {
 
                 // Step 2: Blur the wiped result
                 GPUImageGaussianBlurNewFilter blurFilter = new GPUImageGaussianBlurNewFilter();
-                blurFilter.setBlurSize(FaceUtil.progressToValue(100, 0.0f, 3.5f));
+                blurFilter.setBlurSize(ImageMath.scaleProgress(100, 0.0f, 3.5f));
 
                 FilterRenderer.render(wiped, blurFilter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap blurred) {
 
                         // Step 3: Apply pouch removal shader
-                        String pouchShader = RawResourceUtil.readText(context, R.raw.removepouchnew_fragment_shader);
+                        String pouchShader = TextResourceReader.readRawResource(context, R.raw.removepouchnew_fragment_shader);
                         PouchRemovalFilter pouchFilter = new PouchRemovalFilter(pouchShader, context);
 
                         PointF leftEyeCenter1 = new PointF((points.getPoint(82)[0] + points.getPoint(57)[0]) / 2.0f,
@@ -918,7 +920,7 @@ public class MakeupFilters {
      */
     public static EyelidFilter createEyelid(Context context) {
         FacePoints points = FacePoints.getSingletonInstance();
-        String fragmentShader = RawResourceUtil.readText(context, R.raw.eyelid_fragment_shader);
+        String fragmentShader = TextResourceReader.readRawResource(context, R.raw.eyelid_fragment_shader);
         EyelidFilter filter = new EyelidFilter(fragmentShader, context);
 
         PointF noseCenterBack = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);

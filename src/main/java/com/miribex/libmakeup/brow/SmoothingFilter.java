@@ -88,8 +88,9 @@ public class SmoothingFilter extends com.miribex.libbeautycommon.filter.MaskFilt
     public GPUImageFilter copyFilter()
     {
         SmoothingFilter filter = new SmoothingFilter(fragmentShader);
-        // The copy gets the mix coefficient and a fresh mask provider.
+        // The copy gets the mix coefficient, the sample offsets and a fresh mask provider.
         filter.setMixCoef(mixCoef);
+        filter.setOffset(offsetX, offsetY);
         filter.setMask(createMaskedProvider(), true);
         return filter;
     }
@@ -103,7 +104,7 @@ public class SmoothingFilter extends com.miribex.libbeautycommon.filter.MaskFilt
             {
                 // Reads BmpData.sSrcBmp when getBitmap is called and gives the builder a mutable
                 // ARGB_4444 copy.
-                return new com.miribex.libbeautycommon.mask.SmoothMaskBuilder(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true)).build();
+                return new com.miribex.libbeautycommon.mask.TeethMask(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true)).create();
             }
         };
     }

@@ -2,11 +2,13 @@ package com.miribex.libmakeup.cosmetic;
 
 import android.content.Context;
 
-import com.miribex.libbeautycommon.material.res.MaterialItem;
+import com.miribex.libbeautycommon.material.model.MaterialItem;
 import com.miribex.libbeautycommon.util.TextUtil;
 
 import java.io.File;
 import java.util.List;
+
+import meltavik.best.libfacestickercamera.utils.TextResourceReader;
 
 public class BrowParamLoader {
     private Context context;
@@ -72,7 +74,7 @@ public class BrowParamLoader {
         String ret = null;
 
         if (index >= 0 && index < pathCount) {
-            ret = TextUtil.readAsset(context, paths.get(index));
+            ret = TextResourceReader.readAssetText(context, paths.get(index));
         } else if (index >= pathCount) {
             int resourceIndex = index - pathCount;
             if (resourceIndex >= 0 && resourceIndex < resourceCount) {

@@ -3,7 +3,7 @@ package com.miribex.libmakeup.cosmetic;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.material.res.MaterialItem;
+import com.miribex.libbeautycommon.material.model.MaterialItem;
 import com.miribex.libbeautycommon.util.BitmapUtil;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 

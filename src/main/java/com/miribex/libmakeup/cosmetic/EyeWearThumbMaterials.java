@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.miribex.libbeautycommon.material.model.MaterialItem;
-import com.miribex.libbeautycommon.utils.BitmapUtil;
+import com.miribex.libbeautycommon.util.BitmapUtil;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class EyeWearThumbMaterials implements MaterialProvider, MaterialListProv
 
 	@Override
 	public Bitmap getBitmap(int i) {
-		return BitmapUtil.getAssetBitmap(context.getResources(), thumbPaths.get(i));
+		return BitmapUtil.decodeAsset(context.getResources(), thumbPaths.get(i));
 	}
 
 	@Override

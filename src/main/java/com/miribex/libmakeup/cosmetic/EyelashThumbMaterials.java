@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.miribex.libbeautycommon.material.model.MaterialItem;
-import com.miribex.libbeautycommon.utils.BitmapUtil;
+import com.miribex.libbeautycommon.util.BitmapUtil;
 import com.miribex.libmakeup.R;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 import com.melralin.libcmadvertisement.rewardad.RewardDialogInfo;
@@ -43,7 +43,7 @@ public class EyelashThumbMaterials implements  MaterialProvider, MaterialListPro
 
 	@Override
 	public Bitmap getBitmap(int i) {
-		return BitmapUtil.getAssetBitmap(context.getResources(), thumbPaths.get(i));
+		return BitmapUtil.decodeAsset(context.getResources(), thumbPaths.get(i));
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.miribex.libbeautycommon.material.model.MaterialItem;
-import com.miribex.libbeautycommon.utils.BitmapUtil;
+import com.miribex.libbeautycommon.util.BitmapUtil;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class EyelidThumbMaterials implements MaterialProvider, MaterialListProvi
 
 	@Override
 	public Bitmap getBitmap(int i) {
-		return BitmapUtil.getAssetBitmap(context.getResources(), thumbPaths.get(i));
+		return BitmapUtil.decodeAsset(context.getResources(), thumbPaths.get(i));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.miribex.libmakeup.cosmetic;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.utils.BitmapUtil;
+import com.miribex.libbeautycommon.util.BitmapUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,6 +36,6 @@ public class HairColorThumbMaterials implements MaterialProvider {
 
 	@Override
 	public Bitmap getBitmap(int i) {
-		return BitmapUtil.getAssetBitmap(context.getResources(), thumbPaths.get(i));
+		return BitmapUtil.decodeAsset(context.getResources(), thumbPaths.get(i));
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
-import com.miribex.libbeautycommon.material.res.MaterialItem;
+import com.miribex.libbeautycommon.material.model.MaterialItem;
 import com.miribex.libbeautycommon.util.BitmapUtil;
 import com.miribex.libbeautycommon.util.TextUtil;
 import com.miribex.libmakeup.data.ThemeParam;
@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import meltavik.best.libfacestickercamera.utils.TextResourceReader;
 
 public class ThemeProvider {
     private ThemeImageSource imageSource;
@@ -85,7 +87,7 @@ public class ThemeProvider {
             String txt = null;
 
             if (index >= 0 && index < assetCount) {
-                txt = TextUtil.readAsset(context, paths.get(index) + exactName);
+                txt = TextResourceReader.readAssetText(context, paths.get(index) + exactName);
             } else if (index >= assetCount) {
                 int resourceIndex = index - assetCount;
                 if (resourceIndex >= 0 && resourceIndex < resourceCount) {

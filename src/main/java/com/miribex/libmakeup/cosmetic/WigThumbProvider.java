@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
-import com.miribex.libbeautycommon.material.res.MaterialItem;
+import com.miribex.libbeautycommon.material.model.MaterialItem;
 import com.miribex.libbeautycommon.util.BitmapUtil;
 import com.miribex.libbeautycommon.util.TextUtil;
 import com.miribex.libmakeup.data.WBMaterialResStorage;

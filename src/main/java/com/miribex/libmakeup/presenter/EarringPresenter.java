@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import com.miribex.libbeautycommon.presenter.MaterialPresenter;
 import com.miribex.libbeautycommon.sticker.BaseSticker;
 import com.miribex.libbeautycommon.sticker.Sticker;
-import com.miribex.libbeautycommon.utils.BitmapUtil;
-import com.miribex.libbeautycommon.utils.MathUtil;
+import com.miribex.libbeautycommon.util.BitmapUtil;
+import com.miribex.libbeautycommon.utils.ImageMath;
 import com.miribex.libbeautycommon.view.RenderCallback;
 import com.miribex.libmakeup.cosmetic.EarringResMaterials;
 import com.miribex.libmakeup.cosmetic.MaterialProvider;
@@ -150,11 +150,11 @@ public class EarringPresenter implements MaterialPresenter {
         // One progress value sets the alpha of both earrings.
         boolean needRefresh=false;
         if(colorEffect!=null){
-            colorEffect.setAlpha((int)MathUtil.mapProgress(params[0], 0.0F, 255.0F));
+            colorEffect.setAlpha((int)ImageMath.scaleProgress(params[0], 0.0F, 255.0F));
             needRefresh = true;
         }
         if(shapeEffect!=null){
-            shapeEffect.setAlpha((int)MathUtil.mapProgress(params[0], 0.0F, 255.0F));
+            shapeEffect.setAlpha((int)ImageMath.scaleProgress(params[0], 0.0F, 255.0F));
             needRefresh = true;
         }
         if (needRefresh&&refresh_history) {

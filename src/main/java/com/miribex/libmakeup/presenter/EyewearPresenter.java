@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.miribex.libbeautycommon.presenter.MaterialPresenter;
 import com.miribex.libbeautycommon.sticker.BaseSticker;
 import com.miribex.libbeautycommon.sticker.Sticker;
-import com.miribex.libbeautycommon.utils.MathUtil;
+import com.miribex.libbeautycommon.utils.ImageMath;
 import com.miribex.libbeautycommon.view.RenderCallback;
 import com.miribex.libmakeup.cosmetic.EyeWearResMaterials;
 import com.miribex.libmakeup.cosmetic.MaterialProvider;
@@ -90,7 +90,7 @@ public class EyewearPresenter implements MaterialPresenter {
     public void onProgressChanged(boolean refresh_history, int... params) {
         // The reference is null after removal, so the slider does nothing then.
         if (eyewearEffect != null) {
-            eyewearEffect.setAlpha((int)MathUtil.mapProgress(params[0], 0.0F, 255.0F));
+            eyewearEffect.setAlpha((int)ImageMath.scaleProgress(params[0], 0.0F, 255.0F));
             if (refresh_history) {
                 callback.renderStickers(effectManager, false);
             }

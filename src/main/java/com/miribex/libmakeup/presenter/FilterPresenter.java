@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miribex.libbeautycommon.edit.filter.FilterEditor;
 import com.miribex.libbeautycommon.group.FilterGroupItem;
 import com.miribex.libbeautycommon.presenter.ProgressPresenter;
-import com.miribex.libbeautycommon.utils.MathUtil;
+import com.miribex.libbeautycommon.utils.ImageMath;
 import com.miribex.libbeautycommon.view.RenderCallback;
 import com.miribex.libmakeup.brow.DeGlossFilter;
 import com.miribex.libmakeup.brow.FilterManager;
@@ -65,7 +65,7 @@ public class FilterPresenter implements FilterEditor, ProgressPresenter {
             filterManager.addFilter(filter);
         }
         // Progress is mapped into the strength range 0..0.34.
-        filter.setStrength(MathUtil.mapProgress(params[0], 0F, 0.34F));
+        filter.setStrength(ImageMath.scaleProgress(params[0], 0F, 0.34F));
         if (refresh_history) {
             applyFilter();
         }

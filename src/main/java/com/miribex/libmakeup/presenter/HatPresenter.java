@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.miribex.libbeautycommon.presenter.MaterialPresenter;
 import com.miribex.libbeautycommon.sticker.BaseSticker;
 import com.miribex.libbeautycommon.sticker.Sticker;
-import com.miribex.libbeautycommon.utils.MathUtil;
+import com.miribex.libbeautycommon.utils.ImageMath;
 import com.miribex.libbeautycommon.view.RenderCallback;
 import com.miribex.libmakeup.cosmetic.HatResMaterials;
 import com.miribex.libmakeup.data.HatParam;
@@ -95,7 +95,7 @@ public class HatPresenter implements MaterialPresenter {
     public void onProgressChanged(boolean refresh_history, int... params) {
         // Null after removal, so the slider does nothing then.
         if (hatEffect != null) {
-            hatEffect.setAlpha((int)MathUtil.mapProgress(params[0], 0.0F, 255.0F));
+            hatEffect.setAlpha((int)ImageMath.scaleProgress(params[0], 0.0F, 255.0F));
             if (refresh_history) {
                 callback.renderStickers(effectManager, false);
             }

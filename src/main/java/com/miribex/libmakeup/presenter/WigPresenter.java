@@ -11,13 +11,13 @@ import com.miribex.libbeautycommon.data.BmpData;
 import com.miribex.libbeautycommon.data.FacePoints;
 import com.miribex.libbeautycommon.data.FacePointsIndexParam;
 import com.miribex.libbeautycommon.presenter.TrimPresenter;
-import com.miribex.libbeautycommon.render.FilterRunner;
+import com.miribex.libbeautycommon.render.FilterRenderer;
 import com.miribex.libbeautycommon.render.offscreen.BitmapRenderer;
 import com.miribex.libbeautycommon.sticker.BaseSticker;
 import com.miribex.libbeautycommon.sticker.Sticker;
 import com.miribex.libbeautycommon.sticker.StickerState;
+import com.miribex.libbeautycommon.utils.ImageMath;
 import com.miribex.libbeautycommon.utils.MathUtil;
-import com.miribex.libbeautycommon.utils.ResourceUtil;
 import com.miribex.libbeautycommon.view.RenderCallback;
 import com.miribex.libmakeup.R;
 import com.miribex.libmakeup.brow.WigAdjustFilter;
@@ -31,6 +31,8 @@ import com.miribex.libmakeup.util.WigBitmapCache;
 import com.miribex.libmakeup.view.TrimSmearView;
 
 import org.photoart.lib.filter.listener.OnPostFilteredListener;
+
+import meltavik.best.libfacestickercamera.utils.TextResourceReader;
 
 /**
  * Presents the wig sticker. The wig bitmap is recolored through an offscreen renderer, and trim
@@ -87,7 +89,7 @@ public class WigPresenter implements TrimPresenter {
         wigColorProvider = new DefaultPalette();
         wigLoader = new WigBitmapCache(context);
 
-        String wigColorFilterSrc = ResourceUtil.readRawText(context, R.raw.change_wig_color);
+        String wigColorFilterSrc = TextResourceReader.readRawResource(context, R.raw.change_wig_color);
         colorFilter = new WigColorFilter(wigColorFilterSrc, context);
         // Stored progress is 0..100 and intensity is 0..1; for example, 60 becomes 0.6.
         colorFilter.setIntensity(MakeupStatus.WigStatus.sCurWigColorProgress / 100F);
@@ -199,7 +201,7 @@ public class WigPresenter implements TrimPresenter {
             }
         }
         if (params.length > 1 && params[1] != -2 && wigEffect != null) {
-            wigEffect.setAlpha((int) MathUtil.mapProgress(params[1], 0.0F, 255.0F));
+            wigEffect.setAlpha((int) ImageMath.scaleProgress(params[1], 0.0F, 255.0F));
             if (refresh_history) {
                 callback.renderStickers(effectManager, false);
             }
@@ -226,8 +228,8 @@ public class WigPresenter implements TrimPresenter {
         // Built lazily on the first touch. Face point positions are read once, by the indices
         // listed in the JSON resource.
         if (smearFilter == null) {
-            String filterSource = ResourceUtil.readRawText(context, R.raw.adjust_wig);
-            int[] smearindexarray = JSON.parseObject(ResourceUtil.readRawText(context, R.raw.adjust_wig_params), FacePointsIndexParam.class).getPointindexarray();
+            String filterSource = TextResourceReader.readRawResource(context, R.raw.adjust_wig);
+            int[] smearindexarray = JSON.parseObject(TextResourceReader.readRawResource(context, R.raw.adjust_wig_params), FacePointsIndexParam.class).getPointindexarray();
             smearFilter = new WigAdjustFilter(filterSource, smearindexarray.length);
             for (int i = 0; i < smearindexarray.length; i++) {
                 smearFilter.setFacePoint(i, facePoints.getPoint(smearindexarray[i]));
@@ -248,7 +250,7 @@ public class WigPresenter implements TrimPresenter {
                 // Snapshot taken for undo. Only one level is kept, and each new stroke overwrites
                 // it.
                 beforeSmearBitmap = input;
-                FilterRunner.runAsync(input, smearFilter, new OnPostFilteredListener() {
+                FilterRenderer.render(input, smearFilter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap bitmap) {
                         renderer.setBitmap(bitmap);

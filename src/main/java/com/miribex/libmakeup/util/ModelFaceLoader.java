@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.miribex.libbeautycommon.face.FacePointsDetector;
-import com.miribex.libbeautycommon.util.AssetUtil;
+import com.miribex.libbeautycommon.util.BitmapUtil;
 
 /**
  * async loader for model face data, to avoid blocking UI
@@ -41,7 +41,7 @@ public class ModelFaceLoader implements Runnable  {
 
     @Override
     public void run() {
-        final Bitmap bitmap = AssetUtil.getBitmapFromAsset(context.getResources(), "makeup/model.png");
+        final Bitmap bitmap = BitmapUtil.decodeAsset(context.getResources(), "makeup/model.png");
         final FacePointsDetector faceModel = new FacePointsDetector();
         faceModel.detect(context, bitmap);
         handler.post(new Runnable() {

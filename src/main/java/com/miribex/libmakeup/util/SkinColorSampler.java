@@ -6,7 +6,9 @@ import android.graphics.PointF;
 import android.util.Log;
 
 import com.miribex.libbeautycommon.data.BmpData;
-import com.miribex.libbeautycommon.util.BitmapUtility;
+import com.miribex.libbeautycommon.utils.GeometryUtils;
+import com.miribex.libbeautycommon.utils.ImageMath;
+import com.miribex.libbeautycommon.utils.MathUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,15 +206,15 @@ public class SkinColorSampler {
     
     /**
      * Points are fractions of width and height. The pair that lies farther apart by
-     * calcuDistanceOfPoints is scaled to pixels and used as the eye pair.
+     * getPointDistance is scaled to pixels and used as the eye pair.
      */
     public static int[] sampleFaceCenterColor(Bitmap bitmap, float[] lhPoint, float[] rhPoint, float[] lcPoint, float[] rcPoint) {
 
         float[] leftEye;
         float[] rightEye;
 
-        final float d1 = BitmapUtility.calcuDistanceOfPoints(lhPoint, rhPoint, bitmap.getWidth(), bitmap.getHeight());
-        final float d2 = BitmapUtility.calcuDistanceOfPoints(lcPoint, rcPoint, bitmap.getWidth(), bitmap.getHeight());
+        final float d1 = ImageMath.getPointDistance(lhPoint, rhPoint, bitmap.getWidth(), bitmap.getHeight());
+        final float d2 = ImageMath.getPointDistance(lcPoint, rcPoint, bitmap.getWidth(), bitmap.getHeight());
 
         if (d1 > d2) {
             leftEye = new float[]{lhPoint[0] * bitmap.getWidth(), lhPoint[1] * bitmap.getHeight()};
@@ -222,7 +224,7 @@ public class SkinColorSampler {
             rightEye = new float[]{rcPoint[0] * bitmap.getWidth(), rcPoint[1] * bitmap.getHeight()};
         }
 
-        final float length_range = BitmapUtility.calcuDistanceBetweenTwoPoints(new PointF(leftEye[0], leftEye[1]), new PointF(rightEye[0], rightEye[1]));
+        final float length_range = MathUtil.getDistance(leftEye, rightEye);
 
         Log.i("lucaskin", "length_range  :" + length_range);
         // Spacing is 70% of the eye distance split over 6 steps. At 120 px apart it is 14 px, so
@@ -232,7 +234,7 @@ public class SkinColorSampler {
         Log.i("lucaskin", "item_length  :" + item_length);
 
 
-        final float[] centerPoint = BitmapUtility.calcuCenterPoint(leftEye, rightEye);
+        final float[] centerPoint = GeometryUtils.midpoint(leftEye, rightEye);
         Log.i("lucaskin", "center  x:" + centerPoint[0] + " y:" + centerPoint[1]);
         int sampleCenterPoint[] = new int[]{(int) centerPoint[0], (int) centerPoint[1]};
 

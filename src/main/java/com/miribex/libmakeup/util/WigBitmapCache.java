@@ -28,9 +28,9 @@ public class WigBitmapCache  {
      * @param wigId
      * @return bitmap cached
      */
-    public Bitmap getWigBitmap(int wigId) {
+    public Bitmap getBitmap(int wigId) {
         // A disk miss loads from the provider but does not write the cache. Callers must call
-        // cacheWigBitmap themselves.
+        // putBitmap themselves.
         Bitmap retBitmap = loadCachedWig(wigId);
         if (retBitmap == null) {
             retBitmap = loadFromSource(wigId);
@@ -59,7 +59,7 @@ public class WigBitmapCache  {
      * The write runs on its own thread and returns at once, so the bitmap must stay unrecycled
      * until the PNG is written.
      */
-    public void cacheWigBitmap(final int wigId, final Bitmap bitmap) {
+    public void putBitmap(final int wigId, final Bitmap bitmap) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -86,7 +86,7 @@ public class WigBitmapCache  {
     private static Bitmap decodeCachedBitmap(String key) {
         Bitmap bitmap = null;
         // A null directory yields the path "null/key_wig_N". decodeFile then returns null, and
-        // getWigBitmap falls back to the provider.
+        // getBitmap falls back to the provider.
         String filepath = getCacheDirectory() + "/" + key;
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // Disables density scaling, so the bitmap keeps the pixel size it was saved with.

@@ -1,0 +1,6 @@
+package com.miribex.libbeautycommon.filter;
+
+/** The effect's amount, 0..1. */
+public interface StrengthAdjustable {
+    void setStrength(float strength);
+}
