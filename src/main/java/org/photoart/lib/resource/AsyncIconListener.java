@@ -1,0 +1,7 @@
+package org.photoart.lib.resource;
+
+import android.graphics.Bitmap;
+
+public interface AsyncIconListener {
+    void onIconLoaded(Bitmap bitmap);
+}
