@@ -101,6 +101,7 @@ public class MakeupBottomAdapter extends RecyclerView.Adapter implements com.mel
                         // Selection moves before the lock check, so a locked item still gets
                         // highlighted. A full refresh is used because the previous position is not
                         // kept.
+                        boolean clickAgain = selectedPosition == position;
                         selectedPosition = position;
                         notifyDataSetChanged();
 
@@ -115,9 +116,9 @@ public class MakeupBottomAdapter extends RecyclerView.Adapter implements com.mel
                                     .prepare().show3();
                         }else {
                             if (clickListener != null) {
-                                // selectedPosition was just set to position, so clickAgain is
-                                // always true here and selectNothing always false.
-                                clickListener.onItemClick(position, item, false, selectedPosition == position);
+                                // clickAgain: the item was already selected; selectNothing is
+                                // always false here.
+                                clickListener.onItemClick(position, item, false, clickAgain);
                             }
                         }
                     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miribex.libbeautycommon.material.task.MaterialTasks;
-import com.miribex.libbeautycommon.material.item.MaterialItem;
+import com.miribex.libbeautycommon.material.model.MaterialItem;
 import com.miribex.libbeautycommon.util.AppVersionUtil;
 import com.miribex.libmakeup.R;
 import com.miribex.libmakeup.cosmetic.MaterialListProvider;
@@ -26,6 +26,7 @@ import com.miribex.libmakeup.cosmetic.WigThumbProvider;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.melralin.libcmadvertisement.rewardad.RewardDialogInfo;
 import com.melralin.libcmadvertisement.rewardad.viewRewardAdDialog;
 
@@ -90,7 +91,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements com.melrali
 
     public ResourceAdapter(Context context, int itemLayoutRes, MaterialProvider source,
                            MaterialListProvider listProvider) {
-        this(context, itemLayoutRes, source, listProvider.getMaterialList());
+        this(context, itemLayoutRes, source, listProvider.getMaterialResList());
     }
 
     public void setNameResIds(int[] nameResIds) {
@@ -199,7 +200,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements com.melrali
 
             final WeakReference<ImageView> thumbRef = new WeakReference<>(resourceViewHolder.thumb);
             Glide.with(context).load(item.getIconUrl())
-                    .apply(new RequestOptions().signature(new com.bumptech.glide.e.b_2(item.getIconUrl())))
+                    .apply(new RequestOptions().signature(new ObjectKey(item.getIconUrl())))
                     .into(thumbRef.get());
 
             if (item.isDownloaded()) {

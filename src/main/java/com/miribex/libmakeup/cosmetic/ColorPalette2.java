@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 public class ColorPalette2 implements ColorPalette {
 
-	private int[] colors = {};
+	private int[] colors = {0xFF000000, 0xFF3B2314, 0xFF1C2F5E, 0xFF4A1C4F, 0xFF2E4D2A};
 
 	@Override
 	public int getCount() {

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 public class ColorPaletteAlt implements ColorPalette {
 
-	private int[] colors = {};
+	private int[] colors = {0xFF000000, 0xFF5A3A22, 0xFF1F3D8C, 0xFF2D6B45, 0xFF6A2C7A};
 
 	@Override
 	public int getCount() {

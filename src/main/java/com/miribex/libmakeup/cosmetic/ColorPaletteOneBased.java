@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 public class ColorPaletteOneBased implements ColorPalette {
 
-	private int[] colors = {};
+	private int[] colors = {0, 0xFFF6D7C3, 0xFFEBC2A4, 0xFFD9A883, 0xFFB98463};
 
 	@Override
 	public int getCount() {
@@ -18,7 +18,7 @@ public class ColorPaletteOneBased implements ColorPalette {
 
 	@Override
 	public float[] getRgba(int i) {
-		if (i <= 0 || i > colors.length) {
+		if (i <= 0 || i >= colors.length) {
 			return null;
 		}
 

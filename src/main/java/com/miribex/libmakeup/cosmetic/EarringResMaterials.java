@@ -27,7 +27,7 @@ public class EarringResMaterials implements MaterialProvider {
 			}
 
 			resLoader.setPaths(paths);
-			resLoader.setMaterialRes(WBMaterialResStorage.getSingletonInstance().getEarringMaterialRes());
+			resLoader.setResources(WBMaterialResStorage.getSingletonInstance().getEarringMaterialRes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -40,7 +40,7 @@ public class EarringResMaterials implements MaterialProvider {
 
 	@Override
 	public Bitmap getBitmap(int i) {
-		return resLoader.getBitmap(i);
+		return resLoader.loadBitmap(i);
 	}
 
 }

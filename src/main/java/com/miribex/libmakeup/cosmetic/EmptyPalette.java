@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 public class EmptyPalette implements ColorPalette {
     private int[] colors = {
+            0xFF2B1D14, 0xFF4E3424, 0xFF6F4A31, 0xFF8C6A4F, 0xFF1A1A1A
     };
 
     @Override

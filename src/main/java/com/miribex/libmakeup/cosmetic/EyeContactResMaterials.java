@@ -27,7 +27,7 @@ public class EyeContactResMaterials implements MaterialProvider {
 			e.printStackTrace();
 		}
 		resLoader.setPaths(paths);
-		resLoader.setMaterialRes(WBMaterialResStorage.getSingletonInstance().getEyecontactMaterialResList());
+		resLoader.setResources(WBMaterialResStorage.getSingletonInstance().getEyecontactMaterialResList());
 	}
 
 	@Override
@@ -37,10 +37,10 @@ public class EyeContactResMaterials implements MaterialProvider {
 
 	@Override
 	public Bitmap getBitmap(int i) {
-		return resLoader.getBitmap(i);
+		return resLoader.loadBitmap(i);
 	}
 
 	public boolean isAvailable(int i) {
-		return resLoader.isAvailable(i);
+		return resLoader.hasFile(i);
 	}
 }

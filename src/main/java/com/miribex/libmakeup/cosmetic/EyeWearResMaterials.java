@@ -27,7 +27,7 @@ public class EyeWearResMaterials implements MaterialProvider {
 			}
 
 			resLoader.setPaths(paths);
-			resLoader.setMaterialRes(WBMaterialResStorage.getSingletonInstance().getEyeWearMaterialRes());
+			resLoader.setResources(WBMaterialResStorage.getSingletonInstance().getEyeWearMaterialRes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -40,7 +40,7 @@ public class EyeWearResMaterials implements MaterialProvider {
 
 	@Override
 	public Bitmap getBitmap(int i) {
-		return resLoader.getBitmap(i);
+		return resLoader.loadBitmap(i);
 	}
 
 }

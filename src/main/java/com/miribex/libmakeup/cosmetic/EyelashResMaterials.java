@@ -27,7 +27,7 @@ public class EyelashResMaterials implements MaterialProvider {
 			e.printStackTrace();
 		}
 		resLoader.setPaths(paths);
-		resLoader.setMaterialRes(WBMaterialResStorage.getSingletonInstance().getEyelashMaterialResList());
+		resLoader.setResources(WBMaterialResStorage.getSingletonInstance().getEyelashMaterialResList());
 	}
 
 	@Override
@@ -37,10 +37,10 @@ public class EyelashResMaterials implements MaterialProvider {
 
 	@Override
 	public Bitmap getBitmap(int i) {
-		return resLoader.getBitmap(i);
+		return resLoader.loadBitmap(i);
 	}
 
 	public boolean isAvailable(int i) {
-		return resLoader.isAvailable(i);
+		return resLoader.hasFile(i);
 	}
 }

@@ -27,7 +27,7 @@ public class EyelineResMaterials implements MaterialProvider {
 			e.printStackTrace();
 		}
 		resLoader.setPaths(paths);
-		resLoader.setMaterialRes(WBMaterialResStorage.getSingletonInstance().getEyelineMaterialResList());
+		resLoader.setResources(WBMaterialResStorage.getSingletonInstance().getEyelineMaterialResList());
 	}
 
 	@Override
@@ -37,10 +37,10 @@ public class EyelineResMaterials implements MaterialProvider {
 
 	@Override
 	public Bitmap getBitmap(int i) {
-		return resLoader.getBitmap(i);
+		return resLoader.loadBitmap(i);
 	}
 
 	public boolean isAvailable(int i) {
-		return resLoader.isAvailable(i);
+		return resLoader.hasFile(i);
 	}
 }

@@ -1,25 +1,59 @@
 package com.miribex.libmakeup.data;
 
-/** What the user has chosen in each makeup tool; -1 means nothing chosen. */
+/**
+ * What the user has chosen in each makeup tool; -1 means nothing chosen. Progress is 0..100: the
+ * strength of a filter, or a sticker's opacity (100 opaque); colour positions start at the first.
+ */
 public class MakeupStatus {
+    static final int DEFAULT_PROGRESS = 60;
+
     public static class LipStickStatus {
         public static int sCurSelectLipColorPos = -1;
     }
 
     public static class BrowStatus {
         public static int sCurSelectBrowPos = -1;
+        public static int sCurSelectBrowColorPos = 0;
+        public static int sCurBrowColorProgress = DEFAULT_PROGRESS;
+        public static int sCurBrowBlurProgress = 50;
     }
 
     public static class EyeLineStatus {
         public static int sCurSelectEyeLinePos = -1;
+        public static int sCurSelectEyelineColorPos = 0;
+        public static int sCurEyelineProgress = DEFAULT_PROGRESS;
+
+        /** While no liner is chosen, its strength starts again from the default level. */
+        public static void initBySkinLevel() {
+            if (sCurSelectEyeLinePos == -1) {
+                sCurEyelineProgress = DEFAULT_PROGRESS;
+            }
+        }
     }
 
     public static class EyeShadowStatus {
         public static int sCurSelectEyeShadowPos = -1;
+        public static int sCurEyeshadowProgress = DEFAULT_PROGRESS;
+
+        /** While no shadow is chosen, its strength starts again from the default level. */
+        public static void initBySkinLevel() {
+            if (sCurSelectEyeShadowPos == -1) {
+                sCurEyeshadowProgress = DEFAULT_PROGRESS;
+            }
+        }
     }
 
     public static class EyeLashStatus {
         public static int sCurSelectEyeLashPos = -1;
+        public static int sCurSelectEyelashColorPos = 0;
+        public static int sCurEyelashProgress = DEFAULT_PROGRESS;
+
+        /** While no lashes are chosen, their strength starts again from the default level. */
+        public static void initBySkinLevel() {
+            if (sCurSelectEyeLashPos == -1) {
+                sCurEyelashProgress = DEFAULT_PROGRESS;
+            }
+        }
     }
 
     public static class FoundationStatus {
@@ -28,10 +62,13 @@ public class MakeupStatus {
 
     public static class EyeContactStatus {
         public static int sCurSelectEyeContactPos = -1;
+        public static int sCurEyeContactColorProgress = DEFAULT_PROGRESS;
     }
 
     public static class BlushStatus {
         public static int sCurSelectBlushPos = -1;
+        public static int sCurSelectBlushColorPos = 0;
+        public static int sCurBlushProgress = DEFAULT_PROGRESS;
     }
 
     public static class HairColorStatus {
@@ -60,18 +97,25 @@ public class MakeupStatus {
 
     public static class EyeLidStatus {
         public static int sCurSelectEyelidPos = -1;
+        public static int sCurEyelidProgress = DEFAULT_PROGRESS;
     }
 
     public static class WigStatus {
         public static int sCurSelectWigPos = -1;
+        public static int sCurSelectWigColorPos = 0;
+        /** The strength of the recolouring: none until the user sets it. */
+        public static int sCurWigColorProgress = 0;
+        public static int sCurWigProgress = 100;
     }
 
     public static class EyewearStatus {
         public static int sCurSelectEyewearPos = -1;
+        public static int sCurEyewearProgress = 100;
     }
 
     public static class HatStatus {
         public static int sCurSelectHatPos = -1;
+        public static int sCurHatProgress = 100;
     }
 
     public static class NecklaceStatus {
@@ -80,6 +124,7 @@ public class MakeupStatus {
 
     public static class EarringStatus {
         public static int sCurSelectEarringPos = -1;
+        public static int sCurEarringProgress = 100;
     }
 
     public static class ThemeStatus {

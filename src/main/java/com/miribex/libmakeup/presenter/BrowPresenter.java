@@ -293,7 +293,7 @@ public class BrowPresenter implements ChangeListener {
                     pos301,
                     pos302,
                     BmpData.sBmpWidth,
-                    BmpData.sBmpWidth);
+                    BmpData.sBmpHeight);
 
             // These are written back to the shared FacePoints before the landmark arrays below
             // read them.
