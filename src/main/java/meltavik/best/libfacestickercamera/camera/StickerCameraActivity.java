@@ -98,7 +98,6 @@ import meltavik.best.libfacestickercamera.state.FileSizeCalculator;
 import meltavik.best.libfacestickercamera.utils.BitmapCache;
 import meltavik.best.libfacestickercamera.utils.BitmapLoader;
 import meltavik.best.libfacestickercamera.utils.BitmapSaver;
-import meltavik.best.libfacestickercamera.utils.BitmapUtils;
 import meltavik.best.libfacestickercamera.utils.CameraUtils;
 import meltavik.best.libfacestickercamera.utils.FaceMatrixBuilder;
 import meltavik.best.libfacestickercamera.utils.TextResourceReader;
@@ -122,18 +121,17 @@ import meltavik.best.libfacestickercamera.widget.filterbar.FilterBarView;
 import meltavik.best.libfacestickercamera.widget.stickerbar2.StickerBarTheme3View;
 
 import com.alibaba.fastjson.JSON;
-import com.face.util.model.ModelLoader;
+import com.face.model.util.ResourceCopier;
 import com.facedetect.helper.FaceppHolder;
 import com.megvii.facepp.sdk.Facepp;
 import com.miribex.libbeautycommon.data.BmpData;
 import com.miribex.libbeautycommon.data.FacePointsIndexParam;
-import com.miribex.libbeautycommon.utils.ValueMapper;
+import com.miribex.libbeautycommon.util.BitmapUtil;
+import com.miribex.libbeautycommon.utils.ImageMath;
 
 import org.photoart.instafilter.FilterFactory;
 import org.photoart.instafilter.InstaFilterUtil;
-import org.photoart.instafilter.resource.FilterItem;
 import org.photoart.instafilter.resource.FilterRes;
-import org.photoart.instafilter.resource.InstaFilterRes;
 import org.photoart.lib.activity.BaseActivity;
 import org.photoart.lib.filter.gpu.GPUFilterType;
 import org.photoart.lib.filter.gpu.GPUImageFilterCreator;
@@ -2549,7 +2547,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         if (filterLocked) {
 
         } else {
-            List<InstaFilterRes> filters = FilterBarData.getInstance(StickerCameraActivity.this.getApplicationContext()).getFilterList();
+            List<FilterRes> filters = FilterBarData.getInstance(StickerCameraActivity.this.getApplicationContext()).getFilterList();
             if (!isLeftSwipe) {
                 // Swiping wraps at both ends: with 10 filters, index 9 goes to 0 on a right swipe
                 // and 0 goes to 9 on a left swipe. An empty list makes filters.get throw
@@ -2564,7 +2562,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             } else {
                 filterIndex--;
             }
-            InstaFilterRes fd = filters.get(filterIndex);
+            FilterRes fd = filters.get(filterIndex);
             if (fd != null) {
                 currentFilterType = fd.getFilterType();
                 CameraSettings.setFilterType(currentFilterType);
@@ -3315,7 +3313,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         Camera.Parameters params = this.cameraManager.camera.getParameters();
         int cameraWidth = params.getPreviewSize().width;
         int cameraHeight = params.getPreviewSize().height;
-        this.faceInitResult = this.faceDetector.init(this, ModelLoader.load(this, R.raw.megviifacepp_0_5_2_model));
+        this.faceInitResult = this.faceDetector.init(this, ResourceCopier.copyRawResource(this, R.raw.megviifacepp_0_5_2_model));
         this.faceConfig = this.faceDetector.getFaceppConfig();
         this.faceConfig.interval = this.detectInterval;
         this.faceConfig.minFaceSize = this.minFaceSize;
@@ -3716,7 +3714,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 if (smoothFilter != null)
                     smoothFilter.setLevel(beautyvalue / 20);
                 if (whiteFilter != null)
-                    whiteFilter.setMyRatio(ValueMapper.map(beautyvalue, 0.9f, 0.77f));
+                    whiteFilter.setMyRatio(ImageMath.scaleProgress(beautyvalue, 0.9f, 0.77f));
 
             }
         });
@@ -4554,10 +4552,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 + "/frame_0" + String.valueOf(indexType)
                 + "_" + String.valueOf(index) + ".png";
 
-        Bitmap bitmap_bot = (BitmapUtils.loadAssetBitmap(getApplicationContext()
+        Bitmap bitmap_bot = (BitmapUtil.decodeAsset(getApplicationContext()
                 .getResources(), curFramePath));
 
-        Bitmap bitmap_top = (BitmapUtils.loadAssetBitmap(getApplicationContext()
+        Bitmap bitmap_top = (BitmapUtil.decodeAsset(getApplicationContext()
                 .getResources(), curFramePathAn));
 
         // Nothing changes on screen unless the top image loads. The border button only takes the
@@ -6205,7 +6203,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 }
             }
             lastFilterIndex = position;
-            FilterItem item = (FilterItem) filterBar2.getItem(position);
+            FilterRes item = filterBar2.getItem(position);
             if (item != null) {
                 currentFilterType = item.getFilterType();
                 CameraSettings.setFilterType(currentFilterType);
@@ -6371,8 +6369,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         }
     }
 
+    // Back to the live preview for the next picture, as after a failed save (24672).
     protected void reloadCamera() {
-        initViews();
+        glView.setRenderMode(1);
+        enableControls();
+        progressView.setEnabled(true);
+        cameraManager.camera.startPreview();
     }
 
     @Override
