@@ -18,6 +18,7 @@ import com.melralin.libcmadvertisement.rewardad.RewardDialogInfo;
 import com.melralin.libcmadvertisement.rewardad.RewardLimiter;
 import com.melralin.libcmadvertisement.rewardad.viewRewardAdDialog;
 import com.miribex.libbeautycommon.material.model.MaterialItem;
+import com.miribex.libbeautycommon.material.task.MaterialTasks;
 import com.miribex.libmakeup.R;
 import com.miribex.libmakeup.cosmetic.BlushPalette;
 import com.miribex.libmakeup.cosmetic.EyeShadowThumbMaterials;
@@ -66,9 +67,15 @@ public class AdaptersTest {
         return false;
     }
 
+    /** Waits for the list fetch (no material server runs here) and its reply on the main thread. */
+    private void waitForFill() throws Exception {
+        MaterialTasks.EXECUTOR.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Built-in rows select; the last one fetches the list; downloaded rows wait for the reward. */
     @Test
-    public void resourceListClicks() {
+    public void resourceListClicks() throws Exception {
         EyeShadowThumbMaterials thumbs = new EyeShadowThumbMaterials(activity);
         ResourceAdapter adapter = new ResourceAdapter(activity, R.layout.item_download_square_thumb_list, thumbs, thumbs);
         adapter.setClickListener(new ResourceAdapter.OnResourceSelectListener() {
@@ -86,11 +93,13 @@ public class AdaptersTest {
         assertEquals(builtIn, adapter.getItemCount());
         bind(adapter, 1).findViewById(R.id.iv_thumb_list_item).performClick();
         bind(adapter, builtIn - 1).findViewById(R.id.iv_thumb_list_item).performClick();
+        waitForFill();
         assertEquals(Arrays.asList(1), clicks);
 
         String folder = activity.getFilesDir() + "/materials/eyeshadow/new";
         thumbs.getMaterialResList().add(new MaterialItem("new", folder, folder));
         bind(adapter, builtIn - 1).findViewById(R.id.iv_thumb_list_item).performClick();
+        waitForFill();
         assertEquals(builtIn, adapter.getItemCount());
         View row = bind(adapter, builtIn - 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.view_locker_flag).getVisibility());
