@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,7 +44,7 @@ import photo.photoeditor.makeover.makeupcam.makeupeditor.view.ScrollPager;
  * Home screen. Every entry point asks for its runtime permissions first, and the PermissionHelper
  * callback resumes the same action once the user answers.
  */
-public class HomeActivity extends b_2 implements View.OnClickListener {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
 	private View bkgView;
 	private View preCreamView;

@@ -13,17 +13,17 @@ import android.widget.Toast;
 
 import com.miribex.libbeautycommon.data.BmpData;
 import com.miribex.libbeautycommon.util.BitmapLoader;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.melralin.libcmadvertisement.util.AdUnitIds;
 import com.melralin.libcmadvertisement.businessbatmobi.viewBusinessBanner;
 import com.melralin.libcmadvertisement.businessbatmobi.viewBusinessInterstitalTrigger;
 
 import org.photoart.lib.loader.ImageLoaderHolder;
-import org.syneno.libadphotoselect.photoselect.BasePhotoSelectorActivity;
+import org.syneno.libadphotoselect.photoselect.BaseSingleSelectActivity;
 
-public class MySinglePhotoSelectorActivity extends BasePhotoSelectorActivity {
+public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
     private viewBusinessBanner adBanner;
 
     @Override
@@ -89,10 +89,10 @@ public class MySinglePhotoSelectorActivity extends BasePhotoSelectorActivity {
                 .bindButton(findViewById(R.id.trigger_container), "mue_ad_businesssdk_gallery_trigger");
 
         ImageView adTrigger = (ImageView) findViewById(R.id.imgview_ad_trigger);
-        c_2.a(this)
-                .a(Integer.valueOf(R.drawable.gif_topbar_ad_btn))
-                .a(new e().b(g.a))
-                .a(adTrigger);
+        Glide.with(this)
+                .load(Integer.valueOf(R.drawable.gif_topbar_ad_btn))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(adTrigger);
     }
 
     @Override

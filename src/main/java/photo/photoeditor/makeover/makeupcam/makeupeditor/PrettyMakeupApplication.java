@@ -37,12 +37,12 @@ public class PrettyMakeupApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        appContext = getApplicationContext();
         // Work below runs only in the main process; other processes of the app skip all SDK and
         // font setup.
         if (!isMainProcess())
             return;
 
-        appContext = getApplicationContext();
 
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         memoryClass = activityManager.getMemoryClass();

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.melralin.libcmadvertisement.util.AdUnitIds;
 import com.melralin.libcmadvertisement.businessbatmobi.viewBusinessBanner;
@@ -61,10 +61,10 @@ public class SinglePhotoSelectorActivity extends SquarePhotoSelectorActivity {
 				.bindButton(findViewById(R.id.trigger_container), "mue_ad_businesssdk_gallery_trigger");
 
 		ImageView adTrigger = (ImageView) findViewById(R.id.imgview_ad_trigger);
-		c_2.a(this)
-				.a(Integer.valueOf(R.drawable.gif_topbar_ad_btn))
-				.a(new e().b(g.a))
-				.a(adTrigger);
+		Glide.with(this)
+				.load(Integer.valueOf(R.drawable.gif_topbar_ad_btn))
+				.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+				.into(adTrigger);
 	}
 
 	@Override

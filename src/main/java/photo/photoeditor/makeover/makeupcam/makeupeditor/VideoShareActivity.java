@@ -280,7 +280,7 @@ public class VideoShareActivity extends Activity implements OnClickListener {
                 // Release runs in finally so the native retriever is freed even when setDataSource
                 // throws.
                 mMetadataRetriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class EventLogger {
 
-    public static void trackHomeItemClick(Context context, String value) {
+    public static void logHomeItem(Context context, String value) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("home_item_click", value);
         // The trailing 1 is the numeric value attached to each event. The same pattern repeats in
