@@ -50,6 +50,11 @@ public class FilterManager {
         }
     }
 
+    /** Takes every filter out of the chain, as for a new photo. */
+    public void clear() {
+        chain.clear();
+    }
+
     /** The whole chain as one filter; filter is the caller's own (see FilterResult.isEmpty). */
     public FilterResult createFilterResult(GPUImageFilter filter) {
         return new FilterResult(chain, filter);

@@ -7,6 +7,49 @@ package com.miribex.libmakeup.data;
 public class MakeupStatus {
     static final int DEFAULT_PROGRESS = 60;
 
+    /** Every tool back to its first value (as the fields start), as for a new photo. */
+    public static void reset() {
+        LipStickStatus.sCurSelectLipColorPos = -1;
+        BrowStatus.sCurSelectBrowPos = -1;
+        BrowStatus.sCurSelectBrowColorPos = 0;
+        BrowStatus.sCurBrowColorProgress = DEFAULT_PROGRESS;
+        BrowStatus.sCurBrowBlurProgress = 50;
+        EyeLineStatus.sCurSelectEyeLinePos = -1;
+        EyeLineStatus.sCurSelectEyelineColorPos = 0;
+        EyeLineStatus.sCurEyelineProgress = DEFAULT_PROGRESS;
+        EyeShadowStatus.sCurSelectEyeShadowPos = -1;
+        EyeShadowStatus.sCurEyeshadowProgress = DEFAULT_PROGRESS;
+        EyeLashStatus.sCurSelectEyeLashPos = -1;
+        EyeLashStatus.sCurSelectEyelashColorPos = 0;
+        EyeLashStatus.sCurEyelashProgress = DEFAULT_PROGRESS;
+        FoundationStatus.sCurSelectFoundationPos = -1;
+        EyeContactStatus.sCurSelectEyeContactPos = -1;
+        EyeContactStatus.sCurEyeContactColorProgress = DEFAULT_PROGRESS;
+        BlushStatus.sCurSelectBlushPos = -1;
+        BlushStatus.sCurSelectBlushColorPos = 0;
+        BlushStatus.sCurBlushProgress = DEFAULT_PROGRESS;
+        HairColorStatus.sCurSelectHairColorPos = -1;
+        StereoFaceStatus.sCurSelectStereoFacePos = -1;
+        NoseShadowStatus.sCurNoseShadowProgress = -1;
+        WhiteToothStatus.sCurWhiteToothProgress = -1;
+        DeGlossStatus.sCurDeGlossProgress = -1;
+        RemovePouchStatus.sCurRemovePouchProgress = -1;
+        EyeLidStatus.sCurSelectEyelidPos = -1;
+        EyeLidStatus.sCurEyelidProgress = DEFAULT_PROGRESS;
+        WigStatus.sCurSelectWigPos = -1;
+        WigStatus.sCurSelectWigColorPos = 0;
+        WigStatus.sCurWigColorProgress = 0;
+        WigStatus.sCurWigProgress = 100;
+        EyewearStatus.sCurSelectEyewearPos = -1;
+        EyewearStatus.sCurEyewearProgress = 100;
+        HatStatus.sCurSelectHatPos = -1;
+        HatStatus.sCurHatProgress = 100;
+        NecklaceStatus.sCurSelectNecklacePos = -1;
+        EarringStatus.sCurSelectEarringPos = -1;
+        EarringStatus.sCurEarringProgress = 100;
+        ThemeStatus.sCurSelectThemePos = -1;
+    }
+
     public static class LipStickStatus {
         public static int sCurSelectLipColorPos = -1;
     }

@@ -68,6 +68,17 @@ public class StickerManager {
         focused = null;
     }
 
+    /** The sticker the user works on (the one dragged), or null. */
+    public Sticker getFocused() {
+        return focused;
+    }
+
+    /** Takes every sticker off, as for a new photo. */
+    public void clear() {
+        stickers.clear();
+        focused = null;
+    }
+
     /** Draws the stickers on a canvas in the photo's pixels, the focused one with its frame. */
     public void draw(Canvas canvas) {
         for (Sticker sticker : stickers) {

@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Bitmaps handed between screens as files named by a key, kept in the hidden ".tmpb" folder of
@@ -16,5 +18,16 @@ public class FileUtils {
     public static Bitmap loadBitmap(String name) {
         File file = new File(Environment.getExternalStorageDirectory(), ".tmpb/" + name);
         return file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
+
+    /** Stores the bitmap (as a PNG) under name for loadBitmap; false when it cannot be written. */
+    public static boolean saveBitmap(String name, Bitmap bitmap) {
+        File file = new File(Environment.getExternalStorageDirectory(), ".tmpb/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -29,16 +29,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class GlRecorder extends ShadowGLES20 {
     static final Map<String, Integer> locations = new ConcurrentHashMap<>();
     static final Map<Integer, float[]> values = new ConcurrentHashMap<>();
-    static final List<Bitmap> uploads = new CopyOnWriteArrayList<>();
+    public static final List<Bitmap> uploads = new CopyOnWriteArrayList<>();
     private static final AtomicInteger nextLocation = new AtomicInteger(1);
 
-    static void reset() {
+    public static void reset() {
         locations.clear();
         values.clear();
         uploads.clear();
     }
 
-    static float[] uniform(String name) {
+    public static float[] uniform(String name) {
         return values.get(locations.get(name));
     }
 

@@ -59,6 +59,10 @@ public class AppStart {
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && MakeUpActivity.isLoading; i++) {
+            Thread.sleep(20); // the editor looks for the face
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         save(screen);
         return follow(screen);
     }
