@@ -22,6 +22,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.media.MediaActionSound;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -831,10 +832,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         intent.putExtra("time_format", this.photoPathD);
         intent.putExtra("ShareActivity", getShareActivityClass().getName());
         intent.putExtra("videoradio", aspectMode);
-        // A ratioMode above 1 always sends a square ratio of 1f. Otherwise the current aspectRatio
-        // is sent, 1.7777778 by default, which is 16/9.
+        // A collage of several shots (ratioMode above 1) is 4:3 on the rectangle frame and square
+        // otherwise, as drawFrame composes it. Otherwise the current aspectRatio is sent,
+        // 1.7777778 by default, which is 16/9.
         if (ratioMode > 1) {
-            intent.putExtra("pic_ratio", 1f);
+            intent.putExtra("pic_ratio", frameShape == FSFrameBorderManager.FrameShape.RECTANGLE ? 4f / 3 : 1f);
         } else {
             intent.putExtra("pic_ratio", aspectRatio);
         }
@@ -1493,11 +1495,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                         }
 
                                         for(int j = 0 ;j< slimPointIndexes.length;j++){
-                                            // Slim locations always come from faces[0] with the
-                                            // back-camera-free mapping 1 - x/height, 1 - y/width.
-                                            // They ignore orientation and camera facing.
-                                            float tx = (1-faces[0].points[slimPointIndexes[j]].x/faceImageHeightD);
-                                            float ty = (1-faces[0].points[slimPointIndexes[j]].y/faceImageWidthD);
+                                            // Slim locations are face 0's landmarks as mapped
+                                            // above for orientation and facing, y turned up for
+                                            // the texture.
+                                            float tx = landmarks[slimPointIndexes[j] * 2];
+                                            float ty = 1 - landmarks[slimPointIndexes[j] * 2 + 1];
                                             faceLocationFilter.setLocation(j, new float[]{tx, ty});
                                             Log.i("nilobug", "slimFaceFilter for j:"+j +"  x:"+tx+" y:"+ty);
                                         }
@@ -1541,6 +1543,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 // Multi-photo borders collect one pixel array per shot. ratioMode counts shots
                 // taken so far and is compared with the border's photo count.
                 if (borderType != FSBorderInfo.BorderType.ONE_SINGLE_RECTANGLE) {
+                    // Shots left from a finished collage (its save failed) make way for a new one.
+                    if (ratioMode >= borderInfo.getPhotoNum()) {
+                        ratioMode = 0;
+                        capturedPixels.clear();
+                    }
                     capturedPixels.add(pixels);
                     ratioMode += 1;
                     Log.i("nilop", "now currentPhotoNum：" + ratioMode);
@@ -1861,10 +1868,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         cameraRadioView.setOnCameraRadioViewItemClickListener(new CameraRadioView.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos, BMWBImageRes res) {
-                borderType = FSBorderInfo.BorderType.ONE_SINGLE_SQUARE;
-                borderInfo.update(previewWidth, previewHeight, borderType);
-
-                CameraSettings.setBorderType(borderType);
+                // The ratio switches and selectBorder set the border type of what is picked.
                 borderAnimLayout.setVisibility(View.GONE);
                 String resName = res.getName();
                 switch (resName) {
@@ -1991,12 +1995,17 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private int zoomLevel = 0;               // 当前缩放级别
     private double zoomAccumulator = 0.0;    // 手势滑动距离累积
     private boolean faceFound = false;
+    private final MediaActionSound shutterSound = new MediaActionSound();
 
     /** 使能相机入口 */
     private void enableCamera() {
         // The controls are disabled before the static border flag is set; as a static field the
         // flag is shared by every instance of this activity.
         disableControls();
+        // The shutter sounds unless the camera setting turned it off.
+        if (!"close".equals(photoPathA)) {
+            shutterSound.play(MediaActionSound.SHUTTER_CLICK);
+        }
         drawBorderFlag = true;
     }
 
@@ -2446,7 +2455,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
             // 以触点为中心取 600x600 的对焦区域，限制在相机坐标 [-1000, 1000] 内
             List<Camera.Area> focusAreas = new ArrayList<>();
-            // For a touch at (900, 100) the area is (600, -200, 1000, 400); only left and top are
+            // For a point at (900, 100) the area is (600, -200, 1000, 400); only left and top are
             // clamped at -1000 and only right and bottom at 1000.
             int left = point.x - 300;
             int top = point.y - 300;
@@ -2482,10 +2491,26 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             lightFlashView.startLight();
             enableCamera();
         } else {
-            focusAt(new Point((int) event.getX(), (int) event.getY()));
+            focusAt(toCameraPoint(event.getX(), event.getY()));
             // A focus tap also closes any open bottom panel, without the capture scale-up.
             hideBottomPanels(false);
         }
+    }
+
+    /**
+     * A point of the preview in the camera's focus-area terms: -1000..1000 across its field of
+     * view, before the display's turn and the front camera's mirror.
+     */
+    private Point toCameraPoint(float x, float y) {
+        Matrix matrix = new Matrix();
+        matrix.setScale(frontCamera ? -1 : 1, 1);
+        matrix.postRotate(cameraRotation);
+        matrix.postScale(focusRect.getWidth() / 2000f, focusRect.getHeight() / 2000f);
+        matrix.postTranslate(focusRect.getWidth() / 2f, focusRect.getHeight() / 2f);
+        matrix.invert(matrix);
+        float[] point = {x, y};
+        matrix.mapPoints(point);
+        return new Point(Math.round(point[0]), Math.round(point[1]));
     }
 
     /**
@@ -2720,11 +2745,15 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. During a countdown Back only cancels the countdown. In both
-        // branches the event still goes on to super.
+        // 4 is KeyEvent.KEYCODE_BACK. During a countdown Back only cancels the countdown: the
+        // shutter is free again and the key goes no further. Otherwise it goes on to super.
         if (keyCode == 4) {
             if (this.isCountingDown && this.countDownTimer != null) {
                 this.countDownTimer.cancel();
+                this.isCountingDown = false;
+                this.progressView.setEnabled(true);
+                this.enableCameraBorder();
+                return true;
             } else {
                 this.openShareActivity2();
             }
@@ -2824,7 +2853,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
      */
     public File saveBitmap(String bitName, Bitmap mBitmap) {
         Log.e(LOG_TAG, "保存图片");
-        File f = new File("/sdcard/", bitName);
+        File f = new File(Environment.getExternalStorageDirectory(), bitName);
         if (f.exists()) {
             f.delete();
         }
@@ -3177,6 +3206,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
             this.updateFlashButton();
             this.loadSettings2();
+            // Where the beauty tool may be used, its icon shows the state kept from last time.
+            if (this.lowMemory) {
+                this.beautyIcon.setImageBitmap(this.isBeautyOn2 ? this.beautyOnBitmap : this.beautyOffBitmap);
+            }
             if (!this.waitingForCamera) {
                 this.waitForCamera();
             }
@@ -3513,6 +3546,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         if (faceDetector != null) {
             faceDetector.release();
         }
+        shutterSound.release();
         super.onDestroy();
     }
 
@@ -3812,6 +3846,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         try {
             BmpData.sCameraBmp = image;
             BitmapSaver.save(getOriginalImageName(), image);
+            logTakePhotoParams();
             uiHandler.sendEmptyMessage(25186);
         } catch (IOException e) {
             e.printStackTrace();
@@ -3956,6 +3991,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             // The camera drawer filter is created once, reused, and always sits first in the
             // chain. Every filter added below runs after it in the order added.
             filterGroup.addFilter(cameraDrawerFilter);
+            // The chosen, random or resumed filter works on the camera image, right after the
+            // drawer; a later pick replaces it in place.
+            if (currentFilter != null) {
+                filterGroup.addFilter(currentFilter);
+                lastFilter = currentFilter;
+            }
             // Vignette is added only while isBeautyOn is false. It is created on first use and
             // then reused.
             if (isVignetteOn && !isBeautyOn)
@@ -3996,7 +4037,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 whiteFilter = new LuminanceWeightFilter(
                         luminanceWeightFragmentShader);
             }
-            filterGroup.addFilter(whiteFilter);
+            // Whitening and smoothing only while the beauty tool is on.
+            if (isBeautyOn2)
+                filterGroup.addFilter(whiteFilter);
             // 美肤
             if (smoothFilter == null) {
                 smoothFilter = new SkinSmoothFilter();
@@ -4004,7 +4047,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 // and 100 gives 5. Later level changes come only from the beauty bar listener.
                 smoothFilter.setLevel(beautyValue / 20);
             }
-            filterGroup.addFilter(smoothFilter);
+            if (isBeautyOn2)
+                filterGroup.addFilter(smoothFilter);
             stickerImage.setFilterGroup(filterGroup);
         }
     }
@@ -5480,6 +5524,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         float exposurePercentage = exposureProgress / 100.0f;
                         setExposureCompensation(exposurePercentage);
                         exposureTextParams = (FrameLayout.LayoutParams) exposureValueText.getLayoutParams();
+                        offsetY = seekBar.getWidth();
                         // move the value label along with the seek bar thumb
                         exposureTextParams.leftMargin = (int) ( (offsetY - 2 * margin) * exposurePercentage + gapLeft + margin - offsetX);
                         exposureValueText.setLayoutParams(exposureTextParams);
@@ -6190,17 +6235,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             }
             int size = filterBar2.getCount();
             Random random = new Random();
-            // nextInt(size - 1) draws from 0..size-2, so the last index is never drawn. The call
+            // One of the size - 1 filters other than the last pick, each as likely. The call
             // throws unless the bar holds at least two items.
             int position = random.nextInt(size - 1);
             // avoid picking the same filter twice in a row
-            if (lastFilterIndex == position) {
-                // Stepping past a repeat could land on size-1, so that case drops to size-3
-                // instead. With size 10 and a repeated 8, the result is 7.
+            if (position >= lastFilterIndex) {
                 position++;
-                if (position == size - 1) {
-                    position = size - 3;
-                }
             }
             lastFilterIndex = position;
             FilterRes item = filterBar2.getItem(position);
@@ -6287,12 +6327,13 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             // filterLocked stays set for one second after the switch. The Handler posts its reset
             // to the looper of the thread handling the click.
             filterLocked = true;
-            // While frontCamera is set, the flash cycle returns to its first state and flash is
+            // Leaving the back camera, the flash cycle returns to its first state and flash is
             // forced off before the switch.
-            if (frontCamera) {
+            if (!frontCamera) {
                 isFlashOn = false;
                 isFlashTorch = false;
                 isFlashAuto = true;
+                isTorchEnabled = false;
                 cameraManager.setFlashMode("off");
             }
             cameraManager.switchCamera(previewWidth, previewHeight);
@@ -6474,8 +6515,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     }
 
+    // A tool's click is reported as any other camera item.
     public void trackClick(String clickName) {
-
+        trackEvent(clickName);
     }
 
     /**

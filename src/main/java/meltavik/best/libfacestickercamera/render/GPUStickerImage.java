@@ -1,8 +1,13 @@
 package meltavik.best.libfacestickercamera.render;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
@@ -30,8 +35,9 @@ import meltavik.best.libfacestickercamera.filter.FilterGroup;
  * The camera preview renderer of a GLSurfaceView: the camera fills an external texture, which the
  * filter group draws to the screen, its first filter being the camera drawer. Each preview frame
  * (NV21) goes to the frame listener; when StickerCameraActivity.drawBorderFlag is set, the next
- * drawn frame is read back and handed over as ARGB pixels. GL work queued from other threads runs
- * at the start of the next frame.
+ * drawn frame is read back and handed over as ARGB pixels. While a clip is recorded, each drawn
+ * frame is read back too and encoded (H.264 in an MP4 file). GL work queued from other threads
+ * runs at the start of the next frame.
  */
 public class GPUStickerImage implements GLSurfaceView.Renderer, Camera.PreviewCallback {
 
@@ -74,7 +80,15 @@ public class GPUStickerImage implements GLSurfaceView.Renderer, Camera.PreviewCa
     private int imageHeight;
     private int rotation;
     private boolean mirror;
-    private File recordFile;
+    private volatile File recordFile;
+    private final Object recordLock = new Object();
+    private final MediaCodec.BufferInfo recordInfo = new MediaCodec.BufferInfo();
+    private MediaCodec encoder;
+    private MediaMuxer muxer;
+    private int track = -1;
+    private int recordWidth;
+    private int recordHeight;
+    private long recordStart;
 
     public GPUStickerImage(Context context) {
     }
@@ -186,26 +200,119 @@ public class GPUStickerImage implements GLSurfaceView.Renderer, Camera.PreviewCa
     }
 
     /**
-     * Starts a clip of width x height into out. Frames are not encoded yet: the file is only
-     * created, and stopRecording ends it.
+     * Starts a clip of width x height into out: an H.264 encoder takes each frame drawn from now
+     * on (scaled to the clip) and an MP4 muxer writes what it makes. May be called from any thread.
      */
     public void startRecording(File out, int width, int height) {
-        try {
-            out.createNewFile();
-            recordFile = out;
-        } catch (IOException e) {
-            Log.e("GPUStickerImage", "cannot record to " + out, e);
+        synchronized (recordLock) {
+            try {
+                MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+                // RGBA bytes, as GL reads them back.
+                format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_Format32bitABGR8888);
+                format.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 4);
+                format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+                format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+                encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+                encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                encoder.start();
+                muxer = new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+                track = -1;
+                recordWidth = width;
+                recordHeight = height;
+                recordStart = System.nanoTime();
+                recordFile = out;
+            } catch (IOException | RuntimeException e) {
+                Log.e("GPUStickerImage", "cannot record to " + out, e);
+                releaseRecorder();
+            }
         }
     }
 
     /** Ends the clip, deleting its file when discard is set; false when no clip was being made. */
     public boolean stopRecording(boolean discard) {
-        File file = recordFile;
-        recordFile = null;
-        if (file != null && discard) {
-            file.delete();
+        synchronized (recordLock) {
+            File file = recordFile;
+            recordFile = null;
+            if (encoder != null) {
+                try {
+                    int index = encoder.dequeueInputBuffer(10000);
+                    if (index >= 0) {
+                        encoder.queueInputBuffer(index, 0, 0, (System.nanoTime() - recordStart) / 1000,
+                                MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    }
+                    drainEncoder(true);
+                } catch (RuntimeException e) {
+                    Log.e("GPUStickerImage", "clip not finished", e);
+                }
+                releaseRecorder();
+            }
+            if (file != null && discard) {
+                file.delete();
+            }
+            return file != null;
         }
-        return file != null;
+    }
+
+    /** Encodes the frame just drawn. */
+    private void recordFrame() {
+        synchronized (recordLock) {
+            if (encoder == null) {
+                return;
+            }
+            int index = encoder.dequeueInputBuffer(0);
+            if (index >= 0) {
+                Bitmap shown = Bitmap.createBitmap(readPixels(), outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
+                ByteBuffer input = encoder.getInputBuffer(index);
+                input.clear();
+                Bitmap.createScaledBitmap(shown, recordWidth, recordHeight, true).copyPixelsToBuffer(input);
+                encoder.queueInputBuffer(index, 0, input.position(), (System.nanoTime() - recordStart) / 1000, 0);
+            }
+            drainEncoder(false);
+        }
+    }
+
+    /** Hands what the encoder has made to the muxer; at the end, until the end of the stream. */
+    private void drainEncoder(boolean end) {
+        for (int tries = 0; tries < 100; tries++) {
+            int index = encoder.dequeueOutputBuffer(recordInfo, end ? 10000 : 0);
+            if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                track = muxer.addTrack(encoder.getOutputFormat());
+                muxer.start();
+            } else if (index >= 0) {
+                if (track >= 0 && recordInfo.size > 0 && (recordInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                    muxer.writeSampleData(track, encoder.getOutputBuffer(index), recordInfo);
+                }
+                encoder.releaseOutputBuffer(index, false);
+                if ((recordInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    return;
+                }
+            } else if (!end) {
+                return;
+            }
+        }
+    }
+
+    private void releaseRecorder() {
+        if (encoder != null) {
+            try {
+                encoder.stop();
+            } catch (RuntimeException e) {
+                Log.e("GPUStickerImage", "encoder not stopped", e);
+            }
+            encoder.release();
+            encoder = null;
+        }
+        if (muxer != null) {
+            try {
+                if (track >= 0) {
+                    muxer.stop();
+                }
+            } catch (RuntimeException e) {
+                Log.e("GPUStickerImage", "muxer not stopped", e);
+            }
+            muxer.release();
+            muxer = null;
+        }
     }
 
     @Override
@@ -240,6 +347,9 @@ public class GPUStickerImage implements GLSurfaceView.Renderer, Camera.PreviewCa
             synchronized (this) {
                 group.draw(cameraTexture, cubeBuffer, textureBuffer);
             }
+        }
+        if (recordFile != null && outputWidth > 0 && outputHeight > 0) {
+            recordFrame();
         }
         if (StickerCameraActivity.drawBorderFlag && frameListener != null && outputWidth > 0 && outputHeight > 0) {
             StickerCameraActivity.drawBorderFlag = false;

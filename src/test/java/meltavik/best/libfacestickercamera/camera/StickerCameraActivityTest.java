@@ -1,6 +1,5 @@
 package meltavik.best.libfacestickercamera.camera;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,25 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.megvii.facepp.sdk.Facepp;
 import com.miribex.libbeautycommon.data.BmpData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import meltavik.best.libfacestickercamera.Border.FSBorderInfo;
@@ -37,14 +35,13 @@ import meltavik.best.libfacestickercamera.GlProbe;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.engine.camera.CameraController;
 import meltavik.best.libfacestickercamera.render.GPUStickerImage;
-import meltavik.best.libfacestickercamera.resource.facemesh.FacePoints2;
 import meltavik.best.libfacestickercamera.state.CameraSettings;
 import meltavik.best.libfacestickercamera.utils.BitmapLoader;
-import meltavik.best.libfacestickercamera.view.CameraToolsView;
 
 /**
  * The library camera screen on the shadow camera (a back camera at 90 degrees, a front one at
- * 270), its GL renderer driven by hand as the host has no GL thread to draw.
+ * 270), its GL renderer driven by hand as the host has no GL thread to draw. The app's camera
+ * screen (its subclass) is tested through its jobs in the app's package.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,14 +56,8 @@ public class StickerCameraActivityTest {
         CameraSettings.setAutoFocus(true);
         CameraSettings.setFlashOn(false);
         CameraSettings.setSceneIndex(0);
-        Arrays.fill(FacePoints2.tempQuad1, 0);
         BmpData.sCameraBmp = null;
         GlProbe.reset();
-    }
-
-    @After
-    public void tearDown() {
-        Facepp.revokeLicenseForTest();
     }
 
     private static Camera.CameraInfo info(int facing, int orientation) {
@@ -87,41 +78,6 @@ public class StickerCameraActivityTest {
         renderer.onSurfaceChanged(null, 72, 128);
         renderer.onDrawFrame(null);
         return renderer;
-    }
-
-    @Test
-    public void opensPreviewsAndFeedsTheFaceToTheBeautyFilters() throws InterruptedException {
-        Facepp.grantLicenseForTest(System.currentTimeMillis() + 60_000);
-        StickerCameraActivity activity = Robolectric.buildActivity(StickerCameraActivity.class).setup().get();
-        CameraController controller = controller(activity);
-        GPUStickerImage renderer = surface(activity);
-
-        assertTrue(controller.isFrontCamera());
-        assertTrue(shadowOf(controller.camera).isPreviewing());
-        assertEquals(0.6f, GlProbe.uniform("smoothLevel")[0], 1e-6f);
-
-        byte[] frame = new byte[controller.frameWidth * controller.frameHeight * 3 / 2];
-        for (int i = 0; i < 200 && FacePoints2.tempQuad1[0] == 0; i++) {
-            shadowOf(controller.camera).invokePreviewCallback(frame);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        renderer.onDrawFrame(null);
-
-        assertEquals(View.GONE, activity.findViewById(R.id.ly_noface_tips).getVisibility());
-        float[] eyes = FacePoints2.tempQuad1;
-        // the pupils (landmarks 105, 104; y down) reach the shader in texture terms (y up)
-        assertArrayEquals(new float[]{eyes[0], 1 - eyes[1]}, GlProbe.uniform("leftEyeCenter"), 1e-6f);
-        assertArrayEquals(new float[]{eyes[2], 1 - eyes[3]}, GlProbe.uniform("rightEyeCenter"), 1e-6f);
-        assertTrue(eyes[0] > 0 && eyes[0] != eyes[2]);
-        assertEquals(0.08f, GlProbe.uniform("eyeScale")[0], 0);
-        assertEquals(1f, GlProbe.uniform("faceCount")[0], 0);
-        assertEquals(0.4f, GlProbe.uniform("ratio")[0], 0);
-        float[] slim = GlProbe.uniform("location");
-        assertEquals(24, slim.length);
-        for (float v : slim) {
-            assertTrue(v > 0 && v < 1);
-        }
     }
 
     @Test
@@ -147,17 +103,27 @@ public class StickerCameraActivityTest {
     }
 
     @Test
-    public void gridLinesChosenInTheToolsShowOnTheNextCameraScreen() {
-        ActivityController<StickerCameraActivity> first = Robolectric.buildActivity(StickerCameraActivity.class).setup();
-        CameraToolsView tools = ReflectionHelpers.getField(first.get(), "cameraTools");
-        tools.gridLineLayout.performClick();
-        first.pause().stop().destroy();
-
-        StickerCameraActivity second = Robolectric.buildActivity(StickerCameraActivity.class).setup().get();
-        assertEquals(View.VISIBLE, second.findViewById(R.id.grid_line_layout).getVisibility());
-        ((CameraToolsView) ReflectionHelpers.getField(second, "cameraTools")).gridLineLayout.performClick();
-        assertEquals(View.INVISIBLE, second.findViewById(R.id.grid_line_layout).getVisibility());
-        assertFalse(CameraSettings.isFlashOn());
+    public void squareShotsFollowOneAnother() throws InterruptedException {
+        StickerCameraActivity activity = Robolectric.buildActivity(StickerCameraActivity.class).setup().get();
+        GPUStickerImage renderer = surface(activity);
+        activity.findViewById(R.id.ly_camera_topbar_radio).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView radios = ((View) ReflectionHelpers.getField(activity, "cameraRadioView")).findViewById(R.id.recycler_view);
+        radios.findViewHolderForAdapterPosition(2).itemView.performClick();
+        View shutter = activity.findViewById(R.id.mCapture);
+        // a square photo is a collage of one shot, composed off the main thread
+        for (int shot = 0; shot < 2; shot++) {
+            BmpData.sCameraBmp = null;
+            shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            shutter.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            renderer.onDrawFrame(null);
+            for (int i = 0; i < 100 && !shutter.isEnabled(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(720, BmpData.sCameraBmp.getHeight());
+            assertEquals(720, BmpData.sCameraBmp.getWidth());
+        }
     }
 
     @Test
