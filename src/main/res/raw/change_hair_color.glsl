@@ -1,11 +1,13 @@
 // Hair colour: inside the hair region (second input, its edge softened over the neighbouring
-// texels) the hair takes an auburn tint, keeping its brightness.
+// texels) the hair takes the colour's tint, keeping its brightness, by the strength.
 precision mediump float;
 varying vec2 textureCoordinate;
 uniform sampler2D inputImageTexture;
 uniform sampler2D inputImageTexture2;
 uniform float texelWidth;
 uniform float texelHeight;
+uniform vec3 hairColor;
+uniform float strength;
 
 void main() {
     vec4 color = texture2D(inputImageTexture, textureCoordinate);
@@ -17,6 +19,6 @@ void main() {
         }
     }
     float luminance = dot(color.rgb, vec3(0.299, 0.587, 0.114));
-    vec3 tinted = clamp(vec3(0.55, 0.27, 0.15) * luminance * 2.0, 0.0, 1.0);
-    gl_FragColor = vec4(mix(color.rgb, tinted, region / 9.0 * 0.6), color.a);
+    vec3 tinted = clamp(hairColor * luminance * 2.0, 0.0, 1.0);
+    gl_FragColor = vec4(mix(color.rgb, tinted, region / 9.0 * strength), color.a);
 }

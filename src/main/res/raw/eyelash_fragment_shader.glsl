@@ -1,5 +1,6 @@
 // Eyelashes: fine dark strokes in a band just above each upper lid (eyePoints 4 and 8, 12 and
-// 16 are the lid centres, 0/1 and 2/3 the corners).
+// 16 are the lid centres, 0/1 and 2/3 the corners), in the colour, where the style's mask lies,
+// by the strength.
 precision highp float;
 varying vec2 textureCoordinate;
 uniform sampler2D inputImageTexture;
@@ -23,6 +24,20 @@ float upperLid(vec2 p, vec2 c[16], vec2 shift) {
     return d;
 }
 
+uniform sampler2D inputImageTexture2;
+uniform vec4 makeupColor;
+uniform float strength;
+
+// The style mask's alpha at p: the mask lies over the eye between its corners (c[0], c[8]), 1.3
+// eye widths wide and half as high (mirrored on the right eye, whose corners come the other way).
+float style(vec2 p, vec2 c[16]) {
+    vec2 axis = c[8] - c[0];
+    vec2 d = p - (c[0] + c[8]) * 0.5;
+    vec2 uv = vec2(dot(d, axis), 2.0 * dot(d, vec2(-axis.y, axis.x))) / (1.3 * dot(axis, axis)) + 0.5;
+    vec2 inside = step(vec2(0.0), uv) * step(uv, vec2(1.0));
+    return texture2D(inputImageTexture2, uv).a * inside.x * inside.y;
+}
+
 void main() {
     vec4 color = texture2D(inputImageTexture, textureCoordinate);
     float width = 0.03 * (distance(eyePoints[0], eyePoints[1]) + distance(eyePoints[2], eyePoints[3]));
@@ -32,5 +47,5 @@ void main() {
             upperLid(textureCoordinate, rightEyeContour, rightUp));
     float strokes = 0.5 + 0.5 * sin(textureCoordinate.x / width * 12.0);
     float lash = (1.0 - smoothstep(width * 0.6, width, d)) * strokes;
-    gl_FragColor = vec4(mix(color.rgb, vec3(0.02), lash * 0.8), color.a);
+    gl_FragColor = vec4(mix(color.rgb, makeupColor.rgb, lash * 0.8 * max(style(textureCoordinate, leftEyeContour), style(textureCoordinate, rightEyeContour)) * strength), color.a);
 }

@@ -1,5 +1,6 @@
 // Eyeliner: a dark line along each upper lid, its width a twenty-fifth of the eye width
-// (eyePoints 0/1 and 2/3 are the inner and outer corners).
+// (eyePoints 0/1 and 2/3 are the inner and outer corners), in the colour, where the style's mask
+// lies, by the strength.
 precision highp float;
 varying vec2 textureCoordinate;
 uniform sampler2D inputImageTexture;
@@ -23,11 +24,25 @@ float upperLid(vec2 p, vec2 c[16], vec2 shift) {
     return d;
 }
 
+uniform sampler2D inputImageTexture2;
+uniform vec4 makeupColor;
+uniform float strength;
+
+// The style mask's alpha at p: the mask lies over the eye between its corners (c[0], c[8]), 1.3
+// eye widths wide and half as high (mirrored on the right eye, whose corners come the other way).
+float style(vec2 p, vec2 c[16]) {
+    vec2 axis = c[8] - c[0];
+    vec2 d = p - (c[0] + c[8]) * 0.5;
+    vec2 uv = vec2(dot(d, axis), 2.0 * dot(d, vec2(-axis.y, axis.x))) / (1.3 * dot(axis, axis)) + 0.5;
+    vec2 inside = step(vec2(0.0), uv) * step(uv, vec2(1.0));
+    return texture2D(inputImageTexture2, uv).a * inside.x * inside.y;
+}
+
 void main() {
     vec4 color = texture2D(inputImageTexture, textureCoordinate);
     float width = 0.02 * (distance(eyePoints[0], eyePoints[1]) + distance(eyePoints[2], eyePoints[3]));
     float d = min(upperLid(textureCoordinate, leftEyeContour, vec2(0.0)),
             upperLid(textureCoordinate, rightEyeContour, vec2(0.0)));
     float liner = 1.0 - smoothstep(width * 0.5, width, d);
-    gl_FragColor = vec4(mix(color.rgb, vec3(0.05), liner * 0.85), color.a);
+    gl_FragColor = vec4(mix(color.rgb, makeupColor.rgb, liner * 0.85 * max(style(textureCoordinate, leftEyeContour), style(textureCoordinate, rightEyeContour)) * strength), color.a);
 }

@@ -1,6 +1,6 @@
 // Pouch removal: inside the pouch mask (third texture) the photo gives way to the blurred photo
 // (fourth texture) tinted towards each side's skin colour, shaped by the blur mask image (second
-// texture) centred under each eye and as wide as the nose is long.
+// texture) centred under each eye and as wide as the nose is long, by the strength.
 precision mediump float;
 varying vec2 textureCoordinate;
 uniform sampler2D inputImageTexture;
@@ -18,6 +18,7 @@ uniform vec2 leftUnderEye;
 uniform vec2 rightUnderEye;
 uniform vec4 leftSkinColor;
 uniform vec4 rightSkinColor;
+uniform float strength;
 
 float shape(vec2 p, vec2 centre, float size) {
     vec2 local = (p - centre) / size + 0.5;
@@ -35,5 +36,5 @@ void main() {
             * texture2D(inputImageTexture3, p).r;
     vec4 skin = p.x < (leftEyeCenter.x + rightEyeCenter.x) * 0.5 ? leftSkinColor : rightSkinColor;
     vec3 smooth = mix(texture2D(inputImageTexture4, p).rgb, skin.rgb, 0.3);
-    gl_FragColor = vec4(mix(color.rgb, smooth, weight), color.a);
+    gl_FragColor = vec4(mix(color.rgb, smooth, weight * strength), color.a);
 }

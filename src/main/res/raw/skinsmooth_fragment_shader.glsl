@@ -1,10 +1,11 @@
-// Skin smoothing: inside the skin mask the skin is mixed with the mean of the 3 x 3 pixels two
-// texels apart.
+// Skin smoothing and whitening: inside the skin mask the skin is mixed with the mean of the 3 x 3
+// pixels two texels apart, then lifted by a gamma below 1, both by the strength.
 precision mediump float;
 varying vec2 textureCoordinate;
 uniform sampler2D inputImageTexture;
 uniform sampler2D inputImageTexture2;
 uniform vec2 texelSize;
+uniform float strength;
 
 void main() {
     vec4 color = texture2D(inputImageTexture, textureCoordinate);
@@ -15,5 +16,6 @@ void main() {
             mean += texture2D(inputImageTexture, textureCoordinate + vec2(float(i), float(j)) * texelSize * 2.0).rgb;
         }
     }
-    gl_FragColor = vec4(mix(color.rgb, mean / 9.0, mask * 0.6), color.a);
+    vec3 smoothed = mix(color.rgb, mean / 9.0, mask * strength);
+    gl_FragColor = vec4(pow(smoothed, vec3(1.0 - 0.2 * mask * strength)), color.a);
 }

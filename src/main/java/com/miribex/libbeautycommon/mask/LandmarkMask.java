@@ -19,6 +19,18 @@ abstract class LandmarkMask {
     static final int[] RIGHT_BROW = {38, 39, 40, 41, 42, 71, 70, 69, 68};
     static final int[] OUTER_LIP = {84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95};
     static final int[] INNER_LIP = {96, 97, 98, 99, 100, 101, 102, 103};
+    /** The face: its outline (0 to 32), closed along the brows' upper edges. */
+    static final int[] FACE = new int[43];
+
+    static {
+        for (int i = 0; i <= 32; i++) {
+            FACE[i] = i;
+        }
+        for (int i = 0; i < 5; i++) {
+            FACE[33 + i] = 42 - i;
+            FACE[38 + i] = 37 - i;
+        }
+    }
 
     private final Bitmap bitmap;
     final Paint region = new Paint(Paint.ANTI_ALIAS_FLAG);

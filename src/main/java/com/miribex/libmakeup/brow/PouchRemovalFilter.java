@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
+import com.miribex.libbeautycommon.filter.StrengthAdjustable;
 import com.miribex.libbeautycommon.filter.TwoMaskFilter;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -11,9 +12,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Removes the pouches under the eyes: inside the pouch mask (second mask), shaped by the soft blur
  * mask image (first mask) and the eye regions, the photo is replaced by the blurred photo (third
- * input) tinted towards each side's skin colour.
+ * input) tinted towards each side's skin colour, by the strength (0..1).
  */
-public class PouchRemovalFilter extends TwoMaskFilter {
+public class PouchRemovalFilter extends TwoMaskFilter implements StrengthAdjustable {
     private final AtomicInteger blurImage = addInput("inputImageTexture4");
     private final String[] names = {"leftEyeRegion", "rightEyeRegion", "noseTop", "noseBottom", "imageSize",
             "leftEyeCenter", "rightEyeCenter", "leftUnderEye", "rightUnderEye"};
@@ -24,6 +25,8 @@ public class PouchRemovalFilter extends TwoMaskFilter {
     private float[] leftSkin = {0, 0, 0, 1};
     private float[] rightSkin = {0, 0, 0, 1};
     private final float[] imageSize = {0, 0};
+    private int strengthLocation;
+    private float strength;
 
     public PouchRemovalFilter(String fragmentShader, Context context) {
         super(NO_FILTER_VERTEX_SHADER, fragmentShader);
@@ -40,6 +43,14 @@ public class PouchRemovalFilter extends TwoMaskFilter {
         leftSkinLocation = GLES20.glGetUniformLocation(getProgram(), "leftSkinColor");
         rightSkinLocation = GLES20.glGetUniformLocation(getProgram(), "rightSkinColor");
         setSkinColors(leftSkin, rightSkin);
+        strengthLocation = GLES20.glGetUniformLocation(getProgram(), "strength");
+        setStrength(strength);
+    }
+
+    @Override
+    public void setStrength(float strength) {
+        this.strength = strength;
+        setFloat(strengthLocation, strength);
     }
 
     private void set(int i, float[] value) {

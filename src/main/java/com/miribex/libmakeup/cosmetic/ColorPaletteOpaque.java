@@ -4,7 +4,8 @@ import android.graphics.Color;
 
 public class ColorPaletteOpaque implements ColorPalette {
 
-	private int[] colors = {};
+	// the lipstick colours, after the place of the "none" swatch
+	private int[] colors = {0, 0xFFC2185B, 0xFFE53935, 0xFF8E2443, 0xFFF06292, 0xFFD2691E};
 
 	@Override
 	public int getCount() {

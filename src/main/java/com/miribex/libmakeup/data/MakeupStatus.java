@@ -5,7 +5,7 @@ package com.miribex.libmakeup.data;
  * strength of a filter, or a sticker's opacity (100 opaque); colour positions start at the first.
  */
 public class MakeupStatus {
-    static final int DEFAULT_PROGRESS = 60;
+    public static final int DEFAULT_PROGRESS = 60;
 
     /** Every tool back to its first value (as the fields start), as for a new photo. */
     public static void reset() {
@@ -33,6 +33,7 @@ public class MakeupStatus {
         NoseShadowStatus.sCurNoseShadowProgress = -1;
         WhiteToothStatus.sCurWhiteToothProgress = -1;
         DeGlossStatus.sCurDeGlossProgress = -1;
+        FairStatus.sCurFairProgress = -1;
         RemovePouchStatus.sCurRemovePouchProgress = -1;
         EyeLidStatus.sCurSelectEyelidPos = -1;
         EyeLidStatus.sCurEyelidProgress = DEFAULT_PROGRESS;
@@ -132,6 +133,10 @@ public class MakeupStatus {
 
     public static class DeGlossStatus {
         public static int sCurDeGlossProgress = -1;
+    }
+
+    public static class FairStatus {
+        public static int sCurFairProgress = -1;
     }
 
     public static class RemovePouchStatus {

@@ -15,7 +15,8 @@ import com.miribex.libmakeup.sticker.EyewearSticker;
 import com.miribex.libmakeup.sticker.StickerManager;
 
 /**
- * Presents a single eyewear sticker chosen from resource materials.
+ * Presents a single eyewear sticker chosen from resource materials. Another sticker tool of the
+ * same kind (one sticker, no colour) says its materials, sticker and removal in the hooks below.
  */
 public class EyewearPresenter implements MaterialPresenter {
 
@@ -25,7 +26,7 @@ public class EyewearPresenter implements MaterialPresenter {
     private MaterialProvider eyewearLoader;
 
     private StickerManager effectManager;
-    private EyewearSticker eyewearEffect;
+    private BaseSticker eyewearEffect;
     private boolean eyewearApplied = false;
 
 
@@ -36,12 +37,12 @@ public class EyewearPresenter implements MaterialPresenter {
 
     @Override
     public void init() {
-        eyewearLoader = new EyeWearResMaterials(context);
+        eyewearLoader = createLoader();
 
         effectManager = StickerManager.getInstance(context);
-        Sticker effect = effectManager.findSticker(EyewearSticker.class);
-        if (effect != null && effect instanceof EyewearSticker) {
-            eyewearEffect = (EyewearSticker) effect;
+        Sticker effect = effectManager.findSticker(stickerType());
+        if (effect instanceof BaseSticker) {
+            eyewearEffect = (BaseSticker) effect;
             setupEyewearListener();
             eyewearApplied = true;
             effectManager.setFocused(eyewearEffect);
@@ -100,7 +101,7 @@ public class EyewearPresenter implements MaterialPresenter {
 
     private void exitEyewear(boolean refresh_history, boolean forceRefreshColor) {
         eyewearApplied = false;
-        effectManager.removeSticker(EyewearSticker.class);
+        effectManager.removeSticker(stickerType());
         if (refresh_history) {
             if (effectManager.isEmpty()) {
                 callback.renderStickers(null, forceRefreshColor);
@@ -114,7 +115,7 @@ public class EyewearPresenter implements MaterialPresenter {
 
     private void ensureEyewear() {
         if (eyewearEffect == null) {
-            eyewearEffect = new EyewearSticker(context);
+            eyewearEffect = createSticker();
             setupEyewearListener();
 
         }
@@ -124,12 +125,28 @@ public class EyewearPresenter implements MaterialPresenter {
         eyewearEffect.setOnRemoveListener(new BaseSticker.OnRemoveListener() {
             @Override
             public void onRemove(BaseSticker effect) {
-                // Removal from the sticker itself resets the stored selection and progress.
-                MakeupStatus.EyewearStatus.sCurSelectEyewearPos = -1;
-                MakeupStatus.EyewearStatus.sCurEyewearProgress = 100;
+                onRemoved();
                 exitEyewear(true, true);
             }
         });
+    }
+
+    protected MaterialProvider createLoader() {
+        return new EyeWearResMaterials(context);
+    }
+
+    protected Class<? extends BaseSticker> stickerType() {
+        return EyewearSticker.class;
+    }
+
+    protected BaseSticker createSticker() {
+        return new EyewearSticker(context);
+    }
+
+    /** Removal from the sticker itself resets the stored selection and progress. */
+    protected void onRemoved() {
+        MakeupStatus.EyewearStatus.sCurSelectEyewearPos = -1;
+        MakeupStatus.EyewearStatus.sCurEyewearProgress = 100;
     }
 
     private void releaseEyewear() {

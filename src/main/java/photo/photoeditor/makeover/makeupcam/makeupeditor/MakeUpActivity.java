@@ -15,27 +15,56 @@ import com.miribex.libbeautycommon.data.BmpData;
 import com.miribex.libbeautycommon.data.FacePoints;
 import com.miribex.libbeautycommon.edit.filter.FilterEditor;
 import com.miribex.libbeautycommon.face.FacePointsDetector;
+import com.miribex.libbeautycommon.mask.HairMask;
 import com.miribex.libbeautycommon.presenter.ChangeListener;
 import com.miribex.libbeautycommon.presenter.MaterialPresenter;
 import com.miribex.libbeautycommon.presenter.ProgressPresenter;
 import com.miribex.libbeautycommon.presenter.TrimPresenter;
+import com.miribex.libbeautycommon.render.offscreen.BitmapRenderer;
+import com.miribex.libbeautycommon.sticker.BaseSticker;
 import com.miribex.libmakeup.adapter.ColorListAdapter;
+import com.miribex.libmakeup.adapter.FoundationAdapter;
 import com.miribex.libmakeup.adapter.MakeupBottomAdapter;
 import com.miribex.libmakeup.adapter.ResourceAdapter;
 import com.miribex.libmakeup.adapter.ThumbnailAdapter;
+import com.miribex.libmakeup.brow.ContourFilter;
+import com.miribex.libmakeup.brow.EyeShadowFilter;
+import com.miribex.libmakeup.brow.EyelashFilter;
+import com.miribex.libmakeup.brow.EyelidFilter;
+import com.miribex.libmakeup.brow.EyelinerFilter;
 import com.miribex.libmakeup.brow.FilterManager;
+import com.miribex.libmakeup.brow.FoundationFilter;
+import com.miribex.libmakeup.brow.HairColorFilter;
+import com.miribex.libmakeup.brow.LipstickFilter;
+import com.miribex.libmakeup.brow.MakeupFilters;
+import com.miribex.libmakeup.brow.NoseShadowFilter;
+import com.miribex.libmakeup.brow.PouchRemovalFilter;
+import com.miribex.libmakeup.brow.SkinSmoothFilter;
+import com.miribex.libmakeup.brow.SmoothingFilter;
 import com.miribex.libmakeup.cosmetic.BlushPalette;
 import com.miribex.libmakeup.cosmetic.BlushThumbProvider;
 import com.miribex.libmakeup.cosmetic.BrowThumbProvider;
 import com.miribex.libmakeup.cosmetic.ColorPalette;
+import com.miribex.libmakeup.cosmetic.ColorPalette2;
+import com.miribex.libmakeup.cosmetic.ColorPaletteAlt;
+import com.miribex.libmakeup.cosmetic.ColorPaletteOneBased;
+import com.miribex.libmakeup.cosmetic.ColorPaletteOpaque;
+import com.miribex.libmakeup.cosmetic.ContourProvider;
+import com.miribex.libmakeup.cosmetic.ContourThumbProvider;
 import com.miribex.libmakeup.cosmetic.DefaultPalette;
 import com.miribex.libmakeup.cosmetic.EarringThumbMaterials;
 import com.miribex.libmakeup.cosmetic.EmptyPalette;
 import com.miribex.libmakeup.cosmetic.EyeContactThumbMaterials;
+import com.miribex.libmakeup.cosmetic.EyeShadowResMaterials;
 import com.miribex.libmakeup.cosmetic.EyeWearThumbMaterials;
+import com.miribex.libmakeup.cosmetic.EyelashResMaterials;
+import com.miribex.libmakeup.cosmetic.EyelidResMaterials;
+import com.miribex.libmakeup.cosmetic.EyelineResMaterials;
+import com.miribex.libmakeup.cosmetic.HairColorThumbMaterials;
 import com.miribex.libmakeup.cosmetic.HatResMaterials;
 import com.miribex.libmakeup.cosmetic.MaterialListProvider;
 import com.miribex.libmakeup.cosmetic.MaterialProvider;
+import com.miribex.libmakeup.cosmetic.NecklaceResMaterials;
 import com.miribex.libmakeup.cosmetic.ThemeThumbProvider;
 import com.miribex.libmakeup.cosmetic.WigThumbProvider;
 import com.miribex.libmakeup.data.BrowOriData;
@@ -47,14 +76,20 @@ import com.miribex.libmakeup.presenter.EyeContactPresenter;
 import com.miribex.libmakeup.presenter.EyewearPresenter;
 import com.miribex.libmakeup.presenter.FilterPresenter;
 import com.miribex.libmakeup.presenter.HatPresenter;
+import com.miribex.libmakeup.presenter.MakeupFilterPresenter;
 import com.miribex.libmakeup.presenter.ThemePresenter;
 import com.miribex.libmakeup.presenter.WigPresenter;
 import com.miribex.libmakeup.resource.MakeupResourceList;
+import com.miribex.libmakeup.sticker.NecklaceSticker;
 import com.miribex.libmakeup.sticker.StickerManager;
 import com.miribex.libmakeup.util.HintOverlayHelper;
 import com.miribex.libmakeup.util.MakeupActiveChecker;
 import com.miribex.libmakeup.util.SlideAnimHelper;
 import com.miribex.libmakeup.util.WigBitmapCache;
+import com.miribex.libmakeup.view.ChangeEyeLashView;
+import com.miribex.libmakeup.view.ChangeEyeLidView;
+import com.miribex.libmakeup.view.ChangeEyeLineView;
+import com.miribex.libmakeup.view.ChangeEyeShadowView;
 import com.miribex.libmakeup.view.TrimSmearView;
 
 import org.photoart.lib.io.FileUtils;
@@ -71,7 +106,7 @@ import photo.photoeditor.makeover.makeupcam.makeupeditor.view.MakeupView;
  * to the share screen, which closes the editor through instance and clearResources().
  */
 public class MakeUpActivity extends Activity implements MakeupBottomAdapter.OnMakeupClickListener,
-        ThumbnailAdapter.OnThumbnailClickListener, ResourceAdapter.OnResourceSelectListener,
+        ThumbnailAdapter.OnThumbnailClickListener, ResourceAdapter.OnResourceSelectListener, FoundationAdapter.OnFoundationClickListener,
         ColorListAdapter.OnColorClickListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     public static MakeUpActivity instance;
     /** Set while the editor prepares the photo; the loading overlay then says so. */
@@ -140,6 +175,7 @@ public class MakeUpActivity extends Activity implements MakeupBottomAdapter.OnMa
             @Override
             public void run() {
                 final boolean found = new FacePointsDetector().detect(MakeUpActivity.this, photo);
+                BmpData.sHairRegionBmp = found ? new HairMask(photo.copy(Bitmap.Config.ARGB_4444, true)).create() : null;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -167,6 +203,7 @@ public class MakeUpActivity extends Activity implements MakeupBottomAdapter.OnMa
         }
         if (tool != null) {
             tool.release();
+            ((ViewGroup) panel).removeView(tool.view);
         }
         tool = next;
         makeupView.setEditEnabled(false);
@@ -191,12 +228,15 @@ public class MakeUpActivity extends Activity implements MakeupBottomAdapter.OnMa
             bars[k].setVisibility(k < tool.bars && picked ? View.VISIBLE : View.GONE);
         }
         findViewById(R.id.ly_brow_move).setVisibility(tool.presenter instanceof BrowPresenter ? View.VISIBLE : View.GONE);
+        if (tool.view != null) {
+            ((ViewGroup) panel).addView(tool.view);
+        }
         panel.setVisibility(View.VISIBLE);
     }
 
     /**
      * The tool of a bottom-bar name, with its presenter, panel contents and MakeupStatus fields
-     * (style, colour, slider 1, slider 2); null for a tool not joined yet.
+     * (style, colour, slider 1, slider 2); null for an unknown name.
      */
     private Tool createTool(String name) {
         ViewGroup photoFrame = (ViewGroup) findViewById(R.id.ly_makeup_photo);
@@ -312,6 +352,242 @@ public class MakeUpActivity extends Activity implements MakeupBottomAdapter.OnMa
                         MakeupStatus.EarringStatus.sCurEarringProgress = s[2];
                     }
                 };
+            case "eyeline": {
+                ChangeEyeLineView eyeline = new ChangeEyeLineView(this);
+                Tool tool = panelTool(eyeline, new MakeupFilterPresenter<EyelinerFilter>(makeupView, EyelinerFilter.class, new EyelineResMaterials(this),
+                        new ColorPaletteAlt(), MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos, MakeupStatus.EyeLineStatus.sCurEyelineProgress) {
+                    protected void create() {
+                        onFiltered(MakeupFilters.createEyeliner(MakeUpActivity.this));
+                    }
+
+                    protected void setColor(EyelinerFilter filter, float[] rgba) {
+                        filter.setColor(rgba);
+                    }
+                });
+                eyeline.setChangeListener(tool);
+                eyeline.setOnClickDownloadADProgressListener(this);
+                return tool;
+            }
+            case "eyeshadow": {
+                ChangeEyeShadowView eyeshadow = new ChangeEyeShadowView(this);
+                Tool tool = panelTool(eyeshadow, new MakeupFilterPresenter<EyeShadowFilter>(makeupView, EyeShadowFilter.class, new EyeShadowResMaterials(this),
+                        null, 0, MakeupStatus.EyeShadowStatus.sCurEyeshadowProgress) {
+                    protected void create() {
+                        onFiltered(MakeupFilters.createEyeShadow(MakeUpActivity.this));
+                    }
+                });
+                eyeshadow.setChangeListener(tool);
+                eyeshadow.setOnClickDownloadADProgressListener(this);
+                return tool;
+            }
+            case "eyelash": {
+                ChangeEyeLashView eyelash = new ChangeEyeLashView(this);
+                Tool tool = panelTool(eyelash, new MakeupFilterPresenter<EyelashFilter>(makeupView, EyelashFilter.class, new EyelashResMaterials(this),
+                        new ColorPalette2(), MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos, MakeupStatus.EyeLashStatus.sCurEyelashProgress) {
+                    protected void create() {
+                        onFiltered(MakeupFilters.createEyelash(MakeUpActivity.this));
+                    }
+
+                    protected void setColor(EyelashFilter filter, float[] rgba) {
+                        filter.setColor(rgba);
+                    }
+                });
+                eyelash.setChangeListener(tool);
+                eyelash.setOnClickDownloadADProgressListener(this);
+                return tool;
+            }
+            case "eyelid": {
+                ChangeEyeLidView eyelid = new ChangeEyeLidView(this);
+                Tool tool = panelTool(eyelid, new MakeupFilterPresenter<EyelidFilter>(makeupView, EyelidFilter.class, new EyelidResMaterials(this),
+                        null, 0, MakeupStatus.EyeLidStatus.sCurEyelidProgress) {
+                    protected void create() {
+                        onFiltered(MakeupFilters.createEyelid(MakeUpActivity.this));
+                    }
+                });
+                eyelid.setChangeListener(tool);
+                eyelid.setOnClickDownloadADProgressListener(this);
+                return tool;
+            }
+            case "lipstick":
+                return new Tool(new MakeupFilterPresenter<LipstickFilter>(makeupView, LipstickFilter.class, null, new ColorPaletteOpaque(),
+                        MakeupStatus.LipStickStatus.sCurSelectLipColorPos, MakeupStatus.DEFAULT_PROGRESS) {
+                    protected void create() {
+                        onFiltered(MakeupFilters.createSmearLipstick(MakeUpActivity.this));
+                    }
+
+                    protected void setColor(LipstickFilter filter, float[] rgba) {
+                        filter.setLipstickColor(rgba);
+                    }
+                }, swatches(new ColorPaletteOpaque()), null, 0) {
+                    int[] load() {
+                        return new int[]{MakeupStatus.LipStickStatus.sCurSelectLipColorPos, 0, 0, 0};
+                    }
+
+                    void save(int[] s) {
+                        MakeupStatus.LipStickStatus.sCurSelectLipColorPos = s[0];
+                    }
+                };
+            case "foundation":
+                return new Tool(new MakeupFilterPresenter<FoundationFilter>(makeupView, FoundationFilter.class, null, new ColorPaletteOneBased(),
+                        MakeupStatus.FoundationStatus.sCurSelectFoundationPos, MakeupStatus.DEFAULT_PROGRESS) {
+                    protected void create() {
+                        onFiltered(MakeupFilters.createSmearFoundation(MakeUpActivity.this));
+                    }
+
+                    protected void setColor(FoundationFilter filter, float[] rgba) {
+                        filter.setFoundationColor(rgba);
+                    }
+                }, swatches(new ColorPaletteOneBased()), null, 0) {
+                    int[] load() {
+                        return new int[]{MakeupStatus.FoundationStatus.sCurSelectFoundationPos, 0, 0, 0};
+                    }
+
+                    void save(int[] s) {
+                        MakeupStatus.FoundationStatus.sCurSelectFoundationPos = s[0];
+                    }
+                };
+            case "haircolor":
+                final HairColorThumbMaterials hair = new HairColorThumbMaterials(this);
+                return new Tool(new MakeupFilterPresenter<HairColorFilter>(makeupView, HairColorFilter.class, hair, null, 0, MakeupStatus.DEFAULT_PROGRESS) {
+                    protected void create() {
+                        onFiltered(MakeupFilters.createHairColor(MakeUpActivity.this));
+                    }
+
+                    /** The colour in the middle of the style's swatch. */
+                    protected void setStyle(HairColorFilter filter, int index) {
+                        Bitmap swatch = hair.getBitmap(index);
+                        filter.setColor(swatch.getPixel(swatch.getWidth() / 2, swatch.getHeight() / 2));
+                    }
+                }, thumbs(hair), null, 0) {
+                    int[] load() {
+                        return new int[]{MakeupStatus.HairColorStatus.sCurSelectHairColorPos, 0, 0, 0};
+                    }
+
+                    void save(int[] s) {
+                        MakeupStatus.HairColorStatus.sCurSelectHairColorPos = s[0];
+                    }
+                };
+            case "stereoface":
+                final ContourProvider contours = new ContourProvider(this);
+                return new Tool(new MakeupFilterPresenter<ContourFilter>(makeupView, ContourFilter.class, contours, null, 0, MakeupStatus.DEFAULT_PROGRESS) {
+                    protected void create() {
+                        onFiltered(new ContourFilter(MakeUpActivity.this));
+                    }
+
+                    protected void setStyle(ContourFilter filter, int index) {
+                        filter.setLayers(contours.getBitmap(index), contours.getHighlightBitmap(index));
+                    }
+                }, resources(new ContourThumbProvider(this)), null, 0) {
+                    int[] load() {
+                        return new int[]{MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos, 0, 0, 0};
+                    }
+
+                    void save(int[] s) {
+                        MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos = s[0];
+                    }
+                };
+            case "fair":
+                return new Tool(new MakeupFilterPresenter<SkinSmoothFilter>(makeupView, SkinSmoothFilter.class, null, null, 0, MakeupStatus.FairStatus.sCurFairProgress) {
+                    protected void create() {
+                        onFiltered(MakeupFilters.createSkinSmooth(MakeUpActivity.this));
+                    }
+
+                    /** The fair photo, which the brow, eye colour and pouch passes start from, follows. */
+                    @Override
+                    public void onProgress(boolean updateView, int... values) {
+                        super.onProgress(updateView, values);
+                        BmpData.sFairBmp = BmpData.sSrcBmp;
+                        if (values[0] > 0) {
+                            SkinSmoothFilter fair = MakeupFilters.createSkinSmooth(MakeUpActivity.this);
+                            fair.setStrength(values[0] / 100f);
+                            BitmapRenderer renderer = new BitmapRenderer(BmpData.sSrcBmp, BmpData.sSrcBmp);
+                            renderer.setFilter(fair);
+                            Bitmap smoothed = renderer.renderAndWait();
+                            renderer.destroy();
+                            if (smoothed != null) {
+                                BmpData.sFairBmp = smoothed;
+                            }
+                        }
+                    }
+                }, null, null, 1) {
+                    int[] load() {
+                        return new int[]{0, 0, MakeupStatus.FairStatus.sCurFairProgress, 0};
+                    }
+
+                    void save(int[] s) {
+                        MakeupStatus.FairStatus.sCurFairProgress = s[2];
+                    }
+                };
+            case "noseshadow":
+                return new Tool(new MakeupFilterPresenter<NoseShadowFilter>(makeupView, NoseShadowFilter.class, null, null, 0, MakeupStatus.NoseShadowStatus.sCurNoseShadowProgress) {
+                    protected void create() {
+                        onFiltered(MakeupFilters.createNoseShadow(MakeUpActivity.this));
+                    }
+                }, null, null, 1) {
+                    int[] load() {
+                        return new int[]{0, 0, MakeupStatus.NoseShadowStatus.sCurNoseShadowProgress, 0};
+                    }
+
+                    void save(int[] s) {
+                        MakeupStatus.NoseShadowStatus.sCurNoseShadowProgress = s[2];
+                    }
+                };
+            case "whittooth":
+                return new Tool(new MakeupFilterPresenter<SmoothingFilter>(makeupView, SmoothingFilter.class, null, null, 0, MakeupStatus.WhiteToothStatus.sCurWhiteToothProgress) {
+                    protected void create() {
+                        onFiltered(MakeupFilters.createTeethWhitening(MakeUpActivity.this));
+                    }
+                }, null, null, 1) {
+                    int[] load() {
+                        return new int[]{0, 0, MakeupStatus.WhiteToothStatus.sCurWhiteToothProgress, 0};
+                    }
+
+                    void save(int[] s) {
+                        MakeupStatus.WhiteToothStatus.sCurWhiteToothProgress = s[2];
+                    }
+                };
+            case "removepouch":
+                return new Tool(new MakeupFilterPresenter<PouchRemovalFilter>(makeupView, PouchRemovalFilter.class, null, null, 0, MakeupStatus.RemovePouchStatus.sCurRemovePouchProgress) {
+                    protected void create() {
+                        MakeupFilters.applyPouchRemoval(MakeUpActivity.this, this);
+                    }
+                }, null, null, 1) {
+                    int[] load() {
+                        return new int[]{0, 0, MakeupStatus.RemovePouchStatus.sCurRemovePouchProgress, 0};
+                    }
+
+                    void save(int[] s) {
+                        MakeupStatus.RemovePouchStatus.sCurRemovePouchProgress = s[2];
+                    }
+                };
+            case "necklace":
+                HintOverlayHelper.showNecklaceHint(this, photoFrame);
+                final NecklaceResMaterials necklaces = new NecklaceResMaterials(this);
+                return new Tool(new EyewearPresenter(this, makeupView) {
+                    protected MaterialProvider createLoader() {
+                        return necklaces;
+                    }
+
+                    protected Class<? extends BaseSticker> stickerType() {
+                        return NecklaceSticker.class;
+                    }
+
+                    protected BaseSticker createSticker() {
+                        return new NecklaceSticker(MakeUpActivity.this);
+                    }
+
+                    protected void onRemoved() {
+                        MakeupStatus.NecklaceStatus.sCurSelectNecklacePos = -1;
+                    }
+                }, thumbs(necklaces), null, 0) {
+                    int[] load() {
+                        return new int[]{MakeupStatus.NecklaceStatus.sCurSelectNecklacePos, 0, 0, 0};
+                    }
+
+                    void save(int[] s) {
+                        MakeupStatus.NecklaceStatus.sCurSelectNecklacePos = s[0];
+                    }
+                };
         }
         return null;
     }
@@ -329,11 +605,34 @@ public class MakeUpActivity extends Activity implements MakeupBottomAdapter.OnMa
         return adapter;
     }
 
+    /** Colour swatches, the first one "none". */
+    private RecyclerView.Adapter swatches(ColorPalette palette) {
+        FoundationAdapter adapter = new FoundationAdapter(this, palette);
+        adapter.setClickListener(this);
+        return adapter;
+    }
+
+    /** A tool with its own panel (a Change*View), which keeps its choice in MakeupStatus itself. */
+    private Tool panelTool(View view, Object presenter) {
+        Tool tool = new Tool(presenter, null, null, 0) {
+            int[] load() {
+                return new int[4];
+            }
+
+            void save(int[] status) {
+            }
+        };
+        tool.view = view;
+        return tool;
+    }
+
     private void selectStyle(int position) {
         if (tool.styles instanceof ThumbnailAdapter) {
             ((ThumbnailAdapter) tool.styles).setSelectedPosition(position);
         } else if (tool.styles instanceof ResourceAdapter) {
             ((ResourceAdapter) tool.styles).setSelectedPosition(position);
+        } else if (tool.styles instanceof FoundationAdapter) {
+            ((FoundationAdapter) tool.styles).setSelectedPosition(position);
         }
     }
 
@@ -476,6 +775,8 @@ public class MakeUpActivity extends Activity implements MakeupBottomAdapter.OnMa
         final RecyclerView.Adapter styles;
         final ColorPalette colors;
         final int bars;
+        /** The tool's own panel (a Change*View), shown in the editor's panel; or null. */
+        View view;
 
         Tool(Object presenter, RecyclerView.Adapter styles, ColorPalette colors, int bars) {
             this.presenter = presenter;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,18 +35,43 @@ import com.miribex.libbeautycommon.util.BitmapUtil;
 import com.miribex.libmakeup.brow.BlushFilter;
 import com.miribex.libmakeup.brow.BrowMakeupFilter;
 import com.miribex.libmakeup.brow.ConcealerFilter;
+import com.miribex.libmakeup.brow.ContourFilter;
 import com.miribex.libmakeup.brow.DeGlossFilter;
+import com.miribex.libmakeup.brow.EyeShadowFilter;
+import com.miribex.libmakeup.brow.EyelashFilter;
+import com.miribex.libmakeup.brow.EyelidFilter;
+import com.miribex.libmakeup.brow.EyelinerFilter;
 import com.miribex.libmakeup.brow.FilterManager;
+import com.miribex.libmakeup.brow.FoundationFilter;
 import com.miribex.libmakeup.brow.GlRecorder;
+import com.miribex.libmakeup.brow.HairColorFilter;
+import com.miribex.libmakeup.brow.LipstickFilter;
+import com.miribex.libmakeup.brow.NoseShadowFilter;
+import com.miribex.libmakeup.brow.PouchRemovalFilter;
+import com.miribex.libmakeup.brow.SkinSmoothFilter;
+import com.miribex.libmakeup.brow.SmoothingFilter;
 import com.miribex.libmakeup.cosmetic.BlushPalette;
 import com.miribex.libmakeup.cosmetic.BlushProvider;
 import com.miribex.libmakeup.cosmetic.BrowProvider;
+import com.miribex.libmakeup.cosmetic.ColorPalette;
+import com.miribex.libmakeup.cosmetic.ColorPalette2;
+import com.miribex.libmakeup.cosmetic.ColorPaletteAlt;
+import com.miribex.libmakeup.cosmetic.ColorPaletteOneBased;
+import com.miribex.libmakeup.cosmetic.ColorPaletteOpaque;
+import com.miribex.libmakeup.cosmetic.ContourProvider;
 import com.miribex.libmakeup.cosmetic.DefaultPalette;
 import com.miribex.libmakeup.cosmetic.EarringResMaterials;
 import com.miribex.libmakeup.cosmetic.EmptyPalette;
 import com.miribex.libmakeup.cosmetic.EyeContactResMaterials;
+import com.miribex.libmakeup.cosmetic.EyeShadowResMaterials;
 import com.miribex.libmakeup.cosmetic.EyeWearResMaterials;
+import com.miribex.libmakeup.cosmetic.EyelashResMaterials;
+import com.miribex.libmakeup.cosmetic.EyelidResMaterials;
+import com.miribex.libmakeup.cosmetic.EyelineResMaterials;
+import com.miribex.libmakeup.cosmetic.HairColorThumbMaterials;
 import com.miribex.libmakeup.cosmetic.HatResMaterials;
+import com.miribex.libmakeup.cosmetic.MaterialProvider;
+import com.miribex.libmakeup.cosmetic.NecklaceResMaterials;
 import com.miribex.libmakeup.cosmetic.ThemeProvider;
 import com.miribex.libmakeup.cosmetic.WigProvider;
 import com.miribex.libmakeup.data.MakeupStatus;
@@ -53,11 +80,13 @@ import com.miribex.libmakeup.sticker.EarringSticker;
 import com.miribex.libmakeup.sticker.EyewearSticker;
 import com.miribex.libmakeup.sticker.HatSticker;
 import com.miribex.libmakeup.sticker.MirroredEarringSticker;
+import com.miribex.libmakeup.sticker.NecklaceSticker;
 import com.miribex.libmakeup.sticker.StickerManager;
 import com.miribex.libmakeup.sticker.WigSticker;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -406,6 +435,167 @@ public class MakeUpActivityTest {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** The four eye panels, each in the editor's panel: a style's mask, a colour, the strength. */
+    @Test
+    public void theEyePanelsPickAMaskAColourAndAStrength() {
+        open();
+        Object[][] tools = {
+                {"eyeline", EyelinerFilter.class, new EyelineResMaterials(context), R.id.hlv_eyeline_style_bar, new ColorPaletteAlt(),
+                        R.id.list_eyeline_color, R.id.seekbar_adjust_eyeline_ratio, (IntSupplier) () -> MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos},
+                {"eyeshadow", EyeShadowFilter.class, new EyeShadowResMaterials(context), R.id.hlv_eyeshadow_style_bar, null,
+                        0, R.id.seekbar_adjust_eyeshadow_ratio, (IntSupplier) () -> MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos},
+                {"eyelash", EyelashFilter.class, new EyelashResMaterials(context), R.id.hlv_eyelash_style_bar, new ColorPalette2(),
+                        R.id.list_eyelash_color, R.id.seekbar_adjust_eyelash_ratio, (IntSupplier) () -> MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos},
+                {"eyelid", EyelidFilter.class, new EyelidResMaterials(context), R.id.hlv_eyelid_style_bar, null,
+                        0, R.id.seekbar_adjust_eyelid_ratio, (IntSupplier) () -> MakeupStatus.EyeLidStatus.sCurSelectEyelidPos},
+        };
+        for (Object[] t : tools) {
+            GlRecorder.reset();
+            tap((String) t[0]);
+            RecyclerView styles = (RecyclerView) editor.findViewById((int) t[3]);
+            styles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_thumb_list_item).performClick();
+            idle();
+            assertNotNull(chained((Class<?>) t[1]));
+            assertUploaded(((MaterialProvider) t[2]).getBitmap(1));
+            assertEquals(0.6f, uniform("strength")[0], 1e-6f);
+            if (t[4] != null) {
+                RecyclerView colors = (RecyclerView) editor.findViewById((int) t[5]);
+                colors.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.view_color_list_item).performClick();
+                idle();
+                assertArrayEquals(((ColorPalette) t[4]).getRgba(2), uniform("makeupColor"), 1e-6f);
+            }
+            ((SeekBar) editor.findViewById((int) t[6])).setProgress(30);
+            idle();
+            assertEquals(0.3f, uniform("strength")[0], 1e-6f);
+            assertEquals(1, ((IntSupplier) t[7]).getAsInt());
+            styles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_thumb_list_item).performClick();
+            idle();
+            assertNull(chained((Class<?>) t[1]));
+            assertEquals(-1, ((IntSupplier) t[7]).getAsInt());
+        }
+    }
+
+    /** Lipstick and foundation: swatches, the first "none"; the filter has its colour before it draws. */
+    @Test
+    public void lipstickAndFoundationAreSwatchesOfColour() {
+        open();
+        Object[][] tools = {
+                {"lipstick", LipstickFilter.class, new ColorPaletteOpaque(), "lipstickColor", (IntSupplier) () -> MakeupStatus.LipStickStatus.sCurSelectLipColorPos},
+                {"foundation", FoundationFilter.class, new ColorPaletteOneBased(), "foundationColor", (IntSupplier) () -> MakeupStatus.FoundationStatus.sCurSelectFoundationPos},
+        };
+        for (Object[] t : tools) {
+            tap((String) t[0]);
+            swatch(2);
+            assertNotNull(chained((Class<?>) t[1]));
+            assertArrayEquals(((ColorPalette) t[2]).getRgba(2), uniform((String) t[3]), 1e-6f);
+            assertEquals(0.6f, uniform("ratio")[0], 1e-6f);
+            swatch(3);
+            assertArrayEquals(((ColorPalette) t[2]).getRgba(3), uniform((String) t[3]), 1e-6f);
+            assertEquals(3, ((IntSupplier) t[4]).getAsInt());
+            swatch(0);
+            assertNull(chained((Class<?>) t[1]));
+            assertEquals(-1, ((IntSupplier) t[4]).getAsInt());
+        }
+    }
+
+    private void swatch(int position) {
+        RecyclerView styles = (RecyclerView) editor.findViewById(R.id.list_makeup_style);
+        styles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_foundation_list_item).performClick();
+        idle();
+    }
+
+    @Test
+    public void hairColourTintsTheHairAboveTheBrowsInTheSwatchColour() {
+        open();
+        Bitmap hair = BmpData.sHairRegionBmp;
+        assertEquals(Color.WHITE, hair.getPixel((int) (point(33)[0] * W), (int) (point(33)[1] * H) - 10));
+        assertEquals(Color.BLACK, hair.getPixel((int) (point(46)[0] * W), (int) (point(46)[1] * H)));
+        tap("haircolor");
+        pick(2);
+        assertNotNull(chained(HairColorFilter.class));
+        assertUploaded(hair);
+        Bitmap swatch = new HairColorThumbMaterials(context).getBitmap(2);
+        int c = swatch.getPixel(swatch.getWidth() / 2, swatch.getHeight() / 2);
+        assertArrayEquals(new float[]{Color.red(c) / 255f, Color.green(c) / 255f, Color.blue(c) / 255f}, uniform("hairColor"), 1e-6f);
+        assertEquals(0.6f, uniform("strength")[0], 1e-6f);
+        assertEquals(2, MakeupStatus.HairColorStatus.sCurSelectHairColorPos);
+        pick(0);
+        assertNull(chained(HairColorFilter.class));
+        assertEquals(-1, MakeupStatus.HairColorStatus.sCurSelectHairColorPos);
+    }
+
+    @Test
+    public void contourLaysAPatternsContourAndHighlightOverTheFace() {
+        open();
+        tap("stereoface");
+        pick(2);
+        assertNotNull(chained(ContourFilter.class));
+        ContourProvider contours = new ContourProvider(context);
+        assertUploaded(contours.getBitmap(2));
+        assertUploaded(contours.getHighlightBitmap(2));
+        float brows = point(33)[1];
+        assertArrayEquals(new float[]{point(0)[0], brows - (point(16)[1] - brows) / 3, point(32)[0], point(16)[1]}, uniform("faceRect"), 1e-6f);
+        assertEquals(2, MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos);
+        pick(0);
+        assertNull(chained(ContourFilter.class));
+        assertEquals(-1, MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos);
+    }
+
+    /** Nose shadow, teeth whitening (behind a video) and pouch removal (made by render passes). */
+    @Test
+    public void theSliderToolsGoOnWithTheirStrengthAndOffAtZero() {
+        open();
+        Object[][] tools = {
+                {"noseshadow", NoseShadowFilter.class, "strength", (IntSupplier) () -> MakeupStatus.NoseShadowStatus.sCurNoseShadowProgress},
+                {"whittooth", SmoothingFilter.class, "mixCOEF", (IntSupplier) () -> MakeupStatus.WhiteToothStatus.sCurWhiteToothProgress},
+                {"removepouch", PouchRemovalFilter.class, "strength", (IntSupplier) () -> MakeupStatus.RemovePouchStatus.sCurRemovePouchProgress},
+        };
+        for (Object[] t : tools) {
+            if (t[0].equals("whittooth")) {
+                unlockAndTap("whittooth");
+            } else {
+                tap((String) t[0]);
+            }
+            slide(1, 50);
+            assertNotNull(chained((Class<?>) t[1]));
+            assertEquals(0.5f, uniform((String) t[2])[0], 1e-6f);
+            assertEquals(50, ((IntSupplier) t[3]).getAsInt());
+            slide(1, 0);
+            assertNull(chained((Class<?>) t[1]));
+            assertEquals(-1, ((IntSupplier) t[3]).getAsInt());
+        }
+    }
+
+    @Test
+    public void fairSmoothsTheSkinAndMakesTheFairPhoto() {
+        open();
+        tap("fair");
+        slide(1, 50);
+        assertNotNull(chained(SkinSmoothFilter.class));
+        assertEquals(0.5f, uniform("strength")[0], 1e-6f);
+        assertNotSame(BmpData.sSrcBmp, BmpData.sFairBmp);
+        assertEquals(W, BmpData.sFairBmp.getWidth());
+        assertEquals(50, MakeupStatus.FairStatus.sCurFairProgress);
+        slide(1, 0);
+        assertNull(chained(SkinSmoothFilter.class));
+        assertSame(BmpData.sSrcBmp, BmpData.sFairBmp);
+    }
+
+    @Test
+    public void aNecklaceHangsBelowTheChin() {
+        open();
+        tap("necklace");
+        pick(1);
+        NecklaceSticker necklace = (NecklaceSticker) stickers.findSticker(NecklaceSticker.class);
+        assertTrue(necklace.getState().getBitmap().sameAs(new NecklaceResMaterials(context).getBitmap(1)));
+        float[] brows = middle(33, 42);
+        assertPlaced(necklace, 0.5f, 0, new float[]{point(16)[0] + (point(16)[0] - brows[0]) / 4, point(16)[1] + (point(16)[1] - brows[1]) / 4});
+        assertEquals(1, MakeupStatus.NecklaceStatus.sCurSelectNecklacePos);
+        pick(0);
+        assertNull(stickers.findSticker(NecklaceSticker.class));
+        assertEquals(-1, MakeupStatus.NecklaceStatus.sCurSelectNecklacePos);
     }
 
     @Test
