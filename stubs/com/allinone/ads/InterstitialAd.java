@@ -3,10 +3,7 @@
 package com.allinone.ads;
 
 public class InterstitialAd implements Ad {
-    private InterstitialAdListener listener;
-
     public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
     }
 
     public void show() {

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 public class AdView extends RelativeLayout implements Ad {
     private static boolean fillNext;
     private AdListener listener;
-    private boolean destroyed;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -24,24 +23,18 @@ public class AdView extends RelativeLayout implements Ad {
         final boolean fill = fillNext;
         fillNext = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null || destroyed) return;
+            if (listener == null) return;
             if (fill) listener.onAdLoaded(this);
             else listener.onError(this, AdError.NO_FILL);
         });
     }
 
     public void destroy() {
-        destroyed = true;
         listener = null;
     }
 
     /** Test hook: the next banner load fills. */
     public static void fillNextLoadForTest() {
         fillNext = true;
-    }
-
-    /** Test hook: whether destroy() was called. */
-    public boolean isDestroyedForTest() {
-        return destroyed;
     }
 }

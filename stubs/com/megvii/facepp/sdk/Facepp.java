@@ -34,15 +34,12 @@ public class Facepp {
     }
 
     public static class Face {
-        public int index;
         public float confidence;
         public float pitch;
         public float yaw;
         public float roll;
         public Rect rect = new Rect();
         public PointF[] points;
-        int frameWidth;
-        int frameHeight;
     }
 
     public static class FaceppConfig {
@@ -123,12 +120,12 @@ public class Facepp {
         }
         Face face = new Face();
         boolean turned = config.rotation % 180 != 0;
-        face.frameWidth = turned ? height : width;
-        face.frameHeight = turned ? width : height;
+        int frameWidth = turned ? height : width;
+        int frameHeight = turned ? width : height;
         face.confidence = 1f;
-        int size = Math.min(face.frameWidth, face.frameHeight) / 2;
-        int left = (face.frameWidth - size) / 2;
-        int top = (face.frameHeight - size * 5 / 4) / 2;
+        int size = Math.min(frameWidth, frameHeight) / 2;
+        int left = (frameWidth - size) / 2;
+        int top = (frameHeight - size * 5 / 4) / 2;
         face.rect.set(left, top, left + size, top + size * 5 / 4);
         return new Face[] {face};
     }

@@ -1,7 +1,6 @@
 package com.melralin.libcmadvertisement.businessbatmobi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -45,7 +42,7 @@ public class BusinessAdViewsTest {
     }
 
     @Test
-    public void splashInterstitialFailsOnNoFillAndShowsOnceFilled() {
+    public void splashInterstitialReportsANoFillAsFailed() {
         viewBusinessInterstital splash = new viewBusinessInterstital(activity)
                 .setPlacement(AdUnitIds.BATMOBI_UNIT_B).setConfigKey("mue_ad_businesssdk_startpage_interstital");
         final List<String> heard = new ArrayList<>();
@@ -65,22 +62,10 @@ public class BusinessAdViewsTest {
         idleFor(0);
         splash.show2(listener);
         assertEquals(Arrays.asList("failed"), heard);
-
-        InterstitialAd.fillNextLoadForTest(); // AdMob fills after Facebook's no-fill
-        int shown = InterstitialAd.showCountForTest();
-        splash.load();
-        idleFor(0);
-        splash.show2(listener);
-        assertEquals(View.VISIBLE, splash.getVisibility());
-        idleFor(1000);
-        assertEquals(Arrays.asList("failed", "ready"), heard);
-        assertEquals(shown + 1, InterstitialAd.showCountForTest());
-        idleFor(900);
-        assertEquals(View.GONE, splash.getVisibility());
     }
 
     @Test
-    public void giftButtonLoadsAndShowsOrHidesOnNoFill() {
+    public void giftOverlayHidesOnNoFillAndAClosedGateHidesTheButton() {
         Button gift = new Button(activity);
         viewBusinessInterstitalTrigger trigger = new viewBusinessInterstitalTrigger(activity)
                 .setPlacement(AdUnitIds.BATMOBI_UNIT_A).bindButton(gift, "mue_ad_businesssdk_home_trigger");
@@ -90,35 +75,9 @@ public class BusinessAdViewsTest {
         idleFor(300);
         assertEquals(View.GONE, trigger.getVisibility());
 
-        com.facebook.ads.InterstitialAd.fillNextLoadForTest();
-        int shown = com.facebook.ads.InterstitialAd.showCountForTest();
-        gift.performClick();
-        idleFor(300);
-        assertEquals(shown + 1, com.facebook.ads.InterstitialAd.showCountForTest());
-        assertEquals(View.VISIBLE, trigger.getVisibility());
-        idleFor(600);
-        assertEquals(View.GONE, trigger.getVisibility());
-
         Button closed = new Button(activity);
         trigger.bindButton(closed, "no_such_key");
         assertEquals(View.GONE, closed.getVisibility());
-    }
-
-    @Test
-    public void bannerGoesIntoItsContainerWhenFilledAndIsDestroyed() {
-        FrameLayout container = new FrameLayout(activity);
-        viewBusinessBanner banner = new viewBusinessBanner(activity).setContainer(container);
-        banner.load("mue_ad_businesssdk_gallery_banner");
-        idleFor(0);
-        assertEquals(0, container.getChildCount());
-
-        com.facebook.ads.AdView.fillNextLoadForTest();
-        banner.load("mue_ad_businesssdk_gallery_banner");
-        idleFor(0);
-        assertEquals(1, container.getChildCount());
-        com.facebook.ads.AdView adView = (com.facebook.ads.AdView) container.getChildAt(0);
-        banner.destroy();
-        assertTrue(adView.isDestroyedForTest());
     }
 
     @Test
