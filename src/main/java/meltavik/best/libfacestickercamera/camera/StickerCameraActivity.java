@@ -1644,13 +1644,13 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         // only armed when highApi is set and a size was found.
                         previewSize = findPreviewSize(screenWidth);
                         if (highApi && previewSize != null) {
+                            // longPressPending doubles as the "still held" flag. ACTION_UP
+                            // clears it, so a release before the 800 ms sleep ends cancels
+                            // the recording.
+                            longPressPending = true;
                             // a press held longer than 800 ms starts video recording
                             new Thread(new Runnable() {
                                 public void run() {
-                                    // longPressPending doubles as the "still held" flag. ACTION_UP
-                                    // clears it, so a release before the 800 ms sleep ends cancels
-                                    // the recording.
-                                    longPressPending = true;
                                     try {
                                         Thread.sleep(800);
                                     } catch (InterruptedException e) {

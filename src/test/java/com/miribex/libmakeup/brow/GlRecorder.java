@@ -11,9 +11,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Test support: a GLES20 shadow that records the uniform values a filter hands to GL (by uniform
- * name) and the bitmaps uploaded as textures, plus a generic face and a direct draw.
+ * name) and the bitmaps uploaded as textures, plus a generic face and a direct draw. A frame read
+ * back into ints (the camera's) is a red ramp, dark at the left edge, bright at the right.
  */
 @Implements(GLES20.class)
 public class GlRecorder extends ShadowGLES20 {
@@ -68,6 +71,16 @@ public class GlRecorder extends ShadowGLES20 {
             throw new IllegalArgumentException("v == null");  // as on a device
         }
         values.put(location, Arrays.copyOfRange(v, offset, offset + 4 * count));
+    }
+
+    @Implementation
+    protected static void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
+        if (pixels instanceof IntBuffer) {
+            for (int i = 0; i < width * height; i++) {
+                // RGBA bytes in memory: red is the low byte of a little-endian int
+                ((IntBuffer) pixels).put(i, 0xFF000000 | (i % width) * 255 / Math.max(1, width - 1));
+            }
+        }
     }
 
     @Implements(GLUtils.class)

@@ -1,11 +1,8 @@
 package meltavik.best.libfacestickercamera.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.miribex.libbeautycommon.data.BmpData;
+import com.miribex.libmakeup.brow.GlRecorder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +29,9 @@ import java.util.Arrays;
 import meltavik.best.libfacestickercamera.Border.FSBorderInfo;
 import meltavik.best.libfacestickercamera.Border.FSBorderInfo.BorderType;
 import meltavik.best.libfacestickercamera.Border.Resource.FSFrameBorderManager.FrameShape;
-import meltavik.best.libfacestickercamera.GlProbe;
 import meltavik.best.libfacestickercamera.R;
-import meltavik.best.libfacestickercamera.engine.camera.CameraController;
 import meltavik.best.libfacestickercamera.render.GPUStickerImage;
 import meltavik.best.libfacestickercamera.state.CameraSettings;
-import meltavik.best.libfacestickercamera.utils.BitmapLoader;
 
 /**
  * The library camera screen on the shadow camera (a back camera at 90 degrees, a front one at
@@ -45,7 +40,7 @@ import meltavik.best.libfacestickercamera.utils.BitmapLoader;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {GlProbe.class, GlProbe.Uploads.class}, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {GlRecorder.class, GlRecorder.Uploads.class}, qualifiers = "w360dp-h640dp-xhdpi")
 public class StickerCameraActivityTest {
 
     @Before
@@ -57,7 +52,7 @@ public class StickerCameraActivityTest {
         CameraSettings.setFlashOn(false);
         CameraSettings.setSceneIndex(0);
         BmpData.sCameraBmp = null;
-        GlProbe.reset();
+        GlRecorder.reset();
     }
 
     private static Camera.CameraInfo info(int facing, int orientation) {
@@ -67,10 +62,6 @@ public class StickerCameraActivityTest {
         return info;
     }
 
-    private static CameraController controller(StickerCameraActivity activity) {
-        return ReflectionHelpers.getField(activity, "cameraManager");
-    }
-
     /** The preview's renderer with a 72 x 128 surface, one frame drawn. */
     private static GPUStickerImage surface(StickerCameraActivity activity) {
         GPUStickerImage renderer = ReflectionHelpers.getField(activity.findViewById(R.id.camera_preview), "mRenderer");
@@ -78,28 +69,6 @@ public class StickerCameraActivityTest {
         renderer.onSurfaceChanged(null, 72, 128);
         renderer.onDrawFrame(null);
         return renderer;
-    }
-
-    @Test
-    public void shutterTakesAPhotoAndGoesBackToThePreview() {
-        StickerCameraActivity activity = Robolectric.buildActivity(StickerCameraActivity.class).setup().get();
-        GPUStickerImage renderer = surface(activity);
-        View shutter = activity.findViewById(R.id.mCapture);
-
-        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertFalse(shutter.isEnabled());
-        renderer.onDrawFrame(null);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(72, BmpData.sCameraBmp.getWidth());
-        assertEquals(128, BmpData.sCameraBmp.getHeight());
-        Bitmap kept = BitmapLoader.loadBitmap(activity.getOriginalImageName());
-        assertEquals(72, kept.getWidth());
-        assertEquals(128, kept.getHeight());
-        assertTrue(shutter.isEnabled());
-        assertTrue(activity.findViewById(R.id.camera_border).isEnabled());
-        assertTrue(shadowOf(controller(activity).camera).isPreviewing());
     }
 
     @Test

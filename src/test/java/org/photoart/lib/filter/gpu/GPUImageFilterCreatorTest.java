@@ -18,23 +18,23 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.FloatBuffer;
 
-import meltavik.best.libfacestickercamera.GlProbe;
+import com.miribex.libmakeup.brow.GlRecorder;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {GlProbe.class, GlProbe.Uploads.class})
+@Config(shadows = {GlRecorder.class, GlRecorder.Uploads.class})
 public class GPUImageFilterCreatorTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** 6romance.acv: identity composite, red through (128, 160), identity green, blue 20 to 235. */
     @Test
     public void acvCurvesBecomeTheCurveTextureTheFilterUploads() {
-        GlProbe.reset();
+        GlRecorder.reset();
         GPUImageFilter filter = GPUImageFilterCreator.createACVCurveFilter(context, "filter/camera_filter/6romance.acv");
         filter.init();
         filter.draw(1, FloatBuffer.allocate(8), FloatBuffer.allocate(8));
 
-        Bitmap curve = GlProbe.uploads.get(0);
+        Bitmap curve = GlRecorder.uploads.get(0);
         assertEquals(256, curve.getWidth());
         assertEquals(1, curve.getHeight());
         int middle = curve.getPixel(128, 0);

@@ -23,11 +23,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.miribex.libbeautycommon.data.BmpData;
+import com.miribex.libmakeup.brow.GlRecorder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import meltavik.best.libfacestickercamera.GlProbe;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.render.GPUStickerImage;
 import meltavik.best.libfacestickercamera.state.CameraSettings;
@@ -49,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 /** Photos, collages and clips taken on the camera screen, and the screens they go on to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {GlProbe.class, GlProbe.Uploads.class}, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {GlRecorder.class, GlRecorder.Uploads.class}, qualifiers = "w360dp-h640dp-xhdpi")
 public class CameraCaptureTest {
 
     @Before

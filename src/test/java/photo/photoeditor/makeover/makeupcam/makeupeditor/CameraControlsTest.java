@@ -19,9 +19,10 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.miribex.libmakeup.brow.GlRecorder;
+
 import meltavik.best.libfacestickercamera.Border.FSBorderInfo.BorderType;
 import meltavik.best.libfacestickercamera.Border.Resource.FSFrameBorderManager.FrameShape;
-import meltavik.best.libfacestickercamera.GlProbe;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.render.GPUStickerImage;
 import meltavik.best.libfacestickercamera.state.CameraSettings;
@@ -37,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** The camera screen's tools: flash, camera switch, ratio and layouts, grid, focus, zoom, exposure, and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {GlProbe.class, GlProbe.Uploads.class}, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {GlRecorder.class, GlRecorder.Uploads.class}, qualifiers = "w360dp-h640dp-xhdpi")
 public class CameraControlsTest {
 
     @Before

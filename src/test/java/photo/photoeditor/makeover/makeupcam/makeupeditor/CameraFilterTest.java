@@ -17,12 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.megvii.facepp.sdk.Facepp;
+import com.miribex.libmakeup.brow.GlRecorder;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import meltavik.best.libfacestickercamera.GlProbe;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.filter.SkinSmoothFilter;
 import meltavik.best.libfacestickercamera.filter.effect.LuminanceWeightFilter;
@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLog;
 /** The camera screen's preview: its filter chain, the face filters and the filter and beauty tools. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {GlProbe.class, GlProbe.Uploads.class}, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {GlRecorder.class, GlRecorder.Uploads.class}, qualifiers = "w360dp-h640dp-xhdpi")
 public class CameraFilterTest {
 
     @Before
@@ -68,7 +68,7 @@ public class CameraFilterTest {
         assertSame(field(camera, "currentFilter"), chain.get(1));
         assertTrue(chain.get(2) instanceof LuminanceWeightFilter);
         assertTrue(chain.get(3) instanceof SkinSmoothFilter);
-        assertEquals(0.6f, GlProbe.uniform("smoothLevel")[0], 1e-6f);
+        assertEquals(0.6f, GlRecorder.uniform("smoothLevel")[0], 1e-6f);
         assertEquals("Original", message(camera));
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream()
                 .anyMatch(log -> log.msg.equals("enter_camera {enter_camera=camera}")));
@@ -92,10 +92,10 @@ public class CameraFilterTest {
         assertEquals(View.GONE, camera.findViewById(R.id.ly_noface_tips).getVisibility());
         float[] eyes = FacePoints2.tempQuad1;
         // the pupils (landmarks 105, 104; y down) reach the shader in texture terms (y up)
-        assertArrayEquals(new float[]{eyes[0], 1 - eyes[1]}, GlProbe.uniform("leftEyeCenter"), 1e-6f);
-        assertArrayEquals(new float[]{eyes[2], 1 - eyes[3]}, GlProbe.uniform("rightEyeCenter"), 1e-6f);
-        assertEquals(0.08f, GlProbe.uniform("eyeScale")[0], 0);
-        float[] slim = GlProbe.uniform("location");
+        assertArrayEquals(new float[]{eyes[0], 1 - eyes[1]}, GlRecorder.uniform("leftEyeCenter"), 1e-6f);
+        assertArrayEquals(new float[]{eyes[2], 1 - eyes[3]}, GlRecorder.uniform("rightEyeCenter"), 1e-6f);
+        assertEquals(0.08f, GlRecorder.uniform("eyeScale")[0], 0);
+        float[] slim = GlRecorder.uniform("location");
         assertEquals(24, slim.length);
         // slim points, as the landmarks, are mapped for the back camera: the nose tip (46) ...
         assertArrayEquals(new float[]{FacePoints2.vecAh[0], 1 - FacePoints2.vecAh[1]},
@@ -203,8 +203,8 @@ public class CameraFilterTest {
         RecyclerView levels = bar.findViewById(R.id.recyclerview);
         levels.findViewHolderForAdapterPosition(5).itemView.performClick();
         renderer.onDrawFrame(null);
-        assertEquals(1f, GlProbe.uniform("smoothLevel")[0], 1e-6f);
-        assertEquals(0.77f, GlProbe.uniform("myRatio")[0], 1e-6f);
+        assertEquals(1f, GlRecorder.uniform("smoothLevel")[0], 1e-6f);
+        assertEquals(0.77f, GlRecorder.uniform("myRatio")[0], 1e-6f);
     }
 
     private static void swipe(View view, float dx) {

@@ -11,13 +11,13 @@ import android.view.View;
 
 import com.megvii.facepp.sdk.Facepp;
 import com.miribex.libbeautycommon.data.BmpData;
+import com.miribex.libmakeup.brow.GlRecorder;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import meltavik.best.libfacestickercamera.GlProbe;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.engine.camera.CameraController;
 import meltavik.best.libfacestickercamera.render.GPUStickerImage;
@@ -57,7 +57,7 @@ final class CameraHost {
         Arrays.fill(FacePoints2.tempQuad1, 0);
         Facepp.revokeLicenseForTest();
         BmpData.sCameraBmp = null;
-        GlProbe.reset();
+        GlRecorder.reset();
     }
 
     private static Camera.CameraInfo info(int facing, int orientation) {
