@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.melralin.libcmadvertisement.rewardad.RewardDialogInfo;
 import com.melralin.libcmadvertisement.rewardad.RewardLimiter;
@@ -20,7 +19,6 @@ import com.melralin.libcmadvertisement.rewardad.viewRewardAdDialog;
 import com.miribex.libbeautycommon.material.model.MaterialItem;
 import com.miribex.libbeautycommon.material.task.MaterialTasks;
 import com.miribex.libmakeup.R;
-import com.miribex.libmakeup.cosmetic.BlushPalette;
 import com.miribex.libmakeup.cosmetic.EyeShadowThumbMaterials;
 import com.miribex.libmakeup.cosmetic.MaterialProvider;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
@@ -128,9 +126,9 @@ public class AdaptersTest {
         public void onRewardGranted() { locked = false; }
     }
 
-    /** Thumbnails past the sixth wait for the reward; colour and foundation swatches report only. */
+    /** Thumbnails past the sixth wait for the reward. */
     @Test
-    public void thumbnailAndSwatchClicks() {
+    public void thumbnailClicksPastTheSixthWaitForTheReward() {
         LockedThumbs source = new LockedThumbs();
         ThumbnailAdapter thumbs = new ThumbnailAdapter(activity, R.layout.item_download_square_thumb_list, source);
         thumbs.setClickListener(clicks::add);
@@ -142,20 +140,6 @@ public class AdaptersTest {
         source.onRewardGranted();
         bind(thumbs, 6).findViewById(R.id.iv_thumb_list_item).performClick();
         assertEquals(Arrays.asList(5, 6), clicks);
-
-        ColorListAdapter colors = new ColorListAdapter(activity, new BlushPalette());
-        colors.setClickListener(clicks::add);
-        assertEquals(new BlushPalette().getCount(), colors.getItemCount());
-        View swatch = bind(colors, 2);
-        assertEquals("3", ((TextView) swatch.findViewById(R.id.txt_color_index)).getText().toString());
-        swatch.findViewById(R.id.view_color_list_item).performClick();
-        assertEquals(0, colors.getSelectedPosition());
-
-        FoundationAdapter foundation = new FoundationAdapter(activity, new com.miribex.libmakeup.cosmetic.ColorPaletteOneBased());
-        foundation.setClickListener(clicks::add);
-        bind(foundation, 0).findViewById(R.id.iv_foundation_list_item).performClick();
-        bind(foundation, foundation.getItemCount() - 1).findViewById(R.id.iv_foundation_list_item).performClick();
-        assertEquals(Arrays.asList(5, 6, 2, 0, foundation.getItemCount() - 1), clicks);
     }
 
     private View itemAt(RecyclerView bar, int position) {

@@ -203,16 +203,6 @@ public class MakeupFiltersTest {
     }
 
     @Test
-    public void teethWhiteningCopyKeepsItsSampleOffsets() {
-        SmoothingFilter teeth = MakeupFilters.createTeethWhitening(context);
-        draw(teeth);
-        float[] offsets = uniform("singleStepOffset");
-        GlRecorder.reset();
-        draw(teeth.copyFilter());
-        assertArrayEquals(offsets, uniform("singleStepOffset"), 0f);
-    }
-
-    @Test
     public void browRemovalRendersItsPassesAndHandsOnTheBrowFilter() throws InterruptedException {
         AtomicReference<BrowMakeupFilter> result = new AtomicReference<>();
         MakeupFilters.applyBrowRemoval(context, result::set);

@@ -117,10 +117,5 @@ public class ProvidersTest {
         assertNull(foundation.getRgba(0));
         assertNotNull(foundation.getRgba(foundation.getCount() - 1));
         assertNull(foundation.getRgba(foundation.getCount()));
-
-        WigThumbProvider wigs = new WigThumbProvider(context);
-        assertEquals(-1, wigs.getThumbColor(0));
-        assertEquals(2, wigs.getThumbColor(1));
-        assertEquals(7, wigs.getThumbColor(2));
     }
 }

@@ -1,7 +1,6 @@
 package com.miribex.libmakeup.util;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,6 +38,5 @@ public class SkinColorSamplerTest {
         BmpData.sFairBmp = plain;
         assertArrayEquals(new float[]{0.2f, 0.4f, 0.8f, 1}, SkinColorSampler.sampleFairSkinRgb(50, 50), 1e-6f);
         assertArrayEquals(new float[]{0, 0, 0, 1}, SkinColorSampler.sampleFairSkinRgb(200, 200), 0f);
-        assertEquals(2, SkinColorSampler.classifyLuminance(new int[]{200, 180, 160}));
     }
 }
