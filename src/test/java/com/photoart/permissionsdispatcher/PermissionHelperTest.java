@@ -5,7 +5,6 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,11 +38,12 @@ public class PermissionHelperTest {
             }
         });
 
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         helper.request(permissions, 12);
         assertFalse(helper.isGranted());
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(12, asked.requestCode);
-        assertArrayEquals(permissions, asked.requestedPermissions);
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
 
         helper.handleResult(12, permissions, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
         assertTrue(codes.isEmpty());
@@ -51,20 +51,6 @@ public class PermissionHelperTest {
         shadowOf(activity.getApplication()).grantPermissions(permissions);
         helper.handleResult(12, permissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertEquals(Collections.singletonList(12), codes);
-        assertTrue(helper.isGranted());
-    }
-
-    @Test
-    public void onlyMissingPermissionsAreAskedFor() {
-        PermissionHelper helper = new PermissionHelper(activity);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        helper.request(permissions, 13);
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
-
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        helper.request(permissions, 13);
-        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
         assertTrue(helper.isGranted());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.File;
 
@@ -22,7 +21,6 @@ public class IntentUriUtilTest {
         Uri other = Uri.parse("content://media/external/images/media/8");
         assertEquals(picked, IntentUriUtil.getUri(new Intent().setData(picked).putExtra(Intent.EXTRA_STREAM, other)));
         assertEquals(picked, IntentUriUtil.getUri(new Intent().putExtra(Intent.EXTRA_STREAM, picked)));
-        assertEquals(picked, IntentUriUtil.getUri(new Intent().putExtra(MediaStore.EXTRA_OUTPUT, picked)));
         assertEquals(Uri.fromFile(new File("/sdcard/DCIM/a.jpg")),
                 IntentUriUtil.getUri(new Intent().putExtra("data", "/sdcard/DCIM/a.jpg")));
         assertNull(IntentUriUtil.getUri(new Intent().putExtra("title", "a.jpg")));

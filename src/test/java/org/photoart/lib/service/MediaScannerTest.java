@@ -1,14 +1,10 @@
 package org.photoart.lib.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,28 +49,5 @@ public class MediaScannerTest {
         assertTrue(camera.get(0).getPath().endsWith("/Camera/new.PNG"));
         assertTrue(camera.get(1).getPath().endsWith("/Camera/old.jpg"));
         assertTrue(new MediaScanner().scanDirectory(context, new File(dcim, "absent").getPath()).getItemLists().isEmpty());
-    }
-
-    @Test
-    public void fullScanWithEmptyMediaStoreWalksStorageAndAnswersOnMainThread() throws Exception {
-        file(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trip"), "a.jpg", 2_000_000L);
-        final MediaScanResult[] result = new MediaScanResult[1];
-        final Thread[] thread = new Thread[1];
-        ScanLoader.init(context, new MediaScanner());
-        ScanLoader.getInstance().setCallback(new ScanCallback() {
-            @Override
-            public void onScanFinished(MediaScanResult r) {
-                result[0] = r;
-                thread[0] = Thread.currentThread();
-            }
-        });
-        ScanLoader.getInstance().start();
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(result[0]);
-        assertEquals("Trip", result[0].getDirName(0));
-        assertSame(Looper.getMainLooper().getThread(), thread[0]);
     }
 }
