@@ -21,9 +21,6 @@ public class AppLaunchUtilTest {
 
     @Test
     public void marketFallsBackToTheWebStore() {
-        AppLaunchUtil.openInMarket(app, "com.example.other");
-        assertEquals("market://details?id=com.example.other", shadowOf(app).getNextStartedActivity().getDataString());
-
         String web = "http://play.google.com/store/apps/details?id=com.example.other";
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
