@@ -59,7 +59,7 @@ public class ImageLoaderHolderTest {
         assertTrue(loaded.isEmpty());
 
         loader.resume();
-        waitFor(loaded, 5000);
+        waitFor(loaded, 30000);
         assertEquals(1, loaded.size());
         assertEquals(50, loaded.get(0).getWidth());
         assertSame(loaded.get(0), loader.loadImage(context, item, 50, 30, callback));

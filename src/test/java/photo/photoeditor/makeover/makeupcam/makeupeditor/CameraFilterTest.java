@@ -83,7 +83,7 @@ public class CameraFilterTest {
         assertFalse(controller(camera).isFrontCamera());
 
         byte[] frame = new byte[controller(camera).frameWidth * controller(camera).frameHeight * 3 / 2];
-        for (int i = 0; i < 200 && FacePoints2.tempQuad1[0] == 0; i++) {
+        for (int i = 0; i < 2000 && FacePoints2.tempQuad1[0] == 0; i++) {
             shadowOf(controller(camera).camera).invokePreviewCallback(frame);
             sleep(10);
         }

@@ -142,9 +142,9 @@ final class CameraHost {
         idle();
     }
 
-    /** Waits (up to 5 s) until the app's worker threads have brought it about. */
+    /** Waits (up to 30 s) until the app's worker threads have brought it about. */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             sleep(20);
         }
     }

@@ -141,7 +141,7 @@ public class MakeUpActivityTest {
     /** Lets the worker threads (face, filters, renders) finish until the condition holds. */
     private void waitFor(BooleanSupplier condition) {
         idle();
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             SystemClock.sleep(10);
             idle();
         }

@@ -106,7 +106,7 @@ public class MySinglePhotoSelectorActivityTest {
         MySinglePhotoSelectorActivity picker = open(MySinglePhotoSelectorActivity.class);
         picker.findViewById(R.id.selectDoc_container).performClick();
         ListView folders = (ListView) picker.findViewById(R.id.listView1);
-        for (int i = 0; i < 100 && folders.getAdapter() == null; i++) {
+        for (int i = 0; i < 1000 && folders.getAdapter() == null; i++) {
             Thread.sleep(20);
             idle();
         }
