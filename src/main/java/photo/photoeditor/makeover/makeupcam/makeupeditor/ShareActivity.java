@@ -32,6 +32,7 @@ import org.photoart.lib.util.PreferenceUtil;
 import org.photoart.lib.util.ScreenUtils;
 
 import photo.photoeditor.makeover.makeupcam.makeupeditor.dialog.AdInterstitialHelper;
+import photo.photoeditor.makeover.makeupcam.makeupeditor.dialog.RateDialog;
 import photo.photoeditor.makeover.makeupcam.makeupeditor.util.EventLogger;
 
 public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
@@ -101,6 +102,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 HashMap<String, String> values = new HashMap<String, String>();
                 values.put("pretty_makeup_share_into_num", String.valueOf(1));
                 PreferenceUtil.putValues(this, "pretty_makeup", values);
+                new RateDialog(this).show();
             } else if (Integer.parseInt(shareToNum) == 100) {
             } else if (Integer.parseInt(shareToNum) == 1) {
                 new Handler().postDelayed(new Runnable() {

@@ -3,12 +3,15 @@ package photo.photoeditor.makeover.makeupcam.makeupeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,7 +31,13 @@ import org.junit.runner.RunWith;
 import org.photoart.lib.util.PreferenceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import photo.photoeditor.makeover.makeupcam.makeupeditor.dialog.AdInterstitialHelper;
+import photo.photoeditor.makeover.makeupcam.makeupeditor.dialog.RateDialog;
+import photo.photoeditor.makeover.makeupcam.makeupeditor.view.ImageViewPlus;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -76,9 +85,46 @@ public class ShareActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theThumbnailShowsThePhotoWithRoundedCorners() {
+        ImageViewPlus thumb = (ImageViewPlus) open().findViewById(R.id.iv_share_bmp_preview);
+        Bitmap drawn = Bitmap.createBitmap(thumb.getWidth(), thumb.getHeight(), Bitmap.Config.ARGB_8888);
+        thumb.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(0, 0)));
+        Bitmap photo = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertEquals(255, Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
+        assertEquals(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2), drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+    }
+
+    @Test
+    public void theFirstVisitAsksForARatingAndRatingEndsTheShareAds() {
+        open();
+        RateDialog rate = (RateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        rate.findViewById(R.id.iv_star_5).performClick();
+        rate.findViewById(R.id.iv_rate).performClick();
+        idleFor(1300);
+
+        com.facebook.ads.InterstitialAd.fillNextLoadForTest();
+        int shown = com.facebook.ads.InterstitialAd.showCountForTest();
+        ShareActivity later = open();
+        open();
+        idleFor(1300);
+        assertSame(rate, ShadowDialog.getLatestDialog());
+        assertEquals(shown, com.facebook.ads.InterstitialAd.showCountForTest());
+        // The filled ad was there to show all along.
+        AdInterstitialHelper.show(later);
+        idleFor(1300);
+        assertEquals(shown + 1, com.facebook.ads.InterstitialAd.showCountForTest());
+    }
+
+    @Test
     public void everySecondVisitShowsAnInterstitial() {
         ShareActivity first = open();
         assertEquals("1", PreferenceUtil.getValue(first, "pretty_makeup", "pretty_makeup_share_into_num"));
+        RateDialog rate = (RateDialog) ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.iv_rate_close).performClick();
+        assertFalse(rate.isShowing());
         com.facebook.ads.InterstitialAd.fillNextLoadForTest();
         int shown = com.facebook.ads.InterstitialAd.showCountForTest();
         open();

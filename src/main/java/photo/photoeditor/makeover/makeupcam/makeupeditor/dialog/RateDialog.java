@@ -40,7 +40,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
      * The context must be an Activity for the rate and feedback actions. Otherwise the cast throws
      * inside the try, and the finally block still saves and dismisses.
      */
-    protected RateDialog(@NonNull Context context) {
+    public RateDialog(@NonNull Context context) {
         super(context, R.style.DialogTheme);
         this.context = context;
     }
