@@ -111,6 +111,13 @@ public class LanchActivity extends Activity {
         }, delayMillis + 1500);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early drops the pending switch to home.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Returns true only on the first call per install, because it writes the marker before
      * returning. Later calls return false.

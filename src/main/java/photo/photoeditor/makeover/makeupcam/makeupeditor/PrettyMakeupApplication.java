@@ -100,7 +100,7 @@ public class PrettyMakeupApplication extends Application {
                     .build();
             AdSdk.init(this, "YOUR_AD_APP_KEY", request);
         }
-        AdSdk.setEnabled(testMode);
+        AdSdk.setEnabled(true);
         AdInternalSettings.setTestMode(testMode);
 
         // activity lifecycle

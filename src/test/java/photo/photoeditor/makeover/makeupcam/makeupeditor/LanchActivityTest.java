@@ -53,6 +53,13 @@ public class LanchActivityTest {
     }
 
     @Test
+    public void leavingTheSplashEarlyOpensNothingLater() {
+        LanchActivity splash = Robolectric.buildActivity(LanchActivity.class).setup().pause().stop().destroy().get();
+        idleFor(8000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void privacyLinkOpensThePolicy() {
         LanchActivity splash = Robolectric.buildActivity(LanchActivity.class).setup().get();
         splash.findViewById(R.id.hint_privacy_link_id).performClick();
