@@ -79,7 +79,8 @@ public class viewBusinessInterstital extends FrameLayout {
 
     /**
      * When the percentage check fails, nothing happens and the loaded flag keeps its previous
-     * value. Otherwise the previous NativeAd is destroyed before a new one is built.
+     * value. Otherwise the previous NativeAd is destroyed and the loaded flag cleared before a new
+     * one is built.
      */
     public void load() {
         if (!RemoteConfigHelper.checkPercentage(configKey)) {
@@ -87,6 +88,7 @@ public class viewBusinessInterstital extends FrameLayout {
         }
 
         if(nativeAd!=null)nativeAd.destroy();
+        setLoaded(false);
         nativeAd = new NativeAd(context, placementId);
         nativeAd.setCreatives()
                 .setThirdPartySDKs(new IThirdPartySDK[]{
@@ -161,8 +163,8 @@ public class viewBusinessInterstital extends FrameLayout {
                         if (listener != null) listener.onReady();
 
                         // AdMob is checked first, then the NativeAd library's own interstitial,
-                        // then Facebook. Any other type leaves the overlay visible with no hide
-                        // scheduled.
+                        // then Facebook. Any other type, such as Tcash's empty string (that SDK
+                        // shows its ad while loading), only schedules the hide.
                         if (object instanceof InterstitialAd) {
                             ((InterstitialAd) object).show();
                             hideDelayed();
@@ -176,6 +178,8 @@ public class viewBusinessInterstital extends FrameLayout {
                             ((com.facebook.ads.InterstitialAd) object).show();
                             hideDelayed();
                             logEvent(context,placementId,"facebookshow");
+                        } else {
+                            hideDelayed();
                         }
                     }
                 });

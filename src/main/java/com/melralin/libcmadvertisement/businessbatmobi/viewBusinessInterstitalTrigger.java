@@ -154,8 +154,10 @@ public class viewBusinessInterstitalTrigger extends FrameLayout {
                 });
         logEvent(context, placementId, "load");
 
-        // The load is deferred by loadDelayMillis (300 ms). The runnable reads the nativeAd field
-        // when it runs, so rapid repeated show() calls load the newest instance more than once.
+        // The load is deferred by loadDelayMillis (300 ms). The runnable loads only the instance
+        // built here, and only while it is still the current one, so a later show() or back
+        // skips it.
+        final NativeAd loading = nativeAd;
         Handler showHandler = new Handler();
         showHandler.postDelayed(new Runnable() {
             @Override
@@ -164,7 +166,7 @@ public class viewBusinessInterstitalTrigger extends FrameLayout {
                     @Override
                     public void run() {
                         Log.i("BusinessIntTrigger", "load2: ");
-                        if (nativeAd != null) nativeAd.loadAd();
+                        if (loading == nativeAd) loading.loadAd();
                     }
                 });
             }
@@ -173,7 +175,8 @@ public class viewBusinessInterstitalTrigger extends FrameLayout {
 
     /**
      * For each known type: set an empty listener that replaces any earlier one, recheck
-     * visibility, show, then schedule the hide. An unknown type leaves the overlay visible.
+     * visibility, show, then schedule the hide. Any other type, such as Tcash's empty string (that
+     * SDK shows its ad while loading), only schedules the hide.
      */
     private void showLoadedAd() {
         Object object = nativeAd.getAdObject();
@@ -272,6 +275,8 @@ public class viewBusinessInterstitalTrigger extends FrameLayout {
             interstitialAd.show();
             hideDelayed();
             logEvent(context, placementId, "facebookshow");
+        } else {
+            hideDelayed();
         }
     }
 
@@ -289,13 +294,15 @@ public class viewBusinessInterstitalTrigger extends FrameLayout {
     }
 
     /**
-     * Back hides the overlay and destroys the NativeAd. Every other key is consumed as well.
+     * Back hides the overlay, then destroys the NativeAd and clears the field. Every other key is
+     * consumed as well.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == event.KEYCODE_BACK) {
             this.setVisibility(View.GONE);
             if (nativeAd != null) nativeAd.destroy();
+            nativeAd = null;
         }
         return true;
     }

@@ -89,12 +89,12 @@ public class viewBusinessNative extends FrameLayout {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        // The card is made visible before the null check, so a load with no ad
-                        // object still shows the card with whatever it held before.
-                        setVisibility(VISIBLE);
+                        // The card is made visible only after the null check, so a load with no
+                        // ad object leaves it as it was.
                         Object object = nativeAd.getAdObject();
                         if (object == null)
                             return;
+                        setVisibility(VISIBLE);
                         // Only Facebook and AdMob unified ads are bound; any other object type
                         // leaves the card views untouched.
                         if (object instanceof com.facebook.ads.NativeAd)
@@ -115,9 +115,6 @@ public class viewBusinessNative extends FrameLayout {
                 });
 
         nativeAd.loadAd();
-
-        // test
-        loadAdMobAd();
     }
 
     /**
@@ -155,9 +152,11 @@ public class viewBusinessNative extends FrameLayout {
 
     /**
      * Shows the AdMob container and hides big_ad. A fresh UnifiedNativeAdView replaces any earlier
-     * one, so the container holds at most one ad view.
+     * one, so the container holds at most one ad view; the ad bound before it is destroyed.
      */
     private void bindAdMobAd(UnifiedNativeAd nativeAd) {
+        if (boundAdMobAd != null) boundAdMobAd.destroy();
+        boundAdMobAd = nativeAd;
         admobContainer.setVisibility(VISIBLE);
         bigAdView.setVisibility(GONE);
         setVisibility(VISIBLE);
@@ -214,6 +213,7 @@ public class viewBusinessNative extends FrameLayout {
     }
 
     private NativeAd nativeAd;
+    private UnifiedNativeAd boundAdMobAd;
     private MediaView fbMediaView;
     private RelativeLayout adChoicesContainer;
     private TextView ctaButton;
@@ -224,10 +224,12 @@ public class viewBusinessNative extends FrameLayout {
     private ImageLoader imageLoader;
 
     /**
-     * The cover image is hidden in favour of the Facebook MediaView, and only ctaButton is
-     * registered for clicks.
+     * Shows big_ad and hides the AdMob container. The cover image is hidden in favour of the
+     * Facebook MediaView, and only ctaButton is registered for clicks.
      */
     private void bindFacebookAd(com.facebook.ads.NativeAd ad) {
+        admobContainer.setVisibility(GONE);
+        bigAdView.setVisibility(VISIBLE);
         coverImageView.setVisibility(GONE);
         adChoicesContainer.setVisibility(VISIBLE);
         fbMediaView.setVisibility(VISIBLE);
@@ -238,6 +240,7 @@ public class viewBusinessNative extends FrameLayout {
         fbMediaView.setNativeAd(ad);
         ad.registerViewForInteraction(ctaButton);
         AdChoicesView adChoicesView = new AdChoicesView(context, ad, true);
+        adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adChoicesView);
     }
 

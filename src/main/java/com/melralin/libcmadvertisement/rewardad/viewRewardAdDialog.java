@@ -126,7 +126,11 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
         }
         else if(v.getId() == R.id.btn_watchvideo) {
             // The dialog itself is the reward listener, so onRewarded, onError2 and onClosed come
-            // back here. The spinner shows until one of them hides it.
+            // back here. The spinner shows until one of them hides it. An earlier loader is
+            // destroyed first.
+            if(rewardVideoLoader != null) {
+                rewardVideoLoader.destroy();
+            }
             rewardVideoLoader = new BusinessRewardAd(context, this);
             rewardVideoLoader.load(this);
             progressBar.setVisibility(View.VISIBLE);

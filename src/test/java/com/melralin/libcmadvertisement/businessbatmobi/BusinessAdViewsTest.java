@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import tc.com.tc.TcInterstitialAd;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +64,31 @@ public class BusinessAdViewsTest {
         idleFor(0);
         splash.show2(listener);
         assertEquals(Arrays.asList("failed"), heard);
+    }
+
+    @Test
+    public void overlaysHideAfterATcashWinAndAReloadForgetsTheOldAd() {
+        viewBusinessInterstital splash = new viewBusinessInterstital(activity)
+                .setPlacement(AdUnitIds.BATMOBI_UNIT_B).setConfigKey("mue_ad_businesssdk_startpage_interstital");
+        TcInterstitialAd.fillNextShowForTest(); // Tcash shows while loading; its ad object is ""
+        splash.load();
+        idleFor(0);
+        splash.show2(null);
+        idleFor(1900);
+        assertEquals(View.GONE, splash.getVisibility());
+
+        viewBusinessInterstitalTrigger trigger = new viewBusinessInterstitalTrigger(activity).setPlacement(AdUnitIds.BATMOBI_UNIT_A);
+        TcInterstitialAd.fillNextShowForTest();
+        trigger.show();
+        idleFor(900);
+        assertEquals(View.GONE, trigger.getVisibility());
+
+        com.facebook.ads.InterstitialAd.fillNextLoadForTest();
+        splash.load();
+        idleFor(0);
+        splash.load(); // not loaded yet
+        splash.show2(null);
+        assertEquals(View.GONE, splash.getVisibility());
     }
 
     @Test

@@ -7,6 +7,10 @@ public abstract class UnifiedNativeAd extends NativeAd {
     public abstract String getCallToAction();
     public abstract NativeAd.Image getIcon();
 
+    /** Releases the ad; a stand-in ad holds nothing. */
+    public void destroy() {
+    }
+
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);
     }
