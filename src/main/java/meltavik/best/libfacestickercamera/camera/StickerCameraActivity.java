@@ -596,9 +596,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         } else {
                             // Called for an image-capture request: hand the picture back to the caller
                             Bitmap bitmap = BitmapLoader.loadBitmap(StickerCameraActivity.this.getOriginalImageName());
-                            // Write exceptions are only printed. The result is set to this Uri and
-                            // the activity finishes in every case.
+                            // Write exceptions are only printed. The result carries this Uri and
+                            // the activity finishes in every case; it is OK only once written.
                             if (StickerCameraActivity.this.outputUri != null) {
+                                boolean written = false;
                                 try {
                                     OutputStream stream = StickerCameraActivity.this.getContentResolver()
                                             .openOutputStream(StickerCameraActivity.this.outputUri, "wt");
@@ -606,6 +607,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                                         stream.flush();
                                         stream.close();
+                                        written = true;
                                     }
                                 } catch (FileNotFoundException e1) {
                                     e1.printStackTrace();
@@ -616,8 +618,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                 }
                                 Intent intent = new Intent();
                                 intent.setData(StickerCameraActivity.this.outputUri);
-                                // -1 is RESULT_OK.
-                                StickerCameraActivity.this.setResult(-1, intent);
+                                // -1 is RESULT_OK, 0 RESULT_CANCELED.
+                                StickerCameraActivity.this.setResult(written ? -1 : 0, intent);
                                 StickerCameraActivity.this.dismissProcessDialog();
                                 StickerCameraActivity.this.finish();
                             } else {
@@ -902,6 +904,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         if (!isCameraAvailable()) {
             Toast.makeText(this, "Please open your camera permissions", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         facesEnabled = true;
@@ -1047,7 +1050,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private int faceImageHeight = 0;
     private volatile boolean detectPending = false;
     private boolean extraLandmarks = false;
-    private boolean longPressPending = false;
+    private volatile boolean longPressPending = false;
     /**
      * Field initializers run in declaration order and cameraRotation is still 0 here, so
      * initialSize starts at 0 until the first frame sets it.
@@ -2857,8 +2860,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         if (f.exists()) {
             f.delete();
         }
-        try {
-            FileOutputStream fOut = new FileOutputStream(f);
+        try (FileOutputStream fOut = new FileOutputStream(f)) {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
@@ -3343,10 +3345,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     }
 
     private void initFaceDetector() {
-        Camera.Parameters params = this.cameraManager.camera.getParameters();
-        int cameraWidth = params.getPreviewSize().width;
-        int cameraHeight = params.getPreviewSize().height;
-        this.faceInitResult = this.faceDetector.init(this, ResourceCopier.copyRawResource(this, R.raw.megviifacepp_0_5_2_model));
+        // The preview size the camera was opened with; the camera itself may be released by now.
+        int cameraWidth = this.cameraManager.frameWidth;
+        int cameraHeight = this.cameraManager.frameHeight;
+        String result = this.faceDetector.init(this, ResourceCopier.copyRawResource(this, R.raw.megviifacepp_0_5_2_model));
         this.faceConfig = this.faceDetector.getFaceppConfig();
         this.faceConfig.interval = this.detectInterval;
         this.faceConfig.minFaceSize = this.minFaceSize;
@@ -3357,6 +3359,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         this.faceConfig.roi_bottom = cameraHeight;
         this.faceConfig.detectionMode = 1;
         this.faceDetector.setFaceppConfig(this.faceConfig);
+        // Published last: the frame callback reads faceConfig only once this is null.
+        this.faceInitResult = result;
     }
 
     private void setFaceRotation(int rotation) {
@@ -3516,7 +3520,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             gpuSettings.release();
             gpuSettings = null;
         }
-        clearBottomPanels();
+        if (bottomContainer != null) {
+            clearBottomPanels();
+        }
         releaseBitmaps();
         // With false this only restores system brightness and never touches brightnessBitmap,
         // which releaseBitmaps has just cleared.
@@ -3528,6 +3534,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         }
         if (countDownView != null) {
             countDownView.setFinishLintener(null);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
 
         if (overlayView2 != null) {
@@ -4192,11 +4201,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     }
 
     private void toggleRecording() {
-        // A second call ends recording by opening the preview screen with the same path and ratio,
-        // then finishing this activity.
+        // A second call ends recording: the clip is finished and the video preview screen opens
+        // with the same path and ratio, then this activity finishes.
         if (isRecording) {
             isRecording = false;
-            Intent intent = new Intent(this, getPreviewActivityClass());
+            stickerImage.stopRecording(false);
+            Intent intent = new Intent(this, getBeautyActivityClass());
             intent.putExtra("videopath", videoPath);
             intent.putExtra("ShareVideoActivity", getHomeActivityClass().getName());
             intent.putExtra("videoradio", aspectMode);
@@ -4921,6 +4931,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             // default and return the full width. The same goes for any unknown layout.
             switch (borderInfo.getIndex()) {
                 case 1:
+                    // The single picture fills the whole frame.
+                    break;
                 case 2:
                     // Adding 0.99 before the cast rounds any fractional cell width up, while exact
                     // results stay the same. For example, 1081 / 2 = 540.5 becomes 541, and 1080 /
@@ -4985,8 +4997,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                     break;
             }
         } else {
-            // Unlike the rectangle branch, layout 1 is not listed here, so a non-rectangle layout
-            // 1 keeps the full width.
+            // Layout 1 is not listed here, so a non-rectangle layout 1 keeps the full width, as
+            // in the rectangle branch.
             switch (borderInfo.getIndex()) {
                 case 2:
                     flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
@@ -5555,7 +5567,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     View overlayView;
     private void setupWhiteBalance(View view) {
         // Devices listing at most one mode get no white-balance controls at all.
-        if (cameraManager.camera.getParameters().getSupportedWhiteBalance().size() <= 1) {
+        List<String> whiteBalances = cameraManager.camera.getParameters().getSupportedWhiteBalance();
+        if (whiteBalances == null || whiteBalances.size() <= 1) {
             view.findViewById(R.id.camera_wb_layout).setVisibility(View.GONE);
             view.findViewById(R.id.adjust_camera_wb_txt).setVisibility(View.GONE);
             return;
@@ -6268,6 +6281,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 isTapMode = true;
                 CameraSettings.setRecording(isTapMode);
                 focusIcon.setImageBitmap(focusOnBitmap);
+                // With no camera open the mode is only stored; the next resume applies it.
+                if (cameraManager.camera == null) return;
                 // Entering tap mode cancels any running autofocus. It switches to
                 // continuous-picture focus only when the camera lists that mode, and any exception
                 // from the autoFocus call is ignored.

@@ -50,6 +50,7 @@ public class FileSizeCalculator {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
             length = fis.available();
+            fis.close();
         } else {
             file.createNewFile();
             Log.e("获取文件大小", "文件不存在!");

@@ -28,6 +28,7 @@ public class TextResourceReader {
             while ((nextLine = bufferedReader.readLine()) != null) {
                 body.append(nextLine).append('\n');
             }
+            bufferedReader.close();
         } catch (IOException e) {
             throw new RuntimeException("Could not open resource: " + resId, e);
         } catch (Resources.NotFoundException e) {
@@ -53,6 +54,7 @@ public class TextResourceReader {
             while ((nextLine = bufferedReader.readLine()) != null) {
                 body.append(nextLine).append("\n");
             }
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -68,7 +68,10 @@ public class UriPathResolver {
                     String[] selectionArgs = new String[] {
                         split[1]
                     };
-                    filePath = getDataColumn(context, contentUri, selection, selectionArgs);
+                    // Other media types (a generic document) have no table here and leave "".
+                    if (contentUri != null) {
+                        filePath = getDataColumn(context, contentUri, selection, selectionArgs);
+                    }
                 }
             }
         }

@@ -1,6 +1,8 @@
 package meltavik.best.libfacestickercamera.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
@@ -19,10 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -32,6 +39,7 @@ import meltavik.best.libfacestickercamera.Border.Resource.FSFrameBorderManager.F
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.render.GPUStickerImage;
 import meltavik.best.libfacestickercamera.state.CameraSettings;
+import meltavik.best.libfacestickercamera.state.FileSizeCalculator;
 
 /**
  * The library camera screen on the shadow camera (a back camera at 90 degrees, a front one at
@@ -110,7 +118,7 @@ public class StickerCameraActivityTest {
                 {BorderType.FOUR_RIGHTTOP_SMALL_RECTANGLE, FrameShape.RECTANGLE, 1, 1080, 1080, 720},
                 {BorderType.FOUR_RIGHTTOP_SMALL_RECTANGLE, FrameShape.RECTANGLE, 2, 1080, 1080, 360},
                 {BorderType.FOUR_RIGHTTOP_SMALL_RECTANGLE, FrameShape.RECTANGLE, 3, 1080, 1080, 540},
-                {BorderType.ONE_SINGLE_RECTANGLE, FrameShape.RECTANGLE, 1, 1080, 1080, 540},
+                {BorderType.ONE_SINGLE_RECTANGLE, FrameShape.RECTANGLE, 1, 1080, 1080, 1080},
                 {BorderType.ONE_SINGLE_SQUARE, FrameShape.SQUARE, 1, 1080, 1080, 1080},
                 {BorderType.SIX_GRID, FrameShape.SQUARE, 5, 1080, 1080, 540},
         };
@@ -123,5 +131,42 @@ public class StickerCameraActivityTest {
                     ClassParameter.from(int.class, c[2]));
             assertEquals(Arrays.toString(c), c[5], width);
         }
+    }
+
+    /** A camera that is busy (or whose permission is denied) when the screen starts. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("busy");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraClosesTheScreenBeforeItIsSetUp() {
+        ActivityController<StickerCameraActivity> controller = Robolectric.buildActivity(StickerCameraActivity.class).create();
+        assertTrue(controller.get().isFinishing());
+        assertNull(ReflectionHelpers.getField(controller.get(), "cameraManager"));
+        controller.destroy();
+    }
+
+    @Test
+    public void theFaceDetectorSetsUpAfterTheCameraIsReleased() {
+        StickerCameraActivity activity = Robolectric.buildActivity(StickerCameraActivity.class).setup().pause().get();
+        ReflectionHelpers.callInstanceMethod(activity, "initFaceDetector");
+        com.megvii.facepp.sdk.Facepp.FaceppConfig config = ReflectionHelpers.getField(activity, "faceConfig");
+        assertTrue(config.roi_right > 0);
+    }
+
+    @Test
+    public void sizingAFolderLeavesNoFileOpen() throws Exception {
+        File folder = Files.createTempDirectory("clips").toFile();
+        for (int i = 0; i < 64; i++) {
+            Files.write(new File(folder, i + ".mp4").toPath(), new byte[1024]);
+        }
+        int open = new File("/proc/self/fd").list().length;
+        assertEquals(64, FileSizeCalculator.getFileSize(folder.getPath(), FileSizeCalculator.SIZETYPE_KB), 0);
+        assertTrue(new File("/proc/self/fd").list().length < open + 32);
     }
 }

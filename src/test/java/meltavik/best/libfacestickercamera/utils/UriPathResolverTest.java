@@ -38,4 +38,14 @@ public class UriPathResolverTest {
         Uri other = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "1234-5678:DCIM/a.jpg");
         assertEquals("", UriPathResolver.getFilePath(context, other));
     }
+
+    @Test
+    public void mediaDocumentOfAnotherTypeGivesEmpty() {
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = "com.android.providers.media.documents";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        Uri doc = DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "document:42");
+        assertEquals("", UriPathResolver.getFilePath(context, doc));
+    }
 }

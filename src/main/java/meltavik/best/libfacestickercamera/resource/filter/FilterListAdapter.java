@@ -148,6 +148,7 @@ public class FilterListAdapter extends BaseAdapter {
             holder.nameText = ti;
             holder.dividerLine = divideLine;
             holder.borderImage = fi;
+            holder.borderImage.setTag(resource);
             holder1 = holder;
             if (selectedPosition == position) {
                 selectedImage = holder.borderImage;
@@ -182,7 +183,8 @@ public class FilterListAdapter extends BaseAdapter {
             resource1.getAsyncIconBitmap(new AsyncIconListener() {
                 @Override
                 public void onIconLoaded(Bitmap bitmap) {
-                    if (bitmap != null) {
+                    // A row rebound to another item since the load began keeps that item's icon.
+                    if (bitmap != null && holder1.borderImage.getTag() == resource1) {
                         holder1.filterImage.setImageBitmap(bitmap);
                     }
                 }

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Photos, collages and clips taken on the camera screen, and the screens they go on to. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +135,17 @@ public class CameraCaptureTest {
         renderer.onDrawFrame(null);
         idle();
         assertEquals(PreviewActivity.class.getName(), next(camera).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownTakesNoShotLater() {
+        CameraSettings.setSceneIndex(3);
+        org.robolectric.android.controller.ActivityController<StickerCameraActivity> screen =
+                Robolectric.buildActivity(StickerCameraActivity.class).setup();
+        shoot(screen.get(), renderer(screen.get()));
+        screen.pause().stop().destroy();
+        idleFor(4000);
+        assertFalse(StickerCameraActivity.drawBorderFlag);
     }
 
     @Test
@@ -229,6 +241,20 @@ public class CameraCaptureTest {
         VideoShareActivity share = Robolectric.buildActivity(VideoShareActivity.class, next(shown)).setup().get();
         assertEquals(share.getString(R.string.save_path) + clip,
                 ((TextView) share.findViewById(R.id.txt_save_path)).getText().toString());
+    }
+
+    @Test
+    public void aSecondRecordingToggleFinishesTheClipForTheVideoPreview() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(90 * 160 * 4, 90 * 160 * 4, (in, out) -> out.put(in)));
+        StickerCameraActivity camera = open();
+        GPUStickerImage renderer = field(camera, "stickerImage");
+        ReflectionHelpers.setField(camera, "videoFile", new File(camera.getCacheDir(), "clip.mp4"));
+        ReflectionHelpers.setField(camera, "previewSize", parameters(camera).getPreviewSize());
+        ReflectionHelpers.callInstanceMethod(camera, "toggleRecording");
+        ReflectionHelpers.callInstanceMethod(camera, "toggleRecording");
+        assertFalse(renderer.stopRecording(false));
+        assertEquals(VideoPreviewActivity.class.getName(), next(camera).getComponent().getClassName());
     }
 
     @Test

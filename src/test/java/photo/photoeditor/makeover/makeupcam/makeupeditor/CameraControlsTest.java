@@ -170,6 +170,11 @@ public class CameraControlsTest {
         assertTrue(shadowOf(controller(camera).camera).hasRequestedAutoFocus());
         StickerCameraActivity again = open();
         assertTrue((Boolean) field(again, "isTapMode"));
+        // with no camera open the mode is only kept, for the next open to apply
+        controller(again).release();
+        tools(again).tapModeLayout.performClick();
+        tools(again).tapModeLayout.performClick();
+        assertTrue((Boolean) field(again, "isTapMode"));
     }
 
     @Test
@@ -217,6 +222,15 @@ public class CameraControlsTest {
         // the value follows the thumb along the bar (20 dp in from either end)
         int track = exposure.getWidth() - 2 * org.photoart.lib.util.ScreenUtils.dip2px(camera, 20);
         assertEquals(track / 2, ((ViewGroup.MarginLayoutParams) value.getLayoutParams()).leftMargin - left, 1);
+    }
+
+    @Test
+    public void aCameraWithoutWhiteBalanceModesHidesThatControl() {
+        StickerCameraActivity camera = open();
+        camera.findViewById(R.id.camera_adjust_img_ly).performClick();
+        idleFor(100);
+        View adjust = field(camera, "adjustView");
+        assertEquals(View.GONE, adjust.findViewById(R.id.camera_wb_layout).getVisibility());
     }
 
     @Test
