@@ -275,14 +275,23 @@ public class ResourceAdapter extends RecyclerView.Adapter implements com.melrali
     }
 
     /**
-     * Versions are compared as floats. For example, required "2.5" against app "2.6" is supported.
-     * A null or unparsable value is caught and counts as supported.
+     * Versions are compared part by part as numbers, a missing part counting as 0. For example,
+     * required "2.9" against app "2.10" is supported. A null or unparsable value is caught and
+     * counts as supported.
      */
     private boolean isVersionSupported(MaterialItem item) {
         String requiredVersion = item.getRequiredVersion();
         String appVersion = AppVersionUtil.getVersionName(context);
         try {
-            return Float.valueOf(requiredVersion) <= Float.valueOf(appVersion);
+            String[] required = requiredVersion.split("\\."), app = appVersion.split("\\.");
+            for (int i = 0; i < Math.max(required.length, app.length); i++) {
+                int r = i < required.length ? Integer.parseInt(required[i]) : 0;
+                int a = i < app.length ? Integer.parseInt(app[i]) : 0;
+                if (r != a) {
+                    return r < a;
+                }
+            }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,6 +393,10 @@ public class ResourceAdapter extends RecyclerView.Adapter implements com.melrali
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    item.resetDownloadState();
+                    downloadStates[position] = 0;
+                    notifyItemChanged(position);
                 }
             }
 

@@ -183,20 +183,19 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
     @Override
     public void draw(int texture_in, FloatBuffer verBuff, FloatBuffer texCoordBuff) {
         // The mesh is rebuilt once per landmark change, and updateFromFacePoints clears the flag.
-        // It is set before the attempt, so a throw or missing coordinates are not retried every
-        // frame until the next clear.
+        // It is set before the attempt, so a throw is not retried every frame until the next
+        // clear.
         if (!needsUpdate) {
             needsUpdate = true;
             try {
                 updateTriangles();
-                // The mesh cannot be drawn until setLandmarks has built both texture-coordinate
-                // arrays.
-                if (leftBrowTexCoords == null || rightBrowTexCoords == null) {
-                    return;
-                }
             } catch (Exception e) {
                 return;
             }
+        }
+        // The mesh cannot be drawn until setLandmarks has built both texture-coordinate arrays.
+        if (leftBrowTexCoords == null || rightBrowTexCoords == null) {
+            return;
         }
 
         GLES20.glUseProgram(this.mGLProgId);
@@ -943,6 +942,10 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
     public void onDestroy() {
         super.onDestroy();
 
+        if (programHandle != -1) {
+            GLES20.glDeleteProgram(programHandle);
+            programHandle = -1;
+        }
         // Deletes only textures that were created and resets each id to -1. A second call then
         // deletes nothing, and draw returns early.
         if (browMaskTexture.get() != -1) {

@@ -88,8 +88,9 @@ public class SmoothingFilter extends com.miribex.libbeautycommon.filter.MaskFilt
     public GPUImageFilter copyFilter()
     {
         SmoothingFilter filter = new SmoothingFilter(fragmentShader);
-        // The copy gets the mix coefficient and a fresh mask provider.
+        // The copy gets the mix coefficient, the sample offsets and a fresh mask provider.
         filter.setMixCoef(mixCoef);
+        filter.setOffset(offsetX, offsetY);
         filter.setMask(createMaskedProvider(), true);
         return filter;
     }

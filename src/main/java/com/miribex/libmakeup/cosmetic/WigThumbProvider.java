@@ -39,6 +39,7 @@ public class WigThumbProvider implements MaterialProvider, MaterialListProvider 
         }
 
         colors = new int[] {
+                0, 0x99613E, 0x280702
         };
     }
 

@@ -349,6 +349,11 @@ public class BrowPresenter implements ChangeListener {
      */
     @Override
     public void onProgress(boolean updateView, int... values) {
+        // Covers the time before the asynchronous filter has arrived; it then takes the saved
+        // status.
+        if (browFilter == null) {
+            return;
+        }
         if (values[0] != -2) {
             browFilter.setBrowIntensity(ImageMath.scaleProgress(values[0], 0, 1));
         }

@@ -213,9 +213,8 @@ public class EarringPresenter implements MaterialPresenter {
                 removeShapeEffect();
                 boolean forceRefreshColor = !colorApplied && !shapeApplied;
                 if (forceRefreshColor) {
-                    // Unlike the color listener, this one resets only the selected position, not
-                    // the progress.
                     MakeupStatus.EarringStatus.sCurSelectEarringPos = -1;
+                    MakeupStatus.EarringStatus.sCurEarringProgress = 100;
                 }
                 callback.renderStickers(effectManager, forceRefreshColor);
             }

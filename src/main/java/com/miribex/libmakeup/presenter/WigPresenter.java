@@ -102,7 +102,8 @@ public class WigPresenter implements TrimPresenter {
             wigEffect = (WigSticker) effect;
             setupEffectListener();
             colorFilter.setColor(wigColorProvider.getColor(MakeupStatus.WigStatus.sCurSelectWigColorPos));
-            wigBitmap = wigLoader.getBitmap(MakeupStatus.WigStatus.sCurSelectWigPos);
+            selectedWigPos = MakeupStatus.WigStatus.sCurSelectWigPos;
+            wigBitmap = wigLoader.getBitmap(selectedWigPos);
             // The renderer copies wigBitmap, so the cached bitmap must exist before this call.
             ensureRenderer();
             wigApplied = true;
@@ -165,8 +166,11 @@ public class WigPresenter implements TrimPresenter {
         if (params.length > 1 && params[1] != -2 && params[1] != -1) {
             wigColorProvider.getColor(params[1]);
             colorFilter.setColor(wigColorProvider.getColor(params[1]));
-            // This relies on a renderer, which exists only after some wig bitmap has been loaded.
-            renderer.requestRender();
+            // A renderer exists only after some wig bitmap has been loaded; it then renders with
+            // this colour.
+            if (renderer != null) {
+                renderer.requestRender();
+            }
         }
 
     }
@@ -196,7 +200,7 @@ public class WigPresenter implements TrimPresenter {
         // intensity. Any of them set to -2 is skipped.
         if (params[0] != -2) {
             colorFilter.setIntensity(params[0] / 100F);
-            if (refresh_history) {
+            if (refresh_history && renderer != null) {
                 renderer.requestRender();
             }
         }

@@ -97,19 +97,27 @@ public class WigBitmapCache  {
 
     private String saveBitmapToCache(String key, Bitmap bitmap) {
         String filePath = null;
+        FileOutputStream out = null;
         try {
             String cacheDir = getCacheDirectory();
             if (cacheDir == null) {
                 return null;
             }
             filePath = cacheDir + "/" + key;
-            FileOutputStream out = new FileOutputStream(filePath);
+            out = new FileOutputStream(filePath);
             // PNG is lossless, and the quality value is ignored for this format.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception closeError) {
+                closeError.printStackTrace();
+            }
             return null;
         }
         return filePath;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
@@ -111,6 +112,31 @@ public class AdaptersTest {
         assertEquals(View.GONE, row.findViewById(R.id.view_locker_flag).getVisibility());
         row.findViewById(R.id.iv_thumb_list_item).performClick();
         assertEquals(Arrays.asList(1, builtIn - 1), clicks);
+    }
+
+    /** App 2.10 takes a material for 2.9; a download ending in a false result frees its row. */
+    @Test
+    public void newerAppDownloadsAndAFalseResultFreesTheRow() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "2.10";
+        EyeShadowThumbMaterials thumbs = new EyeShadowThumbMaterials(activity);
+        RewardLimiter.recordShow(activity, thumbs.getMaterialName());
+        thumbs.onRewardGranted();
+        String folder = activity.getFilesDir() + "/materials/eyeshadow/later";
+        thumbs.getMaterialResList().add(new MaterialItem("later", folder, folder, "2.9", "http://127.0.0.1:1/later.zip") {
+            @Override
+            public void download(Context context, MaterialTasks.MaterialTaskListener listener) {
+                listener.onResult(Boolean.FALSE);
+            }
+        });
+        ResourceAdapter adapter = new ResourceAdapter(activity, R.layout.item_download_square_thumb_list, thumbs, thumbs);
+        adapter.setClickListener(new ResourceAdapter.OnResourceSelectListener() {
+            public void onItemClick(int position) { clicks.add(position); }
+            public void onItemDownloading(int position, int percent) { clicks.add(-100 - percent); }
+        });
+        int row = adapter.getItemCount() - 1;
+        bind(adapter, row).findViewById(R.id.iv_thumb_list_item).performClick();
+        bind(adapter, row).findViewById(R.id.iv_thumb_list_item).performClick();
+        assertEquals(Arrays.asList(-100, -100), clicks);
     }
 
     private static class LockedThumbs implements MaterialProvider, RewardDialogInfo {

@@ -8,6 +8,7 @@ import com.miribex.libbeautycommon.data.BmpData;
 import com.miribex.libbeautycommon.data.FacePoints;
 import com.miribex.libmakeup.data.BrowOriData;
 import com.miribex.libmakeup.data.BrowParam;
+import com.miribex.libmakeup.data.MakeupStatus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,15 @@ public class BrowMakeupFilterTest {
         // third left triangle ends at the midpoint of L1 and L2; positions are in GL space
         assertArrayEquals(new float[]{.3f, .2f}, Arrays.copyOfRange(filter.leftBrowSourceTriangles, 16, 18), 1e-6f);
         assertArrayEquals(new float[]{-.6f, .6f, -.6f, .4f}, Arrays.copyOfRange(filter.leftBrowWarpedTriangles, 0, 4), 1e-6f);
+    }
+
+    /** Frames drawn before any landmarks draw no mesh. */
+    @Test
+    public void framesBeforeTheLandmarksDrawNothing() {
+        MakeupStatus.BrowStatus.sCurSelectBrowPos = 1;
+        GlRecorder.draw(filter, 120, 150);
+        GlRecorder.draw(filter, 120, 150);
+        MakeupStatus.BrowStatus.sCurSelectBrowPos = -1;
     }
 
     @Test

@@ -203,6 +203,16 @@ public class MakeupFiltersTest {
     }
 
     @Test
+    public void teethWhiteningCopyKeepsItsSampleOffsets() {
+        SmoothingFilter teeth = MakeupFilters.createTeethWhitening(context);
+        draw(teeth);
+        float[] offsets = uniform("singleStepOffset");
+        GlRecorder.reset();
+        draw(teeth.copyFilter());
+        assertArrayEquals(offsets, uniform("singleStepOffset"), 0f);
+    }
+
+    @Test
     public void browRemovalRendersItsPassesAndHandsOnTheBrowFilter() throws InterruptedException {
         AtomicReference<BrowMakeupFilter> result = new AtomicReference<>();
         MakeupFilters.applyBrowRemoval(context, result::set);

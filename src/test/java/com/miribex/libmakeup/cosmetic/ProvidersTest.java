@@ -103,6 +103,15 @@ public class ProvidersTest {
         assertEquals(3, res.getBitmap(builtIn).getWidth());
     }
 
+    /** A bundled wig thumbnail names its colour's place in the wig palette; "none" has none. */
+    @Test
+    public void wigThumbnailsGiveTheirPaletteColour() {
+        WigThumbProvider wigs = new WigThumbProvider(context);
+        assertEquals(-1, wigs.getThumbColor(0));
+        assertEquals(2, wigs.getThumbColor(1));
+        assertEquals(7, wigs.getThumbColor(2));
+    }
+
     @Test
     public void palettesGiveSwatchesAndRgbaInRange() {
         ColorPalette[] palettes = {new EmptyPalette(), new ColorPalette2(), new ColorPaletteAlt(), new BlushPalette()};

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -75,6 +76,8 @@ import com.miribex.libmakeup.cosmetic.NecklaceResMaterials;
 import com.miribex.libmakeup.cosmetic.ThemeProvider;
 import com.miribex.libmakeup.cosmetic.WigProvider;
 import com.miribex.libmakeup.data.MakeupStatus;
+import com.miribex.libmakeup.presenter.BrowPresenter;
+import com.miribex.libmakeup.presenter.WigPresenter;
 import com.miribex.libmakeup.resource.MakeupResourceList;
 import com.miribex.libmakeup.sticker.EarringSticker;
 import com.miribex.libmakeup.sticker.EyewearSticker;
@@ -84,6 +87,7 @@ import com.miribex.libmakeup.sticker.NecklaceSticker;
 import com.miribex.libmakeup.sticker.StickerManager;
 import com.miribex.libmakeup.sticker.WigSticker;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
@@ -101,6 +105,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import photo.photoeditor.makeover.makeupcam.makeupeditor.view.MakeupView;
 
 /**
  * The editor from the picker's hand-off of a photo: each tool's pick, adjustments and removal, as
@@ -429,6 +435,36 @@ public class MakeUpActivityTest {
         assertNull(stickers.findSticker(WigSticker.class));
         assertEquals(View.GONE, editor.findViewById(R.id.btn_makeup_trim).getVisibility());
         assertEquals(-1, MakeupStatus.WigStatus.sCurSelectWigPos);
+    }
+
+    /** A wig found on the photo when its tool reopens keeps its trim under its own position. */
+    @Test
+    public void aReopenedWigCachesItsTrimUnderItsPosition() {
+        open();
+        unlockAndTap("wig");
+        pick(1);
+        waitFor(() -> stickers.findSticker(WigSticker.class) != null);
+        tap("hat");
+        tap("wig");
+        editor.findViewById(R.id.btn_makeup_trim).performClick();
+        editor.findViewById(R.id.btn_makeup_trim).performClick();
+        File cached = new File(Environment.getExternalStorageDirectory(), ".pretty_makeup_tmpb/key_wig_1");
+        waitFor(() -> cached.length() > 0);
+    }
+
+    /** A slider or colour before the brow filter or any wig bitmap has arrived waits for it. */
+    @Test
+    public void browAndWigTakeValuesBeforeTheirFilterOrBitmap() {
+        open();
+        MakeupView view = (MakeupView) editor.findViewById(R.id.makeup_view);
+        BrowPresenter brow = new BrowPresenter(editor, view, FacePoints.getSingletonInstance());
+        brow.init();
+        brow.onProgress(true, 50, -2);
+        WigPresenter wig = new WigPresenter(editor, view);
+        wig.init();
+        wig.onItemSelected(true, -2, 3);
+        wig.onProgressChanged(true, 50, -2);
+        waitFor(() -> editor.findViewById(R.id.iv_loading) == null);
     }
 
     private static void touch(View view, int action, float x, float y) {
