@@ -21,6 +21,10 @@ public class ModelAssetCopier {
     private static String storageDir;
 
     public static void copyModelAssets(Context context) {
+        // Without a folder to copy into (e.g. it cannot be created) there is nothing to do.
+        if (ModelAssetCopier.getStorageDir(context) == null) {
+            return;
+        }
         // On the first launch the target folder is emptied, so leftover files there are not
         // skipped as already copied by copyAsset.
         if (isFirstLaunch(context)) {
@@ -68,6 +72,8 @@ public class ModelAssetCopier {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy would count as copied next time, so it goes.
+            file.delete();
         } finally {
             if (null != is) {
                 try {

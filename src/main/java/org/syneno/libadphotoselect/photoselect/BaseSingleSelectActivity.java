@@ -869,7 +869,7 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // The result of pickImage is passed to onCameraResult.
+                // The result of pickImage is passed to onGalleryResult.
                 case 1:
                     Uri originalUri = data.getData();
                     // Some pickers return the image in the extras instead of getData.
@@ -880,18 +880,18 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
                         showToast(getResources().getString(org.photoart.lib.sysphotoselector.R.string.take_pic_fail));
                         break;
                     }
-                    onCameraResult(originalUri);
+                    onGalleryResult(originalUri);
                     break;
                 // The result of takePhoto is read from the fixed capture path and passed to
-                // onGalleryResult.
+                // onCameraResult.
                 case 2:
                     Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg"));
                     if (uri != null) {
-                        onGalleryResult(uri);
+                        onCameraResult(uri);
                     } else
                     if(data.getExtras() != null) {
                         Uri photoPath = IntentUriUtil.getUri(data);
-                        onGalleryResult(photoPath);
+                        onCameraResult(photoPath);
                     }else{
                         showTip(getResources().getString(org.photoart.lib.sysphotoselector.R.string.pic_not_exist));
                     }

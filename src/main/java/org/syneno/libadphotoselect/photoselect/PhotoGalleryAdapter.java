@@ -192,6 +192,12 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
+        // The ad rows of the ad modes: row 4 holds the big ad, row 0 the small one.
+        if (mode == MODE_TOP_AD && position == 4) {
+            return ViewType.BIG_AD_VIEW_TYPE.ordinal();
+        } else if (mode == MODE_BOTTOM_AD && position == 0) {
+            return ViewType.SMALL_AD_VIEW_TYPE.ordinal();
+        }
         // The two indicator rows sit at 0 and mediaItems.size()+1, matching the placeholders that
         // setItems inserts.
         if (BaseSingleSelectActivity.mediaItems != null &&

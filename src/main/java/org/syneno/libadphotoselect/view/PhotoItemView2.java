@@ -105,9 +105,9 @@ public class PhotoItemView2 extends FrameLayout {
 						public void onImageLoaded(Bitmap bitmap, String ImagePath) {
 
 							if (gridView != null) {
-								// With a grid attached, the target is looked up by its path-based
-								// tag, because this view may now show another item.
-								ImageView imageView = (ImageView) gridView.findViewWithTag("GridViewImageView" + ImagePath);
+								// With a grid attached, the target is looked up by its URI tag,
+								// because this view may now show another item.
+								ImageView imageView = (ImageView) gridView.findViewWithTag(uri);
 								if (null != bitmap && !bitmap.isRecycled() && null != imageView) {
 									imageView.setImageBitmap(bitmap);
 								} else {

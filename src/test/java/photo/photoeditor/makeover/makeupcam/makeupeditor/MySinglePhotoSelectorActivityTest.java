@@ -2,20 +2,24 @@ package photo.photoeditor.makeover.makeupcam.makeupeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.syneno.libadphotoselect.ModelAssetCopier;
 import org.syneno.libadphotoselect.photoselect.BaseSingleSelectActivity;
+import org.syneno.libadphotoselect.photoselect.PhotoGalleryAdapter;
 import org.syneno.libadphotoselect.view.PhotoItemView2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,60 @@ public class MySinglePhotoSelectorActivityTest {
         assertEquals(picker.getString(R.string.take_pic_fail), ShadowToast.getTextOfLatestToast());
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertStarted(picker, MakeUpActivity.class);
+    }
+
+    /** Tells which callback a system app's answer reached. */
+    public static class Recorder extends MySinglePhotoSelectorActivity {
+        String source;
+
+        @Override
+        public void onCameraResult(Uri uri) {
+            source = "camera";
+        }
+
+        @Override
+        public void onGalleryResult(Uri uri) {
+            source = "gallery";
+        }
+    }
+
+    @Test
+    public void aCaptureReachesTheCameraCallbackAndAPickTheGalleryOne() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Recorder picker = (Recorder) open(Recorder.class);
+        picker.takePhoto();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals("camera", picker.source);
+        picker.pickImage();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        assertEquals("gallery", picker.source);
+    }
+
+    @Test
+    public void aCellTiedToItsGridShowsAThumbnailThatLoadsLater() throws Exception {
+        MySinglePhotoSelectorActivity picker = open(MySinglePhotoSelectorActivity.class);
+        PhotoItemView2 cell = new PhotoItemView2(picker);
+        RecyclerView grid = new RecyclerView(picker);
+        grid.setLayoutManager(new LinearLayoutManager(picker));
+        grid.addView(cell);
+        cell.setGridView(grid);
+        cell.setDataItem(cells(picker).get(2).getDataItem(), 77, 77);
+        ImageView image = (ImageView) cell.findViewById(R.id.imgView);
+        for (int i = 0; i < 500 && ((BitmapDrawable) image.getDrawable()).getBitmap() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void theAdModesHaveTheirAdRows() {
+        PhotoGalleryAdapter adapter = new PhotoGalleryAdapter(RuntimeEnvironment.getApplication(), 100, 4);
+        adapter.setMode(adapter.MODE_BOTTOM_AD);
+        assertEquals(PhotoGalleryAdapter.ViewType.SMALL_AD_VIEW_TYPE.ordinal(), adapter.getItemViewType(0));
+        adapter.setMode(adapter.MODE_TOP_AD);
+        assertEquals(PhotoGalleryAdapter.ViewType.BIG_AD_VIEW_TYPE.ordinal(), adapter.getItemViewType(4));
     }
 
     @Test
