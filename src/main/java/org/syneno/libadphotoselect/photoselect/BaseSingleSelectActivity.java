@@ -305,7 +305,7 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
                         // API 10 and below use ScanTask. Newer versions use the shared ScanLoader,
                         // which is released once its result is delivered so the next init starts
                         // fresh.
-                        if (Build.VERSION.SDK_INT <= 10) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                             MediaScanner scanner = new MediaScanner();
                             ScanTask scanTask = new ScanTask(getActivityContext(), scanner);
                             scanTask.setCallback(new ScanCallback() {
@@ -386,13 +386,13 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
                     // fragment starts, because the commit is carried out on a later pass of the
                     // main thread.
                     photoFragment.setFirstLoad(true);
-                    photoFragment.setContext((Context) BaseSingleSelectActivity.this);
+                    photoFragment.setContext(BaseSingleSelectActivity.this);
                     photoFragment.setListener(BaseSingleSelectActivity.this);
                     photoFragment.setItems(validItems, false);
 
                 } else { // 打开图片fragment
                     photoFragment.clearItems();
-                    photoFragment.setContext((Context) BaseSingleSelectActivity.this);
+                    photoFragment.setContext(BaseSingleSelectActivity.this);
                     photoFragment.setItems(validItems, true);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.show(photoFragment);
@@ -544,7 +544,7 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
                     photoFragment = PhotoSelectFragment.newInstance(this.photoColumn, adType, photoRow);
 
                     photoFragment.setFirstLoad(true);
-                    photoFragment.setContext((Context) BaseSingleSelectActivity.this);
+                    photoFragment.setContext(BaseSingleSelectActivity.this);
 
                     getSupportFragmentManager().beginTransaction().add(R.id.container, photoFragment).commitAllowingStateLoss();
                     photoFragment.setListener(this);
@@ -554,7 +554,7 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
                 } else if (itemList.size() != 0 && photoFragment != null){ // 打开图片fragment
 
                     photoFragment.clearItems();
-                    photoFragment.setContext((Context) BaseSingleSelectActivity.this);
+                    photoFragment.setContext(BaseSingleSelectActivity.this);
                     photoFragment.setItems(allItems, true);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.show(photoFragment);
@@ -562,13 +562,13 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
                 } else if (allItems.size() > 0 && photoFragment == null) {
                     photoFragment = PhotoSelectFragment.newInstance(this.photoColumn, adType, photoRow);
                     photoFragment.setFirstLoad(true);
-                    photoFragment.setContext((Context) BaseSingleSelectActivity.this);
+                    photoFragment.setContext(BaseSingleSelectActivity.this);
                     photoFragment.setListener(BaseSingleSelectActivity.this);
                     photoFragment.setItems(allItems, false);
                     getSupportFragmentManager().beginTransaction().add(R.id.container, photoFragment).commitAllowingStateLoss();
                 } else if (allItems.size() > 0 && photoFragment != null) {
                     photoFragment.clearItems();
-                    photoFragment.setContext((Context) BaseSingleSelectActivity.this);
+                    photoFragment.setContext(BaseSingleSelectActivity.this);
                     photoFragment.setItems(allItems, true);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.show(photoFragment);
@@ -610,7 +610,7 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
 
         // A scan runs only once, while no adapter exists.
         if (adapter == null) {
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 MediaScanner scanner = new MediaScanner();
                 ScanTask task = new ScanTask(getActivityContext(), scanner);
                 task.setCallback(new ScanCallback() {
@@ -669,7 +669,6 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
         if (result != null) {
             dismissLoading();
             List<List<BMImageMediaItem>> mediaItemsList = result.getItemLists();
-            mediaItemsList.size();
             adapter = new PhotoListAdapter(this);
             // If onDestroy has already cleared listView when the scan returns, this stops before
             // touching any views. The adapter is still kept, so later taps skip rescanning.
@@ -701,14 +700,14 @@ public abstract class BaseSingleSelectActivity extends BaseActivity implements P
 
                     photoFragment = PhotoSelectFragment.newInstance(BaseSingleSelectActivity.this.photoColumn, adType, photoRow);
                     photoFragment.setFirstLoad(true);
-                    photoFragment.setContext((Context) BaseSingleSelectActivity.this);
+                    photoFragment.setContext(BaseSingleSelectActivity.this);
                     photoFragment.setListener(BaseSingleSelectActivity.this);
                     photoFragment.setItems(mediaItems, false);
                     getSupportFragmentManager().beginTransaction().add(org.photoart.lib.sysphotoselector.R.id.container, photoFragment).commitAllowingStateLoss();
 
                 } else if (mediaItems.size() > 0 && photoFragment != null) { // 打开图片fragment
                     photoFragment.clearItems();
-                    photoFragment.setContext((Context) BaseSingleSelectActivity.this);
+                    photoFragment.setContext(BaseSingleSelectActivity.this);
                     photoFragment.setItems(mediaItems, true);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.show(photoFragment);
