@@ -90,8 +90,8 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setItems(List<BMImageMediaItem> items) {
         this.items = new LinkedList<>();
 
-        BMImageMediaItem adItem = new BMImageMediaItem();
-        this.items.add(adItem);
+        BMImageMediaItem modelIndicatorItem = new BMImageMediaItem();
+        this.items.add(modelIndicatorItem);
 
         // mediaItems must be non-null here, because addAll throws on a null collection.
         this.items.addAll(BaseSingleSelectActivity.mediaItems);
@@ -131,8 +131,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
 
-            BigAdViewHolder holder = new BigAdViewHolder(context, root, itemSize);
-            return holder;
+            return new BigAdViewHolder(context, root, itemSize);
         } else if (viewType == ViewType.SMALL_AD_VIEW_TYPE.ordinal()) {
             return new SmallAdViewHolder(LayoutInflater.from(context)
                     .inflate(R.layout.photo_ad_parent, viewGroup, false), itemSize);
@@ -148,19 +147,19 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         // Dispatches on the holder class; any unmatched holder is cast to PhotoViewHolder.
         if (viewHolder instanceof BigAdViewHolder) {
             BigAdViewHolder holder = (BigAdViewHolder) viewHolder;
-            bindBigAd(holder, i);
+            bindBigAd(holder, position);
         } else if (viewHolder instanceof SmallAdViewHolder) {
             SmallAdViewHolder holder = (SmallAdViewHolder) viewHolder;
             bindSmallAd(holder);
         } else if (viewHolder instanceof IndicatorViewHolder) {
-            bindIndicator((IndicatorViewHolder) viewHolder, i);
+            bindIndicator((IndicatorViewHolder) viewHolder, position);
         } else {
-            bindPhotoItem((PhotoViewHolder) viewHolder, i);
+            bindPhotoItem((PhotoViewHolder) viewHolder, position);
         }
     }
 
@@ -425,11 +424,11 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Every tracked bitmap is recycled, but loading is paused only through the first view;
         // with no tracked views nothing is paused.
         boolean isfirst = false;
-        for (PhotoItemView2 t : itemViews.keySet()) {
-            t.recycleBitmap();
+        for (PhotoItemView2 itemView : itemViews.keySet()) {
+            itemView.recycleBitmap();
             if (!isfirst) {
                 isfirst = true;
-                t.pauseImageLoading();
+                itemView.pauseImageLoading();
             }
         }
     }
@@ -440,11 +439,11 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void resumeAll() {
         // Bitmaps are recycled here too, and loading resumes only through the first tracked view.
         boolean isfirst = false;
-        for (PhotoItemView2 t : itemViews.keySet()) {
-            t.recycleBitmap();
+        for (PhotoItemView2 itemView : itemViews.keySet()) {
+            itemView.recycleBitmap();
             if (!isfirst) {
                 isfirst = true;
-                t.resumeImageLoading();
+                itemView.resumeImageLoading();
             }
         }
         if (null != adView) {
