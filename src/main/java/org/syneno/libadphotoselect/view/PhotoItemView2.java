@@ -102,7 +102,7 @@ public class PhotoItemView2 extends FrameLayout {
 					width, height, new ImageLoadCallback() {
 
 						@Override
-						public void onImageLoaded(Bitmap bitmap, String ImagePath) {
+						public void onImageLoaded(Bitmap bitmap, String imagePath) {
 
 							if (gridView != null) {
 								// With a grid attached, the target is looked up by its URI tag,
@@ -145,7 +145,6 @@ public class PhotoItemView2 extends FrameLayout {
 		setMeasuredDimension(width, height);
 
 		int imgViewWidth = getMeasuredWidth();
-		int imgViewHeight = getMeasuredHeight();
 
 		// square item: the width is used for both dimensions
 		int imgSpec = MeasureSpec.makeMeasureSpec(imgViewWidth,
