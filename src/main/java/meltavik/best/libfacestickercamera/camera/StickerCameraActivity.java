@@ -186,7 +186,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private View gridLayout;
     private View beautyLayout;
     private View timerLayout;
-    private ImageView flashIcon;
+    private ImageView vignetteIcon;
     private ImageView gridIcon;
     private ImageView beautyIcon;
     private View moreLayout;
@@ -198,7 +198,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private FilterBarView filterBar;
     private View filterBarContainer;
     private ImageView filterIcon;
-    private View bottomBar;
+    private View tapModeButton;
     private FrameLayout previewContainer;
     private LinearLayout messageLayout;
     private ShowMessage messageView;
@@ -996,10 +996,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     private StickerHolder cameraHelper;
     private Camera.Size previewSize;
-    private View menuRatio;
-    private View bottomFilterView;
+    private View gridLineButton;
+    private View vignetteButton;
     private boolean isVignetteOn;
-    private View captureButtonView;
+    private View flashButton;
     private ImageView borderButton;
     private View countdownButton;
     private FrameLayout borderContainer;
@@ -1017,12 +1017,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private ImageView moreIcon;
     private ImageView switchIcon;
     private View topbarBackLayout;
-    private View beautyButton;
-    private View filterButton;
-    private View overlayView2;
-    private View borderButton2;
+    private View topbarRatioLayout;
+    private View topbarMoreLayout;
+    private View topbarSwitchLayout;
+    private View topbarAlbumLayout;
     private String closeAction;
-    private ImageView flashIcon2;
+    private ImageView flashIcon;
     private ImageView countdownView;
     private MyImageView beautyButton2;
     private FrameLayout faceHintLayout;
@@ -1069,10 +1069,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             // The tools-row icon is swapped to match, and the new state is stored through
             // CameraSettings.setMirrored.
             if (isVignetteOn) {
-                flashIcon.setImageBitmap(vignetteOffBitmap);
+                vignetteIcon.setImageBitmap(vignetteOffBitmap);
                 isVignetteOn = false;
             } else {
-                flashIcon.setImageBitmap(vignetteOnBitmap);
+                vignetteIcon.setImageBitmap(vignetteOnBitmap);
                 isVignetteOn = true;
             }
             CameraSettings.setMirrored(isVignetteOn);
@@ -1736,9 +1736,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         backButton = (ImageView) findViewById(R.id.img_camera_topbar_back);
 
         // top bar album layout
-        borderButton2 =
+        topbarAlbumLayout =
                 findViewById(R.id.ly_camera_topbar_album);
-        borderButton2.setOnClickListener(new View.OnClickListener() {
+        topbarAlbumLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCaptureStart();
@@ -1746,8 +1746,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         });
 
         // top bar ratio layout
-        beautyButton = findViewById(R.id.ly_camera_topbar_radio);
-        beautyButton.setOnClickListener(new View.OnClickListener() {
+        topbarRatioLayout = findViewById(R.id.ly_camera_topbar_radio);
+        topbarRatioLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRatioPopup(v);
@@ -1759,8 +1759,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         ratioIcon = (ImageView) findViewById(R.id.img_camera_topbar_radio);
 
         // top bar more layout
-        filterButton = findViewById(R.id.ly_camera_topbar_more);
-        filterButton.setOnClickListener(new View.OnClickListener() {
+        topbarMoreLayout = findViewById(R.id.ly_camera_topbar_more);
+        topbarMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showToolsPopup(v);
@@ -1769,15 +1769,15 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         moreIcon = (ImageView) findViewById(R.id.img_camera_topbar_more);
 
         // top bar switch layout
-        overlayView2 = findViewById(R.id.ly_camera_topbar_switch);
-        overlayView2.setOnClickListener(new CameraSwitchClickListener());
+        topbarSwitchLayout = findViewById(R.id.ly_camera_topbar_switch);
+        topbarSwitchLayout.setOnClickListener(new CameraSwitchClickListener());
         switchIcon = (ImageView) findViewById(R.id.img_camera_topbar_switch);
 
         // camera tools popup
         cameraTools = new CameraToolsView(this);
-        captureButtonView = cameraTools.flashLayout;
-        captureButtonView.setOnClickListener(new FlashClickListener());
-        flashIcon2 = cameraTools.flashIcon;
+        flashButton = cameraTools.flashLayout;
+        flashButton.setOnClickListener(new FlashClickListener());
+        flashIcon = cameraTools.flashIcon;
 
         beautyToggleButton = cameraTools.beautyLayout;
         beautyToggleButton.setOnClickListener(new BeautyToggleListener());
@@ -1794,16 +1794,16 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         countdownButton.setOnClickListener(new CountdownClickListener());
         countdownView = cameraTools.countdownIcon;
 
-        bottomFilterView = cameraTools.vignetteLayout;
-        bottomFilterView.setOnClickListener(new VignetteClickListener());
-        flashIcon = cameraTools.vignetteIcon;
+        vignetteButton = cameraTools.vignetteLayout;
+        vignetteButton.setOnClickListener(new VignetteClickListener());
+        vignetteIcon = cameraTools.vignetteIcon;
 
-        menuRatio = cameraTools.gridLineLayout;
-        menuRatio.setOnClickListener(new GridLineClickListener());
+        gridLineButton = cameraTools.gridLineLayout;
+        gridLineButton.setOnClickListener(new GridLineClickListener());
         gridIcon = cameraTools.gridLineIcon;
 
-        bottomBar = cameraTools.tapModeLayout;
-        bottomBar.setOnClickListener(new TapModeClickListener());
+        tapModeButton = cameraTools.tapModeLayout;
+        tapModeButton.setOnClickListener(new TapModeClickListener());
         focusIcon = cameraTools.tapModeIcon;
 
         settingButton = cameraTools.settingLayout;
@@ -1813,7 +1813,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         bottomBar2 = (LinearLayout) findViewById(R.id.bottom_tool);
         borderTopAnim = (ImageView) findViewById(R.id.camera_border_top_anim);
         borderButton = (ImageView) findViewById(R.id.camera_border);
-        borderButton.setOnClickListener(new ShutterClickListener());
+        borderButton.setOnClickListener(new BorderClickListener());
 
         View cameraAlbumButton = findViewById(R.id.camera_select_photo);
         cameraAlbumButton.setOnClickListener(new ShareNavigateListener());
@@ -2782,20 +2782,20 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
      */
     protected void disableControls() {
         this.findViewById(R.id.camera_border).setEnabled(false);
-        this.borderButton2.setEnabled(false);
-        this.beautyButton.setEnabled(false);
-        this.filterButton.setEnabled(false);
-        this.overlayView2.setEnabled(false);
-        this.bottomBar.setEnabled(false);
+        this.topbarAlbumLayout.setEnabled(false);
+        this.topbarRatioLayout.setEnabled(false);
+        this.topbarMoreLayout.setEnabled(false);
+        this.topbarSwitchLayout.setEnabled(false);
+        this.tapModeButton.setEnabled(false);
     }
 
     private void enableControls() {
         this.findViewById(R.id.camera_border).setEnabled(true);
-        this.borderButton2.setEnabled(true);
-        this.beautyButton.setEnabled(true);
-        this.filterButton.setEnabled(true);
-        this.overlayView2.setEnabled(true);
-        this.bottomBar.setEnabled(true);
+        this.topbarAlbumLayout.setEnabled(true);
+        this.topbarRatioLayout.setEnabled(true);
+        this.topbarMoreLayout.setEnabled(true);
+        this.topbarSwitchLayout.setEnabled(true);
+        this.tapModeButton.setEnabled(true);
     }
 
     /**
@@ -3157,11 +3157,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             // Each of these toggles reads the stored state, sets the icon and field, then writes
             // the same value back.
             if (CameraSettings.isMirrored()) {
-                this.flashIcon.setImageBitmap(this.vignetteOnBitmap);
+                this.vignetteIcon.setImageBitmap(this.vignetteOnBitmap);
                 this.isVignetteOn = true;
                 CameraSettings.setMirrored(this.isVignetteOn);
             } else {
-                this.flashIcon.setImageBitmap(this.vignetteOffBitmap);
+                this.vignetteIcon.setImageBitmap(this.vignetteOffBitmap);
                 this.isVignetteOn = false;
                 CameraSettings.setMirrored(this.isVignetteOn);
             }
@@ -3384,7 +3384,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     private void updateFlashButton() {
         if (this.cameraManager.camera == null) {
-            this.captureButtonView.setEnabled(false);
+            this.flashButton.setEnabled(false);
         } else {
             List flashModes = this.cameraManager.camera.getParameters()
                     .getSupportedFlashModes();
@@ -3392,12 +3392,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             // camera enables it regardless.
             if (flashModes == null
                     || flashModes.size() == 1) {
-                this.captureButtonView.setEnabled(false);
+                this.flashButton.setEnabled(false);
                 if (this.cameraManager.isFrontCamera()) {
-                    this.captureButtonView.setEnabled(true);
+                    this.flashButton.setEnabled(true);
                 }
             } else {
-                this.captureButtonView.setEnabled(true);
+                this.flashButton.setEnabled(true);
             }
 
         }
@@ -3446,7 +3446,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         super.onPause();
     }
 
-    private class ShutterClickListener implements View.OnClickListener {
+    private class BorderClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
 
@@ -3539,12 +3539,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             countDownTimer.cancel();
         }
 
-        if (overlayView2 != null) {
-            overlayView2.setOnClickListener(null);
+        if (topbarSwitchLayout != null) {
+            topbarSwitchLayout.setOnClickListener(null);
         }
 
-        if (captureButtonView != null) {
-            captureButtonView.setOnClickListener(null);
+        if (flashButton != null) {
+            flashButton.setOnClickListener(null);
         }
 
         if (glView != null) {
@@ -3728,7 +3728,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         if (flag)
         {
             lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
-            flashIcon2.setImageBitmap(brightnessBitmap);
+            flashIcon.setImageBitmap(brightnessBitmap);
         }
         else
             lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
@@ -6177,11 +6177,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             if (cameraManager.isFrontCamera()) {
 
                 if (isFlashEnabled) {
-                    flashIcon2.setImageBitmap(brightnessOffBitmap);
+                    flashIcon.setImageBitmap(brightnessOffBitmap);
                     setScreenBrightness(false);
                     isFlashEnabled = false;
                 } else {
-                    flashIcon2.setImageBitmap(brightnessBitmap);
+                    flashIcon.setImageBitmap(brightnessBitmap);
                     setScreenBrightness(true);
                     isFlashEnabled = true;
                 }
@@ -6202,7 +6202,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                     if (isFlashOn) {//OFF
                         flashMode = Camera.Parameters.FLASH_MODE_OFF;
                         messageView.setMessage(getString(R.string.flash_light_off), 500, 1000);
-                        flashIcon2.setImageBitmap(flashOffBitmap);
+                        flashIcon.setImageBitmap(flashOffBitmap);
                         isFlashOn = false;
                         isFlashAuto = true;
                         cameraManager.setFlashMode(flashMode);
@@ -6210,14 +6210,14 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         isTorchEnabled = true;
                         flashMode = Camera.Parameters.FLASH_MODE_TORCH;
                         messageView.setMessage(getString(R.string.flash_light_on), 500, 1000);
-                        flashIcon2.setImageBitmap(flashOnBitmap);
+                        flashIcon.setImageBitmap(flashOnBitmap);
                         isFlashAuto = false;
                         isFlashTorch = true;
                     } else if (isFlashTorch) {//TORCH
                         isTorchEnabled = false;
                         flashMode = Camera.Parameters.FLASH_MODE_TORCH;
                         messageView.setMessage(getString(R.string.flash_light_torch), 500, 1000);
-                        flashIcon2.setImageBitmap(flashTorchBitmap);
+                        flashIcon.setImageBitmap(flashTorchBitmap);
                         isFlashTorch = false;
                         isFlashOn = true;
                         cameraManager.setFlashMode(flashMode);
@@ -6362,9 +6362,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             if (cameraManager.isFrontCamera()) {
 
                 if (isFlashEnabled) {
-                    flashIcon2.setImageBitmap(brightnessBitmap);
+                    flashIcon.setImageBitmap(brightnessBitmap);
                 } else {
-                    flashIcon2.setImageBitmap(brightnessOffBitmap);
+                    flashIcon.setImageBitmap(brightnessOffBitmap);
                 }
 
                 frontCamera = true;
@@ -6372,7 +6372,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 CameraSettings.setAutoFocus(true);
 
             } else {
-                flashIcon2.setImageBitmap(flashOffBitmap);
+                flashIcon.setImageBitmap(flashOffBitmap);
 
                 frontCamera = false;
 
