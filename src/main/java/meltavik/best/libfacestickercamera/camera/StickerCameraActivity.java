@@ -862,7 +862,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         centerOverlay.setVisibility(View.GONE);
     }
 
-    private boolean lowMemory = false;
+    private boolean highMemory = false;
     private boolean oppoDevice = false;
     private boolean hasEnoughMemory = true;
     private int memoryLevel = 0;
@@ -916,7 +916,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         // memory can't be read, is level 1, and below 1,000,000,000 hasEnoughMemory is also
         // cleared.
         if (getTotalMemory(this) > 2000000000L) {
-            lowMemory = true;
+            highMemory = true;
             memoryLevel = 0;
         } else {
             memoryLevel = 1;
@@ -927,11 +927,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         }
 
         if (android.os.Build.MODEL != null) {
-            // This is an exact model match, and it forces lowMemory off whatever the memory check
+            // This is an exact model match, and it forces highMemory off whatever the memory check
             // decided.
             if ("OPPO R9m".equals(android.os.Build.MODEL)) {
                 oppoDevice = true;
-                lowMemory = false;
+                highMemory = false;
             }
         }
 
@@ -1042,7 +1042,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private int faceRows = 2;
     private boolean frontCamera = true;
     private boolean isTorchEnabled = false;
-    private boolean isBeautyOn = false;
+    private boolean borderLayoutChosen = false;
     private List<int[]> capturedPixels = new ArrayList<int[]>();
     private int captureWidth = 0;
     private int captureHeight = 0;
@@ -1076,8 +1076,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 isVignetteOn = true;
             }
             CameraSettings.setMirrored(isVignetteOn);
-            // The filter chain is only rebuilt here while beauty mode is off.
-            if (!isBeautyOn) {
+            // The filter chain is only rebuilt here while no border layout is chosen.
+            if (!borderLayoutChosen) {
                 updateFilterChain();
             }
         }
@@ -1659,8 +1659,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    // Recording is also skipped while beauty mode is on.
-                                    if (longPressPending && !isBeautyOn) {
+                                    // Recording is also skipped while a border layout is chosen.
+                                    if (longPressPending && !borderLayoutChosen) {
                                         uiHandler.sendEmptyMessage(25957);
                                         videoFile = createOutputFile(2);
                                         videoPath = videoFile.getPath();
@@ -1782,9 +1782,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         beautyToggleButton = cameraTools.beautyLayout;
         beautyToggleButton.setOnClickListener(new BeautyToggleListener());
         beautyIcon = cameraTools.beautyIcon;
-        // While lowMemory is false, the beauty toggle starts greyed out (text alpha 0x4C, about
+        // While highMemory is false, the beauty toggle starts greyed out (text alpha 0x4C, about
         // 30%) and not clickable.
-        if (!lowMemory) {
+        if (!highMemory) {
             beautyIcon.setImageBitmap(beautyOffBitmap);
             cameraTools.beautyText.setTextColor(0x4CFFFFFF);
             beautyToggleButton.setClickable(false);
@@ -2041,9 +2041,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             updateShadeLayout();
         }
         if (borderType != FSBorderInfo.BorderType.ONE_SINGLE_RECTANGLE) {
-            isBeautyOn = true;
+            borderLayoutChosen = true;
         } else {
-            isBeautyOn = false;
+            borderLayoutChosen = false;
         }
 
         borderInfo.update(previewWidth, previewHeight, borderType);
@@ -3209,8 +3209,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             this.updateFlashButton();
             this.loadSettings2();
             // Where the beauty tool may be used, its icon shows the state kept from last time.
-            if (this.lowMemory) {
-                this.beautyIcon.setImageBitmap(this.isBeautyOn2 ? this.beautyOnBitmap : this.beautyOffBitmap);
+            if (this.highMemory) {
+                this.beautyIcon.setImageBitmap(this.isBeautyOn ? this.beautyOnBitmap : this.beautyOffBitmap);
             }
             if (!this.waitingForCamera) {
                 this.waitForCamera();
@@ -3458,16 +3458,16 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         @Override
         public void onClick(View v) {
             trackClick("beauty");
-            if (!isBeautyOn2) {
+            if (!isBeautyOn) {
                 beautyIcon.setImageBitmap(beautyOnBitmap);
-                isBeautyOn2 = true;
+                isBeautyOn = true;
             } else {
                 beautyIcon.setImageBitmap(beautyOffBitmap);
-                isBeautyOn2 = false;
+                isBeautyOn = false;
             }
             // The beauty state is stored through setShowGuide, and the chain is rebuilt in both
             // branches.
-            CameraSettings.setShowGuide(isBeautyOn2);
+            CameraSettings.setShowGuide(isBeautyOn);
             updateFilterChain();
         }
     }
@@ -3502,7 +3502,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private List<GPUImageFilter> filterList = new ArrayList<GPUImageFilter>();
     private FilterGroup filterGroup = new FilterGroup(filterList);
     private boolean hasBeautyFilter = false;
-    private boolean isBeautyOn2 = true;
+    private boolean isBeautyOn = true;
     private boolean isVideoCaptured = false;
     private int beautyValue = 60; // 美颜值
 
@@ -4006,9 +4006,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 filterGroup.addFilter(currentFilter);
                 lastFilter = currentFilter;
             }
-            // Vignette is added only while isBeautyOn is false. It is created on first use and
+            // Vignette is added only while borderLayoutChosen is false. It is created on first use and
             // then reused.
-            if (isVignetteOn && !isBeautyOn)
+            if (isVignetteOn && !borderLayoutChosen)
             {
                 if (vignetteFilter != null)
                 {
@@ -4047,7 +4047,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         luminanceWeightFragmentShader);
             }
             // Whitening and smoothing only while the beauty tool is on.
-            if (isBeautyOn2)
+            if (isBeautyOn)
                 filterGroup.addFilter(whiteFilter);
             // 美肤
             if (smoothFilter == null) {
@@ -4056,7 +4056,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 // and 100 gives 5. Later level changes come only from the beauty bar listener.
                 smoothFilter.setLevel(beautyValue / 20);
             }
-            if (isBeautyOn2)
+            if (isBeautyOn)
                 filterGroup.addFilter(smoothFilter);
             stickerImage.setFilterGroup(filterGroup);
         }
@@ -4091,7 +4091,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         aspectRatio = CameraSettings.getAspectRatio();
         frameIndex = CameraSettings.getStyleIndex();
         countdownSeconds = CameraSettings.getSceneIndex();
-        isBeautyOn2 = CameraSettings.isShowGuide();
+        isBeautyOn = CameraSettings.isShowGuide();
     }
 
     protected void startCountdown() {
@@ -4459,18 +4459,18 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
                     }
 
-                    // Any border other than the single rectangle sets isBeautyOn. While it is
+                    // Any border other than the single rectangle sets borderLayoutChosen. While it is
                     // true, the vignette toggle does not call updateFilterChain.
                     if (borderType != FSBorderInfo.BorderType.ONE_SINGLE_RECTANGLE) {
                         Log.i(
                                 "BorderDebug",
                                 "mCurBorderType != FSBorderInfo.BorderType.ONE_SINGLE_RECTANGLE");
-                        isBeautyOn = true;
+                        borderLayoutChosen = true;
                     } else {
                         Log.i(
                                 "BorderDebug",
                                 "mCurBorderType == FSBorderInfo.BorderType.ONE_SINGLE_RECTANGLE");
-                        isBeautyOn = false;
+                        borderLayoutChosen = false;
                     }
 
                     // borderInfo must be updated before getIndex() is read below, or the index of
