@@ -317,8 +317,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     protected int captureCount;
     protected FSBorderInfo borderInfo;
     protected String savePath;
-    float lastX;
-    float lastY;
+    float faceYaw;
+    float faceRoll;
     public boolean isLoading = false;
     protected boolean isCapturing = false;
     /**
@@ -804,11 +804,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     private long memoryTotal;
     private Facepp faceDetector;
-    private boolean facesEnabled;
+    private boolean use106Landmarks;
     protected String filterName;
     boolean stateFlag = false;
     private boolean highApi;
-    private boolean cameraReady;
+    private boolean poseEnabled;
     private RectOnCamera focusRect;
     protected boolean isBarShown = false;
     protected int countdownSeconds = 0;
@@ -907,8 +907,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             return;
         }
 
-        facesEnabled = true;
-        cameraReady = true;
+        use106Landmarks = true;
+        poseEnabled = true;
 
         memoryTotal = getTotalMemory(this);
 
@@ -1031,8 +1031,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private int savedState;
     protected Bitmap filterSampleBitmap;
     protected int animDuration = 300;
-    float touchDownX;
-    float touchDownY;
+    float faceConfidence;
+    float facePitch;
     boolean actionPending = false;
     long lastTapTime = 0;
     private boolean waitingForCamera = false;
@@ -1053,9 +1053,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private volatile boolean longPressPending = false;
     /**
      * Field initializers run in declaration order and cameraRotation is still 0 here, so
-     * initialSize starts at 0 until the first frame sets it.
+     * faceRotation starts at 0 until the first frame sets it.
      */
-    int initialSize = cameraRotation;
+    int faceRotation = cameraRotation;
     /**
      * Volatile because initFaceDetector writes it on a background thread.
      */
@@ -1133,15 +1133,15 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                             // Maps the sensor orientation to the angle handed to
                             // setFaceRotation. For example, cameraRotation 270 with orientation
                             // 3 gives 360 - 270 = 90, and orientation 1 always gives 0. Any other
-                            // orientation value keeps the previous initialSize.
+                            // orientation value keeps the previous faceRotation.
                             if (faceOri == 0) {
-                                initialSize = cameraRotation;
+                                faceRotation = cameraRotation;
                             } else if (faceOri == 1) {
-                                initialSize = 0;
+                                faceRotation = 0;
                             } else if (faceOri == 2) {
-                                initialSize = 180;
+                                faceRotation = 180;
                             } else if (faceOri == 3) {
-                                initialSize = 360 - cameraRotation;
+                                faceRotation = 360 - cameraRotation;
                             }
                             Log.i("niloroation","orientation:" + faceOri+ "  Angle:" + cameraRotation);
 
@@ -1152,7 +1152,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                 return;
                             }
 
-                            setFaceRotation(initialSize);
+                            setFaceRotation(faceRotation);
 
                             long time_before = System.currentTimeMillis();
                             // Detection runs on the UI thread inside this posted Runnable, so a
@@ -1197,10 +1197,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                             if(faces != null )
                             {
 
-                                touchDownX = 0;
+                                faceConfidence = 0;
                                 if(faces.length >= 0) {
                                     for (int i = 0; i < faces.length; ++i) {
-                                        if (facesEnabled) {
+                                        if (use106Landmarks) {
                                             // In 81-point mode only the first 162 floats of the
                                             // face's block are written, and the rest of its 212
                                             // stay 0.
@@ -1209,20 +1209,20 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                             faceDetector.getLandmark(faces[i], 81);
                                         }
 
-                                        if (cameraReady) {
-                                            // Pose angles are only filled when cameraReady is set.
+                                        if (poseEnabled) {
+                                            // Pose angles are only filled when poseEnabled is set.
                                             // Otherwise pitch, yaw and roll keep whatever the
                                             // detector left in the face.
                                             faceDetector.get3DPose(faces[i]);
                                         }
 
                                         // These fields end up holding the pose and confidence of
-                                        // the last face in the array, not the first. touchDownX is
+                                        // the last face in the array, not the first. faceConfidence is
                                         // reset to 0 for each frame before the loop.
-                                        touchDownY = faces[i].pitch;
-                                        lastX = faces[i].yaw;
-                                        lastY = faces[i].roll;
-                                        touchDownX = faces[i].confidence;
+                                        facePitch = faces[i].pitch;
+                                        faceYaw = faces[i].yaw;
+                                        faceRoll = faces[i].roll;
+                                        faceConfidence = faces[i].confidence;
                                         // map the landmarks to normalized preview coordinates for the device orientation and camera facing
                                         if (faceOri==1) {
                                             // The point's x is divided by the frame height and its
@@ -1297,9 +1297,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                 }
                                 else {
 
-                                    touchDownY = 0;
-                                    lastX = 0;
-                                    lastY = 0;
+                                    facePitch = 0;
+                                    faceYaw = 0;
+                                    faceRoll = 0;
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
