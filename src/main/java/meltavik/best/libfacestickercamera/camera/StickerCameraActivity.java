@@ -393,7 +393,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private List<int[]> faceRects = new ArrayList<>();
     private int borderRow = 0;
     private int borderColumn = 0;
-    private int ratioMode = 0;
+    private int shotCount = 0;
     private boolean isStickerLoaded = false;
     private boolean isStickerDownloading = false;
     private boolean isFromStore = false;
@@ -513,7 +513,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 case 22616:
                     StickerCameraActivity.this.disableControls();
                     StickerCameraActivity.this.applyShapeRatio();
-                    StickerCameraActivity.this.setFrameViewBackground(StickerCameraActivity.this.borderInfo.getIndex(), StickerCameraActivity.this.ratioMode + 1);
+                    StickerCameraActivity.this.setFrameViewBackground(StickerCameraActivity.this.borderInfo.getIndex(), StickerCameraActivity.this.shotCount + 1);
                     StickerCameraActivity.this.cameraManager.camera.startPreview();
                     // captureInterval is compared exactly against 0, 2 and 4. Any other value
                     // leaves the capture button as it is and starts no countdown.
@@ -834,10 +834,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         intent.putExtra("time_format", this.photoPathD);
         intent.putExtra("ShareActivity", getShareActivityClass().getName());
         intent.putExtra("videoradio", aspectMode);
-        // A collage of several shots (ratioMode above 1) is 4:3 on the rectangle frame and square
+        // A collage of several shots (shotCount above 1) is 4:3 on the rectangle frame and square
         // otherwise, as drawFrame composes it. Otherwise the current aspectRatio is sent,
         // 1.7777778 by default, which is 16/9.
-        if (ratioMode > 1) {
+        if (shotCount > 1) {
             intent.putExtra("pic_ratio", frameShape == FSFrameBorderManager.FrameShape.RECTANGLE ? 4f / 3 : 1f);
         } else {
             intent.putExtra("pic_ratio", aspectRatio);
@@ -1543,26 +1543,26 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
                 StickerCameraActivity.this.captureWidth = width;
                 StickerCameraActivity.this.captureHeight = height;
-                // Multi-photo borders collect one pixel array per shot. ratioMode counts shots
+                // Multi-photo borders collect one pixel array per shot. shotCount counts shots
                 // taken so far and is compared with the border's photo count.
                 if (borderType != FSBorderInfo.BorderType.ONE_SINGLE_RECTANGLE) {
                     // Shots left from a finished collage (its save failed) make way for a new one.
-                    if (ratioMode >= borderInfo.getPhotoNum()) {
-                        ratioMode = 0;
+                    if (shotCount >= borderInfo.getPhotoNum()) {
+                        shotCount = 0;
                         capturedPixels.clear();
                     }
                     capturedPixels.add(pixels);
-                    ratioMode += 1;
-                    Log.i("nilop", "now currentPhotoNum：" + ratioMode);
+                    shotCount += 1;
+                    Log.i("nilop", "now currentPhotoNum：" + shotCount);
                     // 收集到borderInfo.getPhotoNum()张照片
-                    if (ratioMode == borderInfo.getPhotoNum()) {
+                    if (shotCount == borderInfo.getPhotoNum()) {
                         // Cropping and filtering all collected shots runs off the UI thread. The
                         // rendered Bitmap is then handed to onCameraBitmap from this background
                         // thread.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Log.i("nilop", "currentPhotoNum：" + ratioMode);
+                                Log.i("nilop", "currentPhotoNum：" + shotCount);
                                 for (int i = 0; i < borderInfo.getPhotoNum(); i++) {
                                     int[] pixels = capturedPixels.get(i);
                                     cropFrameBitmap(pixels, i + 1, captureWidth, captureHeight);
@@ -2903,26 +2903,26 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     }
 
     private void applyShapeRatio() {
-        // Shapes that test ratioMode > 0 keep the current ratio when ratioMode is 0, and types not
-        // listed leave it untouched. For the remaining shapes, ratioMode 1 picks the first ratio
+        // Shapes that test shotCount > 0 keep the current ratio when shotCount is 0, and types not
+        // listed leave it untouched. For the remaining shapes, shotCount 1 picks the first ratio
         // and any other value picks the second.
         switch (this.borderType) {
         case THREE_LEFT_SQUARE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 1.0F;
                 this.updateShadeLayout();
             }
             break;
         }
         case THREE_TOP_SQUARE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 1.0F;
                 this.updateShadeLayout();
             }
             break;
         }
         case FOUR_RIGHTTOP_SMALL_SQUARE: {
-            if (this.ratioMode == 1) {
+            if (this.shotCount == 1) {
                 this.aspectRatio = 1.5F;
                 this.updateShadeLayout();
                 break;
@@ -2932,7 +2932,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             break;
         }
         case THREE_LEFTTBOTTOM_SMALL_SQUARE: {
-            if (this.ratioMode == 1) {
+            if (this.shotCount == 1) {
                 this.aspectRatio = 0.6666667F;
                 this.updateShadeLayout();
                 break;
@@ -2942,28 +2942,28 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             break;
         }
         case TWO_BOTTOM_SMALL_SQUARE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 0.33333334F;
                 this.updateShadeLayout();
             }
             break;
         }
         case THREE_LEFT_RECTANGLE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 1.3333334F;
                 this.updateShadeLayout();
             }
             break;
         }
         case THREE_TOP_RECTANGLE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 1.3333334F;
                 this.updateShadeLayout();
             }
             break;
         }
         case FOUR_RIGHTTOP_SMALL_RECTANGLE: {
-            if (this.ratioMode == 1) {
+            if (this.shotCount == 1) {
                 this.aspectRatio = 2.0F;
                 this.updateShadeLayout();
                 break;
@@ -2973,7 +2973,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             break;
         }
         case THREE_LEFTTBOTTOM_SMALL_RECTANGLE: {
-            if (this.ratioMode == 1) {
+            if (this.shotCount == 1) {
                 this.aspectRatio = 0.8888889F;
                 this.updateShadeLayout();
                 break;
@@ -2983,7 +2983,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             break;
         }
         case TWO_BOTTOM_SMALL_RECTANGLE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 0.44444445F;
                 this.updateShadeLayout();
             }
