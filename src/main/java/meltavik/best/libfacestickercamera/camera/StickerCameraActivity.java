@@ -813,8 +813,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     protected boolean isBarShown = false;
     protected int countdownSeconds = 0;
     private FaceppHolder faceppHolder;
-    private String photoPathC;
-    private String photoPathD;
+    private String timeStampSetting;
+    private String timeFormatSetting;
 
     /**
      * Default aspect ratio 16:9; selectBorder replaces it with the chosen border's ratio.
@@ -830,8 +830,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     protected void openShareActivity() {
         Intent intent = new Intent(this, getPreviewActivityClass());
-        intent.putExtra("time_state", this.photoPathC);
-        intent.putExtra("time_format", this.photoPathD);
+        intent.putExtra("time_state", this.timeStampSetting);
+        intent.putExtra("time_format", this.timeFormatSetting);
         intent.putExtra("ShareActivity", getShareActivityClass().getName());
         intent.putExtra("videoradio", aspectMode);
         // A collage of several shots (shotCount above 1) is 4:3 on the rectangle frame and square
@@ -1021,7 +1021,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private View topbarMoreLayout;
     private View topbarSwitchLayout;
     private View topbarAlbumLayout;
-    private String closeAction;
+    private String frontMirrorSetting;
     private ImageView flashIcon;
     private ImageView countdownView;
     private MyImageView beautyButton2;
@@ -1567,7 +1567,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                     int[] pixels = capturedPixels.get(i);
                                     cropFrameBitmap(pixels, i + 1, captureWidth, captureHeight);
                                 }
-                                if (closeAction != null && "close".equals(closeAction)) {
+                                if (frontMirrorSetting != null && "close".equals(frontMirrorSetting)) {
                                     Bitmap bitmap = StickerCameraActivity.this.flipBitmap(capturedBitmap, false);
                                     // The source is recycled only when flipBitmap produced a
                                     // different Bitmap, so a shared instance is never freed under
@@ -1611,7 +1611,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 } else {
                     Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
                     Log.i("nilobb", "preview_bitmap_result  w:" + bitmap.getWidth() + "  h:" + bitmap.getHeight());
-                    if (closeAction != null && "close".equals(closeAction)) {
+                    if (frontMirrorSetting != null && "close".equals(frontMirrorSetting)) {
                         // In the single-photo "close" path the flipped Bitmap is delivered only
                         // when flipBitmap returned a different, unrecycled Bitmap. An identical
                         // result delivers nothing.
@@ -2006,7 +2006,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         // flag is shared by every instance of this activity.
         disableControls();
         // The shutter sounds unless the camera setting turned it off.
-        if (!"close".equals(photoPathA)) {
+        if (!"close".equals(shutterSoundSetting)) {
             shutterSound.play(MediaActionSound.SHUTTER_CLICK);
         }
         drawBorderFlag = true;
@@ -2696,7 +2696,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     View leftPanel2;
     View bottomPanel2;
     protected Bitmap cachedBitmap;
-    private BitmapCache gpuSettings;
+    private BitmapCache bitmapCache;
     int exposureProgress = 20;
     private boolean gridlineOn;
     int offsetX = 0;
@@ -2725,7 +2725,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private Facepp.FaceppConfig faceConfig;
     private int minFaceSize = 100;
     private int detectInterval = 25;
-    private String photoPathA;
+    private String shutterSoundSetting;
     private boolean isVideoReady = false;
 
     /**
@@ -3054,12 +3054,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private void loadSettings() {
         Context ctx = this.getApplicationContext();
 
-        photoPathA = PreferenceUtil.getValue(ctx, "setting", "shutter_sound");
+        shutterSoundSetting = PreferenceUtil.getValue(ctx, "setting", "shutter_sound");
 
-        closeAction = PreferenceUtil.getValue(ctx, "setting", "frontmirror");
+        frontMirrorSetting = PreferenceUtil.getValue(ctx, "setting", "frontmirror");
 
-        photoPathC = PreferenceUtil.getValue(ctx, "setting", "time_stamp");
-        photoPathD = PreferenceUtil.getValue(ctx, "setting", "time_format");
+        timeStampSetting = PreferenceUtil.getValue(ctx, "setting", "time_stamp");
+        timeFormatSetting = PreferenceUtil.getValue(ctx, "setting", "time_format");
     }
 
     private void initCameraView() {
@@ -3086,7 +3086,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     @Override
     protected void onResume() {
         super.onResume();
-        gpuSettings = BitmapCache.getInstance();
+        bitmapCache = BitmapCache.getInstance();
         initCameraView();
         borderInfo = new FSBorderInfo();
         // Screen width is passed for both sides, so the default border is laid out as a square.
@@ -3516,9 +3516,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         Log.i("devlog", "onDestroy");
         isActive = false;
         recycleCachedBitmaps();
-        if (gpuSettings != null) {
-            gpuSettings.release();
-            gpuSettings = null;
+        if (bitmapCache != null) {
+            bitmapCache.release();
+            bitmapCache = null;
         }
         if (bottomContainer != null) {
             clearBottomPanels();
