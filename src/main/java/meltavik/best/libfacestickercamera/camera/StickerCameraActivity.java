@@ -1902,7 +1902,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         filterHintContainer = (ViewGroup) findViewById(R.id.filter_next_hint_container);
     }
 
-    View bottomPanel;
+    View wbIncandescentView;
 
     private Bitmap vignetteOnBitmap;
 
@@ -2692,15 +2692,15 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     }
 
     private static final String LOG_TAG = "LibStickerCamera";
-    View leftPanel;
-    View leftPanel2;
-    View bottomPanel2;
+    View wbAutoView;
+    View wbDaylightView;
+    View wbFluorescentView;
     protected Bitmap cachedBitmap;
     private BitmapCache bitmapCache;
     int exposureProgress = 20;
     private boolean gridlineOn;
-    int offsetX = 0;
-    int offsetY = 0;
+    int labelHalfWidth = 0;
+    int seekBarWidth = 0;
     int gapLeft = 0;
     int gapTop = 0;
     private int cropX;
@@ -5509,11 +5509,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             exposureTextParams.topMargin = 0;
             int textSize = ScreenUtils.px2dip(getApplication(), textHeight);
             exposureValueText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize / 5.0f * 3);
-            offsetX = exposureTextParams.width / 2;
-            // fpsCounter keeps the maximum and frameSize the minimum exposure compensation. The
+            labelHalfWidth = exposureTextParams.width / 2;
+            // maxExposure keeps the maximum and minExposure the minimum exposure compensation. The
             // label and restore code scale by these.
-            fpsCounter = cameraManager.camera.getParameters().getMaxExposureCompensation();
-            frameSize = cameraManager.camera.getParameters().getMinExposureCompensation();
+            maxExposure = cameraManager.camera.getParameters().getMaxExposureCompensation();
+            minExposure = cameraManager.camera.getParameters().getMinExposureCompensation();
         }
         // The listener is attached before the stored value is restored below, so that restore also
         // pushes compensation to the camera and moves the label.
@@ -5536,19 +5536,19 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         float exposurePercentage = exposureProgress / 100.0f;
                         setExposureCompensation(exposurePercentage);
                         exposureTextParams = (FrameLayout.LayoutParams) exposureValueText.getLayoutParams();
-                        offsetY = seekBar.getWidth();
+                        seekBarWidth = seekBar.getWidth();
                         // move the value label along with the seek bar thumb
-                        exposureTextParams.leftMargin = (int) ( (offsetY - 2 * margin) * exposurePercentage + gapLeft + margin - offsetX);
+                        exposureTextParams.leftMargin = (int) ( (seekBarWidth - 2 * margin) * exposurePercentage + gapLeft + margin - labelHalfWidth);
                         exposureValueText.setLayoutParams(exposureTextParams);
                         // The label shows compensation steps. With a max of 12, progress 75 shows
                         // 6. With a min of -12, progress 25 shows -6.
                         if (exposureProgress >= 50)
                         {
                             exposureValueText.setText(""
-                                    + ((int) ((exposureProgress - 50) / 50.0f * fpsCounter)));
+                                    + ((int) ((exposureProgress - 50) / 50.0f * maxExposure)));
                         }else{
                             exposureValueText.setText(""
-                                    + (- (int) ((exposureProgress - 50) / 50.0f * frameSize)));
+                                    + (- (int) ((exposureProgress - 50) / 50.0f * minExposure)));
                         }
                     }
                 });
@@ -5557,14 +5557,14 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             if (exposureValue >= 0) {
                 // This remaps a stored compensation onto the 0..100 bar. Value 6 with max 12 gives
                 // progress 75, and the label then shows the raw value.
-                exposureSeekBar.setProgress((int) (exposureValue / (fpsCounter * 1.0f) * 50.0f + 50));
+                exposureSeekBar.setProgress((int) (exposureValue / (maxExposure * 1.0f) * 50.0f + 50));
                 exposureValueText.setText(""
                                 + exposureValue
                 );
             }
         }
     }
-    View overlayView;
+    View wbCloudyView;
     private void setupWhiteBalance(View view) {
         // Devices listing at most one mode get no white-balance controls at all.
         List<String> whiteBalances = cameraManager.camera.getParameters().getSupportedWhiteBalance();
@@ -5575,71 +5575,71 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         }
         // The null checks bind each option once, so repeated calls do not reattach listeners.
         // Options the device lacks stay unbound.
-        if (leftPanel == null) {
+        if (wbAutoView == null) {
             if (cameraManager.camera.getParameters()
                     .getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
-                leftPanel = view.findViewById(R.id.adjust_camera_wb_auto);
-                leftPanel.setVisibility(View.VISIBLE);
-                leftPanel.setOnClickListener(new View.OnClickListener() {
+                wbAutoView = view.findViewById(R.id.adjust_camera_wb_auto);
+                wbAutoView.setVisibility(View.VISIBLE);
+                wbAutoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateWhiteBalanceSelection(leftPanel);
+                        updateWhiteBalanceSelection(wbAutoView);
                         setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
                     }
                 });
             }
         }
-        if (bottomPanel == null) {
+        if (wbIncandescentView == null) {
             if (cameraManager.camera.getParameters()
                     .getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_INCANDESCENT)) {
-                bottomPanel = view.findViewById(R.id.adjust_camera_wb_incandescent);
-                bottomPanel.setVisibility(View.VISIBLE);
-                bottomPanel.setOnClickListener(new View.OnClickListener() {
+                wbIncandescentView = view.findViewById(R.id.adjust_camera_wb_incandescent);
+                wbIncandescentView.setVisibility(View.VISIBLE);
+                wbIncandescentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateWhiteBalanceSelection(bottomPanel);
+                        updateWhiteBalanceSelection(wbIncandescentView);
                         setWhiteBalance(Camera.Parameters.WHITE_BALANCE_INCANDESCENT);
                     }
                 });
             }
         }
-        if (leftPanel2 == null) {
+        if (wbDaylightView == null) {
             if (cameraManager.camera.getParameters()
                     .getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_DAYLIGHT)) {
-                leftPanel2 = view.findViewById(R.id.adjust_camera_wb_daylight);
-                leftPanel2.setVisibility(View.VISIBLE);
-                leftPanel2.setOnClickListener(new View.OnClickListener() {
+                wbDaylightView = view.findViewById(R.id.adjust_camera_wb_daylight);
+                wbDaylightView.setVisibility(View.VISIBLE);
+                wbDaylightView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateWhiteBalanceSelection(leftPanel2);
+                        updateWhiteBalanceSelection(wbDaylightView);
                         setWhiteBalance(Camera.Parameters.WHITE_BALANCE_DAYLIGHT);
                     }
                 });
             }
         }
-        if (bottomPanel2 == null) {
+        if (wbFluorescentView == null) {
             if (cameraManager.camera.getParameters()
                     .getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_FLUORESCENT)) {
-                bottomPanel2 = view.findViewById(R.id.adjust_camera_wb_fluorescent);
-                bottomPanel2.setVisibility(View.VISIBLE);
-                bottomPanel2.setOnClickListener(new View.OnClickListener() {
+                wbFluorescentView = view.findViewById(R.id.adjust_camera_wb_fluorescent);
+                wbFluorescentView.setVisibility(View.VISIBLE);
+                wbFluorescentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateWhiteBalanceSelection(bottomPanel2);
+                        updateWhiteBalanceSelection(wbFluorescentView);
                         setWhiteBalance(Camera.Parameters.WHITE_BALANCE_FLUORESCENT);
                     }
                 });
             }
         }
-        if (overlayView == null) {
+        if (wbCloudyView == null) {
             if (cameraManager.camera.getParameters()
                     .getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT)) {
-                overlayView = view.findViewById(R.id.adjust_camera_wb_cloudy_daylight);
-                overlayView.setVisibility(View.VISIBLE);
-                overlayView.setOnClickListener(new View.OnClickListener() {
+                wbCloudyView = view.findViewById(R.id.adjust_camera_wb_cloudy_daylight);
+                wbCloudyView.setVisibility(View.VISIBLE);
+                wbCloudyView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateWhiteBalanceSelection(overlayView);
+                        updateWhiteBalanceSelection(wbCloudyView);
                         setWhiteBalance(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT);
                     }
                 });
@@ -5651,20 +5651,20 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
      * Clears all bound options, then marks the given one. A null view just clears the selection.
      */
     private void updateWhiteBalanceSelection(View view) {
-        if (leftPanel != null) {
-            leftPanel.setSelected(false);
+        if (wbAutoView != null) {
+            wbAutoView.setSelected(false);
         }
-        if (bottomPanel != null) {
-            bottomPanel.setSelected(false);
+        if (wbIncandescentView != null) {
+            wbIncandescentView.setSelected(false);
         }
-        if (leftPanel2 != null) {
-            leftPanel2.setSelected(false);
+        if (wbDaylightView != null) {
+            wbDaylightView.setSelected(false);
         }
-        if (bottomPanel2 != null) {
-            bottomPanel2.setSelected(false);
+        if (wbFluorescentView != null) {
+            wbFluorescentView.setSelected(false);
         }
-        if (overlayView != null) {
-            overlayView.setSelected(false);
+        if (wbCloudyView != null) {
+            wbCloudyView.setSelected(false);
         }
         if (view != null) {
             view.setSelected(true);
@@ -5781,9 +5781,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     boolean fastMode = false;
 
     private TextView exposureValueText;
-    private int fpsCounter;
+    private int maxExposure;
     private FrameLayout.LayoutParams exposureTextParams;
-    private int frameSize;
+    private int minExposure;
     private float rotationAngle;
     private WBStickerMaterialRes stickerMaterial;
 
