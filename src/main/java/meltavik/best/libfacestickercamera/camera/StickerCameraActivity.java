@@ -4911,19 +4911,19 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private View adjustView;
 
     // Picks the capture width for the current layout and returns the width of one picture cell.
-    private int computeFrameSize(int bitmapSize) {
-        int flow;
+    private int computeFrameSize(int index) {
+        int cellWidth;
         // below 960 the larger of the two widths is used, otherwise the smaller one
         if ((bitmapWidth > previewWidth ? previewWidth : bitmapWidth) < 960) {
-            flow = bitmapWidth > previewWidth ? bitmapWidth : previewWidth;
+            cellWidth = bitmapWidth > previewWidth ? bitmapWidth : previewWidth;
         } else {
-            flow = (bitmapWidth > previewWidth ? previewWidth : bitmapWidth);
+            cellWidth = (bitmapWidth > previewWidth ? previewWidth : bitmapWidth);
         }
         // bitmapWidth is overwritten here, so later calls and drawFrame see the chosen width, not
         // the original capture width. For example, with bitmap 720 and preview 1080 the smaller is
         // 720, which is below 960, so 1080 is kept. With bitmap 1920 and preview 1080 the smaller
         // is 1080, so 1080 is kept.
-        bitmapWidth = flow;
+        bitmapWidth = cellWidth;
 
         if (frameShape == FSFrameBorderManager.FrameShape.RECTANGLE) {
 
@@ -4938,59 +4938,59 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                     // results stay the same. For example, 1081 / 2 = 540.5 becomes 541, and 1080 /
                     // 2 = 540 stays 540. The fractions here are halves and thirds, so they are
                     // always large enough to round up.
-                    flow = (int) ((bitmapWidth / 2f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2f) + 0.99f);
                     break;
 
                 case 4:
-                    flow = (int) ((bitmapWidth / 3.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 3.0f) + 0.99f);
                     break;
 
                 case 6:
                     // This uses integer division, so an odd width loses its half before the 0.99
                     // is added. For example, 1081 gives 540, where the float form in the other
                     // cases gives 541.
-                    flow = (int) ((bitmapWidth / 2) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2) + 0.99f);
                     break;
 
                 case 7:
-                    switch (bitmapSize) {
+                    switch (index) {
                         // In layout 7 picture 1 spans the whole top row, so it keeps the full
                         // width. The pictures after it fill the halves of the bottom row.
                         case 1:
                             break;
                         default:
-                            flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                             break;
                     }
                     break;
 
                 case 8:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
 
                 case 9:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
 
                 case 10:
-                    switch (bitmapSize) {
+                    switch (index) {
                         case 1:
                             // Layout 10's top row is split at two-thirds of the width. So picture
                             // 1 gets 2/3 of the width and picture 2 gets 1/3, which matches the
                             // offsets in drawFrame. For example, 1080 gives 720 and 360.
-                            flow = (int) ((bitmapWidth * 2.0f / 3.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth * 2.0f / 3.0f) + 0.99f);
                             break;
                         case 2:
-                            flow = (int) ((bitmapWidth * 1.0f / 3.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth * 1.0f / 3.0f) + 0.99f);
                             break;
                         default:
-                            flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                             break;
                     }
                     break;
 
                 case 11:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
 
                 default:
@@ -5001,50 +5001,50 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             // in the rectangle branch.
             switch (borderInfo.getIndex()) {
                 case 2:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
                 case 4:
-                    flow = (int) ((bitmapWidth / 3.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 3.0f) + 0.99f);
                     break;
                 case 6:
-                    flow = (int) ((bitmapWidth / 2) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2) + 0.99f);
                     break;
                 case 7:
-                    switch (bitmapSize) {
+                    switch (index) {
                         case 1:
                             break;
                         default:
-                            flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                             break;
                     }
                     break;
                 case 8:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
                 case 9:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
                 case 10:
-                    switch (bitmapSize) {
+                    switch (index) {
                         case 1:
-                            flow = (int) ((bitmapWidth * 2.0f / 3.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth * 2.0f / 3.0f) + 0.99f);
                             break;
                         case 2:
-                            flow = (int) ((bitmapWidth * 1.0f / 3.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth * 1.0f / 3.0f) + 0.99f);
                             break;
                         default:
-                            flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                             break;
                     }
                     break;
                 case 11:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
                 default:
                     break;
             }
         }
-        return flow;
+        return cellWidth;
     }
 
     // Draws one picture of the layout into its cell; after the last one the border lines follow.
