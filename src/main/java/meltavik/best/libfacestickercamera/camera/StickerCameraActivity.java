@@ -479,19 +479,18 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 14720:
-                    // Toast duration 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
-                    Toast.makeText(StickerCameraActivity.this, R.string.no_fitsize_error, 0).show();
+                    Toast.makeText(StickerCameraActivity.this, R.string.no_fitsize_error, Toast.LENGTH_SHORT).show();
                     break;
                 case 22102:
                     StickerCameraActivity.this.recycleBitmap(StickerCameraActivity.this.capturedBitmap);
-                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Crop Bitmap failure", 1).show();
+                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Crop Bitmap failure", Toast.LENGTH_LONG).show();
                     StickerCameraActivity.this.dismissProcessDialog();
                     break;
                 case 22359:
-                    // Render mode 0 stops continuous drawing while the capture is processed. The
-                    // failure cases 24672 and 24929 switch back to 1, continuous.
-                    StickerCameraActivity.this.glView.setRenderMode(0);
-                    StickerCameraActivity.this.circleTimer.setVisibility(4);
+                    // RENDERMODE_WHEN_DIRTY stops continuous drawing while the capture is processed. The
+                    // failure cases 24672 and 24929 switch back to RENDERMODE_CONTINUOUSLY.
+                    StickerCameraActivity.this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                    StickerCameraActivity.this.circleTimer.setVisibility(View.INVISIBLE);
                     // The per-capture lists are cleared on a separate thread. When done, it posts
                     // 25700, which leads to 25443 on this handler, so the captured bitmap is
                     // handled on the handler's thread again.
@@ -555,9 +554,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                     // The captured bitmap is recycled before the UI is restored; 25443 checks
                     // isRecycled before using it.
                     StickerCameraActivity.this.recycleBitmap(StickerCameraActivity.this.capturedBitmap);
-                    // Mode 1 resumes continuous rendering, undoing the switch to 0 made when
+                    // Continuous rendering resumes, undoing the switch to RENDERMODE_WHEN_DIRTY made when
                     // capture processing began.
-                    StickerCameraActivity.this.glView.setRenderMode(1);
+                    StickerCameraActivity.this.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                     StickerCameraActivity.this.enableControls();
                     StickerCameraActivity.this.isCapturing = false;
                     // The preview restarts only when both the controller and its camera exist.
@@ -566,20 +565,20 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         StickerCameraActivity.this.cameraManager.camera.startPreview();
                         break;
                     }
-                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Camera Instance Failure", 1).show();
+                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Camera Instance Failure", Toast.LENGTH_LONG).show();
                     break;
                 case 24929:
                     StickerCameraActivity.this.dismissProcessDialog();
                     StickerCameraActivity.this.recycleBitmap(StickerCameraActivity.this.capturedBitmap);
-                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Saved Failure", 1).show();
-                    StickerCameraActivity.this.glView.setRenderMode(1);
+                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Saved Failure", Toast.LENGTH_LONG).show();
+                    StickerCameraActivity.this.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                     StickerCameraActivity.this.enableControls();
                     StickerCameraActivity.this.isCapturing = false;
                     if (StickerCameraActivity.this.cameraManager != null && StickerCameraActivity.this.cameraManager.camera != null) {
                         StickerCameraActivity.this.cameraManager.camera.startPreview();
                         break;
                     }
-                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Camera Instance Failure", 1).show();
+                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Camera Instance Failure", Toast.LENGTH_LONG).show();
                     break;
                 case 25186:
                     {
@@ -618,8 +617,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                 }
                                 Intent intent = new Intent();
                                 intent.setData(StickerCameraActivity.this.outputUri);
-                                // -1 is RESULT_OK, 0 RESULT_CANCELED.
-                                StickerCameraActivity.this.setResult(written ? -1 : 0, intent);
+                                StickerCameraActivity.this.setResult(written ? RESULT_OK : RESULT_CANCELED, intent);
                                 StickerCameraActivity.this.dismissProcessDialog();
                                 StickerCameraActivity.this.finish();
                             } else {
@@ -629,7 +627,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                 Uri uri = Uri.fromFile(StickerCameraActivity.this.saveBitmap("sweetpipcam.jpg", bitmap));
                                 Intent intent = new Intent();
                                 intent.setData(uri);
-                                StickerCameraActivity.this.setResult(-1, intent);
+                                StickerCameraActivity.this.setResult(RESULT_OK, intent);
                                 StickerCameraActivity.this.dismissProcessDialog();
                                 StickerCameraActivity.this.finish();
                             }
@@ -674,12 +672,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                     StickerCameraActivity.this.stopRecording();
                     break;
                 case 26471:
-                    // 8 is View.GONE, so the prompt also gives up its layout space.
-                    StickerCameraActivity.this.findViewById(R.id.prompt_msg_id).setVisibility(8);
+                    // GONE rather than INVISIBLE, so the prompt also gives up its layout space.
+                    StickerCameraActivity.this.findViewById(R.id.prompt_msg_id).setVisibility(View.GONE);
                     break;
                 case 26728:
                     // The white light view is shown and started before enableCamera is called.
-                    StickerCameraActivity.this.lightFlashView.setVisibility(0);
+                    StickerCameraActivity.this.lightFlashView.setVisibility(View.VISIBLE);
                     StickerCameraActivity.this.lightFlashView.startLight();
                     StickerCameraActivity.this.enableCamera();
                     break;
@@ -762,7 +760,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                     public void run() {
                         StickerCameraActivity.this.stickerImage.stopRecording(true);
                         StickerCameraActivity.this.deleteImage(StickerCameraActivity.this.videoPath);
-                        Toast.makeText(StickerCameraActivity.this, "Recording time is too short!", 0).show();
+                        Toast.makeText(StickerCameraActivity.this, "Recording time is too short!", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -797,7 +795,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private boolean isFirstLaunch = true;
     private int maxFps = 60;
     private WBStickerMaterialRes pendingSticker = null;
-    private int promptVisibility = 8;
+    private int promptVisibility = View.GONE;
     private int selectedTab = 0;
     private boolean isTabChanged = false;
     private int tabIndex = 0;
@@ -874,10 +872,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         // Returns -1 below API 16 or when the lookup throws, so callers must treat negative values
         // as unknown.
         long total;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-                ((ActivityManager) context.getSystemService("activity")).getMemoryInfo(info);
+                ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
                 if (info != null) {
                     total = info.totalMem;
                     return total;
@@ -935,7 +933,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             }
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             highApi = true;
         }
 
@@ -2082,7 +2080,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         borderPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         borderPopupWindow.setContentView(cameraRadioView);
         // A transparent background is set so touches outside the popup can dismiss it.
-        borderPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        borderPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         borderPopupWindow.setOutsideTouchable(true);
         borderPopupWindow.setFocusable(true);
         // The -10dp y offset pulls the popup up so it overlaps its anchor by 10dp.
@@ -2101,7 +2099,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         borderPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         borderPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         borderPopupWindow.setContentView(cameraTools);
-        borderPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        borderPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         borderPopupWindow.setOutsideTouchable(true);
         borderPopupWindow.setFocusable(true);
         borderPopupWindow.showAsDropDown(parent, 0, -ScreenUtils.dip2px(this, 10.0F));
@@ -2748,9 +2746,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. During a countdown Back only cancels the countdown: the
+        // During a countdown Back only cancels the countdown: the
         // shutter is free again and the key goes no further. Otherwise it goes on to super.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.isCountingDown && this.countDownTimer != null) {
                 this.countDownTimer.cancel();
                 this.isCountingDown = false;
@@ -2844,8 +2842,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     private Paint createPaint() {
         Paint paint = new Paint();
-        // -1 is opaque white as an ARGB int.
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(10.0F);
         return paint;
     }
@@ -3104,10 +3101,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             this.loadSettings();
             if (CameraSettings.isAutoFocus()) {
                 this.frontCamera = true;
-                this.cameraManager.setCameraFacing(1);
+                this.cameraManager.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
             } else {
                 this.frontCamera = false;
-                this.cameraManager.setCameraFacing(0);
+                this.cameraManager.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
             }
 
             boolean cameraOpened = false;
@@ -3171,14 +3168,14 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 this.gridIcon.setImageBitmap(this.gridOnBitmap);
                 this.gridlineOn = true;
                 CameraSettings.setFlashOn(this.gridlineOn);
-                // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the grid keeps its layout space
+                // INVISIBLE rather than GONE, so the grid keeps its layout space
                 // when hidden.
-                this.gridView.setVisibility(0);
+                this.gridView.setVisibility(View.VISIBLE);
             } else {
                 this.gridIcon.setImageBitmap(this.gridOffBitmap);
                 this.gridlineOn = false;
                 CameraSettings.setFlashOn(this.gridlineOn);
-                this.gridView.setVisibility(4);
+                this.gridView.setVisibility(View.INVISIBLE);
             }
 
             if (CameraSettings.isRecording()) {
@@ -3190,12 +3187,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 List focusModes = params.getSupportedFocusModes();
                 // Preference order is continuous-picture, then continuous-video, then auto. If
                 // none is supported the parameters are written back unchanged.
-                if (focusModes.contains("continuous-picture")) {
-                    params.setFocusMode("continuous-picture");
-                } else if (focusModes.contains("continuous-video")) {
-                    params.setFocusMode("continuous-video");
-                } else if (focusModes.contains("auto")) {
-                    params.setFocusMode("auto");
+                if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 }
 
                 this.cameraManager.camera.setParameters(params);
@@ -3252,7 +3249,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                             "filter/camera_filter/6romance.acv");
             CameraSettings.setImageUri((Uri) null);
             this.enableCameraBorder();
-            this.glView.setVisibility(0);
+            this.glView.setVisibility(View.VISIBLE);
             this.capturedBitmap = null;
             this.captureInterval = CameraSettings.getExposure();
             this.cameraManager.camera.getParameters();
@@ -3314,7 +3311,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         / 4
                         - this.faceBitmap.getHeight()
                         - ScreenUtils.dip2px(getApplicationContext(), 5.0F);
-                promptV.setVisibility(0);
+                promptV.setVisibility(View.VISIBLE);
                 // After 3.5 s, message 26471 is sent to the handler.
                 this.uiHandler.postDelayed(new Runnable() {
                     @Override
@@ -4114,7 +4111,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 if (isTorchEnabled)
                 {
                     // Torch first, the capture message follows after a short delay
-                    flashMode = "torch";
+                    flashMode = Camera.Parameters.FLASH_MODE_TORCH;
                     cameraManager.setFlashMode(flashMode);
                     new Thread(delayedStartTask).start();
                 } else
@@ -4297,10 +4294,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             }
         }
 
-        // Width -1 is MATCH_PARENT and the height is three bar heights. true makes the popup
+        // The height is three bar heights. true makes the popup
         // focusable. A new window is built on every call, but it reuses the popup view inflated
         // once.
-        borderPopupWindow = new PopupWindow(borderPopupView, -1, barHeight * 3, true);
+        borderPopupWindow = new PopupWindow(borderPopupView, ViewGroup.LayoutParams.MATCH_PARENT, barHeight * 3, true);
 
         if (menuBeauty == null) {
             borderPopupView.findViewById(R.id.camera_one2one_ratio_layout).setOnClickListener(new View.OnClickListener() {
@@ -6349,7 +6346,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 isFlashTorch = false;
                 isFlashAuto = true;
                 isTorchEnabled = false;
-                cameraManager.setFlashMode("off");
+                cameraManager.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             }
             cameraManager.switchCamera(previewWidth, previewHeight);
 
@@ -6427,7 +6424,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     // Back to the live preview for the next picture, as after a failed save (24672).
     protected void reloadCamera() {
-        glView.setRenderMode(1);
+        glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         enableControls();
         progressView.setEnabled(true);
         cameraManager.camera.startPreview();
