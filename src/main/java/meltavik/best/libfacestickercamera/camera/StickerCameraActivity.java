@@ -961,7 +961,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 fromImageCapture = true;
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
-                    outputUri = (Uri) extras.getParcelable(MediaStore.EXTRA_OUTPUT);
+                    outputUri = extras.getParcelable(MediaStore.EXTRA_OUTPUT);
                 }
             } else {
                 fromImageCapture = false;
@@ -2116,21 +2116,21 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
         // camera_content 容器尺寸
         View cameraContent = findViewById(R.id.camera_content);
-        LinearLayout.LayoutParams parasm1 = (LinearLayout.LayoutParams) cameraContent.getLayoutParams();
-        parasm1.width = previewWidth;
-        parasm1.height = barHeight * 3;
-        cameraContent.setLayoutParams(parasm1);
+        LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) cameraContent.getLayoutParams();
+        contentParams.width = previewWidth;
+        contentParams.height = barHeight * 3;
+        cameraContent.setLayoutParams(contentParams);
 
         // bottomBar2 容器
-        FrameLayout.LayoutParams borCo = (FrameLayout.LayoutParams) bottomBar2.getLayoutParams();
-        borCo.height = barHeight;
-        bottomBar2.setLayoutParams(borCo);
+        FrameLayout.LayoutParams bottomBarParams = (FrameLayout.LayoutParams) bottomBar2.getLayoutParams();
+        bottomBarParams.height = barHeight;
+        bottomBar2.setLayoutParams(bottomBarParams);
 
         // 快门容器
-        FrameLayout beautyCo = (FrameLayout) findViewById(R.id.ly_shutter_container);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) beautyCo.getLayoutParams();
+        FrameLayout shutterContainer = (FrameLayout) findViewById(R.id.ly_shutter_container);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) shutterContainer.getLayoutParams();
         layoutParams.height = barHeight;
-        beautyCo.setLayoutParams(layoutParams);
+        shutterContainer.setLayoutParams(layoutParams);
 
         mainLayout = (RelativeLayout) findViewById(R.id.ly_main);
         FrameLayout.LayoutParams mainLp = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
@@ -2733,12 +2733,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         Bitmap bitmap = null;
 
         try {
-            InputStream e = this.getApplicationContext().getResources()
+            InputStream in = this.getApplicationContext().getResources()
                     .openRawResource(id);
-            bitmap = BitmapFactory.decodeStream(e);
-            e.close();
-        } catch (IOException arg3) {
-            arg3.printStackTrace();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return bitmap;
@@ -2893,8 +2893,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 }, 50L);
                 return;
             }
-        } catch (Exception arg1) {
-            arg1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -3135,8 +3135,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         this.hasFocusModes = false;
                     }
                 }
-            } catch (Exception exception1) {
-                Log.e(LOG_TAG, exception1.getMessage());
+            } catch (Exception e) {
+                Log.e(LOG_TAG, e.getMessage());
                 this.closeActivity();
                 return;
             }
@@ -3247,7 +3247,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             this.currentFilter = GPUImageFilterCreator
                     .createACVCurveFilter(this.getApplicationContext(),
                             "filter/camera_filter/6romance.acv");
-            CameraSettings.setImageUri((Uri) null);
+            CameraSettings.setImageUri(null);
             this.enableCameraBorder();
             this.glView.setVisibility(View.VISIBLE);
             this.capturedBitmap = null;
@@ -3870,12 +3870,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     protected void animateTranslation(View view, final float from, final float to,
             int duration) {
-        ObjectAnimator translank = ObjectAnimator.ofFloat(view,
+        ObjectAnimator translation = ObjectAnimator.ofFloat(view,
                 "translationY", from, to);
-        translank.setDuration(duration);
+        translation.setDuration(duration);
 
         // 动画事件监听
-        translank.addListener(new Animator.AnimatorListener() {
+        translation.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -3906,7 +3906,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         });
 
         // 启动动画
-        translank.start();
+        translation.start();
     }
 
     /**
@@ -3914,14 +3914,14 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
      * together.
      */
     private void animateProgressView(float from, float to, float from2, float to2) {
-        ObjectAnimator translank = ObjectAnimator.ofFloat(progressView,
+        ObjectAnimator translation = ObjectAnimator.ofFloat(progressView,
                 "translationY", from2, to2);
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(progressView, "scaleX", from, to);
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(progressView, "scaleY", from, to);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(animDuration);
         set.setInterpolator(new LinearInterpolator());
-        set.playTogether(translank, anim1, anim2);
+        set.playTogether(translation, anim1, anim2);
         set.start();
     }
 
@@ -4137,10 +4137,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 Log.i("Test", "recordComplete - run");
                 isRecording = false;
                 if (stickerImage.stopRecording(false)) {
-                    // The file must exist and getFileSize(videoPath, 2) must exceed 10.0.
+                    // The file must exist and getFileSize(videoPath, SIZETYPE_KB) must exceed 10.0.
                     // Otherwise only the progress ring is reset.
                     if (videoFile != null && videoFile.exists()
-                            && FileSizeCalculator.getFileSize(videoPath, 2) > 10.0) {
+                            && FileSizeCalculator.getFileSize(videoPath, FileSizeCalculator.SIZETYPE_KB) > 10.0) {
                         if (videoFile != null) {
                             File file = videoFile;
                             if (file != null && file.exists()) {
