@@ -32,8 +32,8 @@ public class ResourceScrollAdapter extends ArrayAdapter<BMWBRes> {
 	HashMap<BMWBImageRes, View> resViewMap = new HashMap<BMWBImageRes, View>();
 
 	private Context context;
-	private int itemWidth = 70;
 	private int itemHeight = 70;
+	private int itemWidth = 70;
 	private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
 	private float selectAlpha = 1.0f;
 	private LayoutInflater inflater;
@@ -77,14 +77,14 @@ public class ResourceScrollAdapter extends ArrayAdapter<BMWBRes> {
 			View root = view.findViewById(R.id.root);
 			LinearLayout.LayoutParams mainParams = (LinearLayout.LayoutParams) root.getLayoutParams();
 			if (mainParams != null) {
-				mainParams.height = ScreenUtils.dip2px(context, itemWidth);
-				mainParams.width = ScreenUtils.dip2px(context, itemHeight);
+				mainParams.height = ScreenUtils.dip2px(context, itemHeight);
+				mainParams.width = ScreenUtils.dip2px(context, itemWidth);
 			}
 			root.setLayoutParams(mainParams);
 			FrameLayout.LayoutParams params = ((FrameLayout.LayoutParams) icon.getLayoutParams());
 			if (params != null) {
-				params.width = ScreenUtils.dip2px(context, itemHeight);
-				params.height = ScreenUtils.dip2px(context, itemWidth);
+				params.width = ScreenUtils.dip2px(context, itemWidth);
+				params.height = ScreenUtils.dip2px(context, itemHeight);
 			}
 			TextView label = (TextView) view.findViewById(R.id.item_text);
 
@@ -135,8 +135,8 @@ public class ResourceScrollAdapter extends ArrayAdapter<BMWBRes> {
 	}
 
 	public void setItemSize(int itemWidth, int itemHeight) {
-		this.itemHeight = itemWidth;
-		this.itemWidth = itemHeight;
+		this.itemWidth = itemWidth;
+		this.itemHeight = itemHeight;
 	}
 
 	public void setScaleType(ImageView.ScaleType scaleType) {
