@@ -38,7 +38,7 @@ public class FilterListAdapter extends BaseAdapter {
     HashMap<Integer, View> viewMap = new HashMap<>();
     private Context context;
     // names of the filters that show the like icon
-    private String selectedText = null;
+    private String likedNames = null;
     private int dividerPosition;
 
     private List<String> likedPositions = new ArrayList<String>();
@@ -48,13 +48,13 @@ public class FilterListAdapter extends BaseAdapter {
 
     private boolean enabled = false;
 
-    public FilterListAdapter(Context explorer, FilterRes[] resources,
-                             int itemSize, String selectedText, int dividerPosition) {
-        context = explorer;
+    public FilterListAdapter(Context context, FilterRes[] resources,
+                             int itemSize, String likedNames, int dividerPosition) {
+        this.context = context;
         this.itemSize = itemSize;
         this.dividerPosition = dividerPosition;
-        if (selectedText != null && selectedText.length() > 0) {
-            this.selectedText = selectedText;
+        if (likedNames != null && likedNames.length() > 0) {
+            this.likedNames = likedNames;
         }
         this.resources = resources;
 
@@ -191,7 +191,7 @@ public class FilterListAdapter extends BaseAdapter {
             });
 
             holder.nameText.setText(resource1.getShowText());
-            if ((selectedText != null && selectedText.contains(resource1.getShowText()))
+            if ((likedNames != null && likedNames.contains(resource1.getShowText()))
                     || likedPositions.contains(position + "")) {
                 holder.likeImage.setVisibility(View.VISIBLE);
             } else {

@@ -58,8 +58,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
     public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_camera_raido_item, parent, false);
-        ItemViewHolder categoryViewHolder = new ItemViewHolder(view);
-        return categoryViewHolder;
+        return new ItemViewHolder(view);
     }
 
 

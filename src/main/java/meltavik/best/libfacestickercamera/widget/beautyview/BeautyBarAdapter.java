@@ -50,8 +50,7 @@ public class BeautyBarAdapter extends RecyclerView.Adapter {
 
     public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_beautybar_recycler_adapter_item, parent, false);
-        ItemViewHolder viewHolder = new ItemViewHolder(view);
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
 
