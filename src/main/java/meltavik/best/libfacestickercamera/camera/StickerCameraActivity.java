@@ -1482,14 +1482,14 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                         // assets, parsed with fastjson, and the filter chain is
                                         // rebuilt once so the new filter joins it.
                                         if (faceLocationFilter == null) {
-                                            String caa = TextResourceReader.readAssetText(getApplicationContext(),
+                                            String slimShader = TextResourceReader.readAssetText(getApplicationContext(),
                                                     "slim/slimface_fragment_shader.glsl");
-                                            String strFp = TextResourceReader.readAssetText(getApplicationContext(),
+                                            String slimParamsJson = TextResourceReader.readAssetText(getApplicationContext(),
                                                     "slim/slimface_params.txt");
-                                            FacePointsIndexParam indexParam = JSON.parseObject(strFp,
+                                            FacePointsIndexParam indexParam = JSON.parseObject(slimParamsJson,
                                                     FacePointsIndexParam.class);
                                             slimPointIndexes = indexParam.getPointindexarray();
-                                            faceLocationFilter = new FaceLocationFilter(caa, slimPointIndexes.length);
+                                            faceLocationFilter = new FaceLocationFilter(slimShader, slimPointIndexes.length);
                                             faceLocationFilter.setRatio(0.4f);
                                             Log.i("nilobug", "slimFaceFilter == null  new slimFaceFilter");
                                             updateFilterChain();
@@ -3223,7 +3223,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         GPUFilterType.MIHO, GPUFilterType.BETTY,
                         GPUFilterType.SOPHIA, GPUFilterType.CLARENDON,
                         GPUFilterType.DOGPATCH };
-                int filterType = 0;
+                int position = 0;
 
                 // animOffset becomes the position in this array, whose order differs from the
                 // switch in filterDisplayName. VIVIEN and AUDREY are absent, so for them no name
@@ -3231,11 +3231,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 for (GPUFilterType obj : entry) {
                     if (obj == this.currentFilterType) {
                         this.showMessage(this.filterDisplayName(obj));
-                        this.animOffset = filterType;
+                        this.animOffset = position;
                         break;
                     }
 
-                    ++filterType;
+                    ++position;
                 }
             } else {
                 this.currentFilterType = GPUFilterType.NOFILTER;
@@ -4060,12 +4060,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     }
 
     private synchronized void applyFilter(GPUImageFilter filter,
-            FilterGroup group, int filterType) {
+            FilterGroup group, int mode) {
         // Upstream (type 1): the previous upstream filter is replaced in place while it is still
         // in the group. Otherwise the new one is installed as upstream.
-        if (filterType == 1) {
+        if (mode == 1) {
             if (lastFilter != null && group.containsFilter(lastFilter)) {
-                stickerImage.replaceFilter(lastFilter, filter, filterType);
+                stickerImage.replaceFilter(lastFilter, filter, mode);
                 lastFilter = filter;
             }
             else {
