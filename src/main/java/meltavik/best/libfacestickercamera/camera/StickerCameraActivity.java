@@ -1167,21 +1167,21 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
                             final int count = faces.length;
                             // at most two faces are rendered with the extra landmark grids
-                            final int cc = count > 2 ? 2 : count;
+                            final int gridFaceCount = count > 2 ? 2 : count;
                             // sampleCount gets the full face count, while the grid arrays below
-                            // are sized for at most cc faces.
+                            // are sized for at most gridFaceCount faces.
                             FacePoints2.sampleCount = count;
                             // Each face owns a block of 2 * length floats in these arrays,
                             // starting at length*2*i. For example, with a 10-entry index table
                             // face 1 starts at float 20.
-                            final float[] grid = new float[2 * cc * FacePoints2.emptyIndicesB.length];
-                            final float[] faces2 = new float[2 * cc * FacePoints2.emptyIndicesE.length];
-                            final float[] faces3 = new float[2 * cc * FacePoints2.emptyIndicesH.length];
-                            final float[] grid_mid = new float[2 * cc * FacePoints2.emptyIndicesB.length];
-                            final float[] faces2_mid = new float[2 * cc * FacePoints2.emptyIndicesE.length];
-                            final float[] faces3_mid = new float[2 * cc * FacePoints2.emptyIndicesH.length];
+                            final float[] grid = new float[2 * gridFaceCount * FacePoints2.emptyIndicesB.length];
+                            final float[] faces2 = new float[2 * gridFaceCount * FacePoints2.emptyIndicesE.length];
+                            final float[] faces3 = new float[2 * gridFaceCount * FacePoints2.emptyIndicesH.length];
+                            final float[] grid_mid = new float[2 * gridFaceCount * FacePoints2.emptyIndicesB.length];
+                            final float[] faces2_mid = new float[2 * gridFaceCount * FacePoints2.emptyIndicesE.length];
+                            final float[] faces3_mid = new float[2 * gridFaceCount * FacePoints2.emptyIndicesH.length];
                             // coords and matrices are sized for every detected face, not clamped
-                            // to cc like the grids above.
+                            // to gridFaceCount like the grids above.
                             final float[] coords = new float[FacePoints2.gridCoords.length * count];
                             final float[] coords_mid = new float[FacePoints2.gridCoords.length * count];
                             final float[][] matrices = new float[faceRows][FacePoints2.gridCoords.length * count];
@@ -1365,7 +1365,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                                             + 30 + 1];
                                                 }
 
-                                                if (extraLandmarks && i < cc) {
+                                                if (extraLandmarks && i < gridFaceCount) {
 
                                                     // The three helper lists feed the computed slots
                                                     // (301-305, 401-402, 501-504) used in the loops
@@ -1459,10 +1459,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                                         }
                                                     }
                                                     // Normalization runs per face right after that
-                                                    // face's block is filled, with cc as the face total.
-                                                    normalizeCoordsEven(grid, grid_mid, i, cc);
-                                                    normalizeCoordsEven(faces2, faces2_mid, i, cc);
-                                                    normalizeCoordsEven(faces3, faces3_mid, i, cc);
+                                                    // face's block is filled, with gridFaceCount as the face total.
+                                                    normalizeCoordsEven(grid, grid_mid, i, gridFaceCount);
+                                                    normalizeCoordsEven(faces2, faces2_mid, i, gridFaceCount);
+                                                    normalizeCoordsEven(faces3, faces3_mid, i, gridFaceCount);
                                                 }
                                                 
                                                 if (i == 0 ) {
@@ -1514,11 +1514,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                         if(beautyFilter == null)
                                         {
                                             beautyFilter = new FaceEyeScaleFilter();
-                                            beautyFilter.setFaceSize(cc);
+                                            beautyFilter.setFaceSize(gridFaceCount);
                                             beautyFilter.setFaceOne(FacePoints2.tempQuad1);
                                             updateFilterChain();
                                         }
-                                        beautyFilter.setFaceSize(cc);
+                                        beautyFilter.setFaceSize(gridFaceCount);
                                         beautyFilter.setFaceOne(FacePoints2.tempQuad1);
                                     }
 
