@@ -186,7 +186,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private View gridLayout;
     private View beautyLayout;
     private View timerLayout;
-    private ImageView flashIcon;
+    private ImageView vignetteIcon;
     private ImageView gridIcon;
     private ImageView beautyIcon;
     private View moreLayout;
@@ -198,7 +198,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private FilterBarView filterBar;
     private View filterBarContainer;
     private ImageView filterIcon;
-    private View bottomBar;
+    private View tapModeButton;
     private FrameLayout previewContainer;
     private LinearLayout messageLayout;
     private ShowMessage messageView;
@@ -317,8 +317,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     protected int captureCount;
     protected FSBorderInfo borderInfo;
     protected String savePath;
-    float lastX;
-    float lastY;
+    float faceYaw;
+    float faceRoll;
     public boolean isLoading = false;
     protected boolean isCapturing = false;
     /**
@@ -393,7 +393,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private List<int[]> faceRects = new ArrayList<>();
     private int borderRow = 0;
     private int borderColumn = 0;
-    private int ratioMode = 0;
+    private int shotCount = 0;
     private boolean isStickerLoaded = false;
     private boolean isStickerDownloading = false;
     private boolean isFromStore = false;
@@ -479,19 +479,18 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 14720:
-                    // Toast duration 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
-                    Toast.makeText(StickerCameraActivity.this, R.string.no_fitsize_error, 0).show();
+                    Toast.makeText(StickerCameraActivity.this, R.string.no_fitsize_error, Toast.LENGTH_SHORT).show();
                     break;
                 case 22102:
                     StickerCameraActivity.this.recycleBitmap(StickerCameraActivity.this.capturedBitmap);
-                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Crop Bitmap failure", 1).show();
+                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Crop Bitmap failure", Toast.LENGTH_LONG).show();
                     StickerCameraActivity.this.dismissProcessDialog();
                     break;
                 case 22359:
-                    // Render mode 0 stops continuous drawing while the capture is processed. The
-                    // failure cases 24672 and 24929 switch back to 1, continuous.
-                    StickerCameraActivity.this.glView.setRenderMode(0);
-                    StickerCameraActivity.this.circleTimer.setVisibility(4);
+                    // RENDERMODE_WHEN_DIRTY stops continuous drawing while the capture is processed. The
+                    // failure cases 24672 and 24929 switch back to RENDERMODE_CONTINUOUSLY.
+                    StickerCameraActivity.this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                    StickerCameraActivity.this.circleTimer.setVisibility(View.INVISIBLE);
                     // The per-capture lists are cleared on a separate thread. When done, it posts
                     // 25700, which leads to 25443 on this handler, so the captured bitmap is
                     // handled on the handler's thread again.
@@ -513,7 +512,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 case 22616:
                     StickerCameraActivity.this.disableControls();
                     StickerCameraActivity.this.applyShapeRatio();
-                    StickerCameraActivity.this.setFrameViewBackground(StickerCameraActivity.this.borderInfo.getIndex(), StickerCameraActivity.this.ratioMode + 1);
+                    StickerCameraActivity.this.setFrameViewBackground(StickerCameraActivity.this.borderInfo.getIndex(), StickerCameraActivity.this.shotCount + 1);
                     StickerCameraActivity.this.cameraManager.camera.startPreview();
                     // captureInterval is compared exactly against 0, 2 and 4. Any other value
                     // leaves the capture button as it is and starts no countdown.
@@ -555,9 +554,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                     // The captured bitmap is recycled before the UI is restored; 25443 checks
                     // isRecycled before using it.
                     StickerCameraActivity.this.recycleBitmap(StickerCameraActivity.this.capturedBitmap);
-                    // Mode 1 resumes continuous rendering, undoing the switch to 0 made when
+                    // Continuous rendering resumes, undoing the switch to RENDERMODE_WHEN_DIRTY made when
                     // capture processing began.
-                    StickerCameraActivity.this.glView.setRenderMode(1);
+                    StickerCameraActivity.this.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                     StickerCameraActivity.this.enableControls();
                     StickerCameraActivity.this.isCapturing = false;
                     // The preview restarts only when both the controller and its camera exist.
@@ -566,20 +565,20 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         StickerCameraActivity.this.cameraManager.camera.startPreview();
                         break;
                     }
-                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Camera Instance Failure", 1).show();
+                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Camera Instance Failure", Toast.LENGTH_LONG).show();
                     break;
                 case 24929:
                     StickerCameraActivity.this.dismissProcessDialog();
                     StickerCameraActivity.this.recycleBitmap(StickerCameraActivity.this.capturedBitmap);
-                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Saved Failure", 1).show();
-                    StickerCameraActivity.this.glView.setRenderMode(1);
+                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Saved Failure", Toast.LENGTH_LONG).show();
+                    StickerCameraActivity.this.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                     StickerCameraActivity.this.enableControls();
                     StickerCameraActivity.this.isCapturing = false;
                     if (StickerCameraActivity.this.cameraManager != null && StickerCameraActivity.this.cameraManager.camera != null) {
                         StickerCameraActivity.this.cameraManager.camera.startPreview();
                         break;
                     }
-                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Camera Instance Failure", 1).show();
+                    Toast.makeText(StickerCameraActivity.this.getApplication(), "Camera Instance Failure", Toast.LENGTH_LONG).show();
                     break;
                 case 25186:
                     {
@@ -618,8 +617,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                 }
                                 Intent intent = new Intent();
                                 intent.setData(StickerCameraActivity.this.outputUri);
-                                // -1 is RESULT_OK, 0 RESULT_CANCELED.
-                                StickerCameraActivity.this.setResult(written ? -1 : 0, intent);
+                                StickerCameraActivity.this.setResult(written ? RESULT_OK : RESULT_CANCELED, intent);
                                 StickerCameraActivity.this.dismissProcessDialog();
                                 StickerCameraActivity.this.finish();
                             } else {
@@ -629,7 +627,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                 Uri uri = Uri.fromFile(StickerCameraActivity.this.saveBitmap("sweetpipcam.jpg", bitmap));
                                 Intent intent = new Intent();
                                 intent.setData(uri);
-                                StickerCameraActivity.this.setResult(-1, intent);
+                                StickerCameraActivity.this.setResult(RESULT_OK, intent);
                                 StickerCameraActivity.this.dismissProcessDialog();
                                 StickerCameraActivity.this.finish();
                             }
@@ -674,12 +672,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                     StickerCameraActivity.this.stopRecording();
                     break;
                 case 26471:
-                    // 8 is View.GONE, so the prompt also gives up its layout space.
-                    StickerCameraActivity.this.findViewById(R.id.prompt_msg_id).setVisibility(8);
+                    // GONE rather than INVISIBLE, so the prompt also gives up its layout space.
+                    StickerCameraActivity.this.findViewById(R.id.prompt_msg_id).setVisibility(View.GONE);
                     break;
                 case 26728:
                     // The white light view is shown and started before enableCamera is called.
-                    StickerCameraActivity.this.lightFlashView.setVisibility(0);
+                    StickerCameraActivity.this.lightFlashView.setVisibility(View.VISIBLE);
                     StickerCameraActivity.this.lightFlashView.startLight();
                     StickerCameraActivity.this.enableCamera();
                     break;
@@ -762,7 +760,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                     public void run() {
                         StickerCameraActivity.this.stickerImage.stopRecording(true);
                         StickerCameraActivity.this.deleteImage(StickerCameraActivity.this.videoPath);
-                        Toast.makeText(StickerCameraActivity.this, "Recording time is too short!", 0).show();
+                        Toast.makeText(StickerCameraActivity.this, "Recording time is too short!", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -797,24 +795,24 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private boolean isFirstLaunch = true;
     private int maxFps = 60;
     private WBStickerMaterialRes pendingSticker = null;
-    private int promptVisibility = 8;
+    private int promptVisibility = View.GONE;
     private int selectedTab = 0;
     private boolean isTabChanged = false;
     private int tabIndex = 0;
 
     private long memoryTotal;
     private Facepp faceDetector;
-    private boolean facesEnabled;
+    private boolean use106Landmarks;
     protected String filterName;
     boolean stateFlag = false;
     private boolean highApi;
-    private boolean cameraReady;
+    private boolean poseEnabled;
     private RectOnCamera focusRect;
     protected boolean isBarShown = false;
     protected int countdownSeconds = 0;
     private FaceppHolder faceppHolder;
-    private String photoPathC;
-    private String photoPathD;
+    private String timeStampSetting;
+    private String timeFormatSetting;
 
     /**
      * Default aspect ratio 16:9; selectBorder replaces it with the chosen border's ratio.
@@ -830,14 +828,14 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     protected void openShareActivity() {
         Intent intent = new Intent(this, getPreviewActivityClass());
-        intent.putExtra("time_state", this.photoPathC);
-        intent.putExtra("time_format", this.photoPathD);
+        intent.putExtra("time_state", this.timeStampSetting);
+        intent.putExtra("time_format", this.timeFormatSetting);
         intent.putExtra("ShareActivity", getShareActivityClass().getName());
         intent.putExtra("videoradio", aspectMode);
-        // A collage of several shots (ratioMode above 1) is 4:3 on the rectangle frame and square
+        // A collage of several shots (shotCount above 1) is 4:3 on the rectangle frame and square
         // otherwise, as drawFrame composes it. Otherwise the current aspectRatio is sent,
         // 1.7777778 by default, which is 16/9.
-        if (ratioMode > 1) {
+        if (shotCount > 1) {
             intent.putExtra("pic_ratio", frameShape == FSFrameBorderManager.FrameShape.RECTANGLE ? 4f / 3 : 1f);
         } else {
             intent.putExtra("pic_ratio", aspectRatio);
@@ -862,7 +860,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         centerOverlay.setVisibility(View.GONE);
     }
 
-    private boolean lowMemory = false;
+    private boolean highMemory = false;
     private boolean oppoDevice = false;
     private boolean hasEnoughMemory = true;
     private int memoryLevel = 0;
@@ -874,10 +872,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         // Returns -1 below API 16 or when the lookup throws, so callers must treat negative values
         // as unknown.
         long total;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-                ((ActivityManager) context.getSystemService("activity")).getMemoryInfo(info);
+                ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
                 if (info != null) {
                     total = info.totalMem;
                     return total;
@@ -907,8 +905,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             return;
         }
 
-        facesEnabled = true;
-        cameraReady = true;
+        use106Landmarks = true;
+        poseEnabled = true;
 
         memoryTotal = getTotalMemory(this);
 
@@ -916,7 +914,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         // memory can't be read, is level 1, and below 1,000,000,000 hasEnoughMemory is also
         // cleared.
         if (getTotalMemory(this) > 2000000000L) {
-            lowMemory = true;
+            highMemory = true;
             memoryLevel = 0;
         } else {
             memoryLevel = 1;
@@ -927,15 +925,15 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         }
 
         if (android.os.Build.MODEL != null) {
-            // This is an exact model match, and it forces lowMemory off whatever the memory check
+            // This is an exact model match, and it forces highMemory off whatever the memory check
             // decided.
             if ("OPPO R9m".equals(android.os.Build.MODEL)) {
                 oppoDevice = true;
-                lowMemory = false;
+                highMemory = false;
             }
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             highApi = true;
         }
 
@@ -963,7 +961,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 fromImageCapture = true;
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
-                    outputUri = (Uri) extras.getParcelable(MediaStore.EXTRA_OUTPUT);
+                    outputUri = extras.getParcelable(MediaStore.EXTRA_OUTPUT);
                 }
             } else {
                 fromImageCapture = false;
@@ -996,10 +994,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     private StickerHolder cameraHelper;
     private Camera.Size previewSize;
-    private View menuRatio;
-    private View bottomFilterView;
+    private View gridLineButton;
+    private View vignetteButton;
     private boolean isVignetteOn;
-    private View captureButtonView;
+    private View flashButton;
     private ImageView borderButton;
     private View countdownButton;
     private FrameLayout borderContainer;
@@ -1017,12 +1015,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private ImageView moreIcon;
     private ImageView switchIcon;
     private View topbarBackLayout;
-    private View beautyButton;
-    private View filterButton;
-    private View overlayView2;
-    private View borderButton2;
-    private String closeAction;
-    private ImageView flashIcon2;
+    private View topbarRatioLayout;
+    private View topbarMoreLayout;
+    private View topbarSwitchLayout;
+    private View topbarAlbumLayout;
+    private String frontMirrorSetting;
+    private ImageView flashIcon;
     private ImageView countdownView;
     private MyImageView beautyButton2;
     private FrameLayout faceHintLayout;
@@ -1031,8 +1029,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private int savedState;
     protected Bitmap filterSampleBitmap;
     protected int animDuration = 300;
-    float touchDownX;
-    float touchDownY;
+    float faceConfidence;
+    float facePitch;
     boolean actionPending = false;
     long lastTapTime = 0;
     private boolean waitingForCamera = false;
@@ -1042,7 +1040,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private int faceRows = 2;
     private boolean frontCamera = true;
     private boolean isTorchEnabled = false;
-    private boolean isBeautyOn = false;
+    private boolean borderLayoutChosen = false;
     private List<int[]> capturedPixels = new ArrayList<int[]>();
     private int captureWidth = 0;
     private int captureHeight = 0;
@@ -1053,9 +1051,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private volatile boolean longPressPending = false;
     /**
      * Field initializers run in declaration order and cameraRotation is still 0 here, so
-     * initialSize starts at 0 until the first frame sets it.
+     * faceRotation starts at 0 until the first frame sets it.
      */
-    int initialSize = cameraRotation;
+    int faceRotation = cameraRotation;
     /**
      * Volatile because initFaceDetector writes it on a background thread.
      */
@@ -1069,15 +1067,15 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             // The tools-row icon is swapped to match, and the new state is stored through
             // CameraSettings.setMirrored.
             if (isVignetteOn) {
-                flashIcon.setImageBitmap(vignetteOffBitmap);
+                vignetteIcon.setImageBitmap(vignetteOffBitmap);
                 isVignetteOn = false;
             } else {
-                flashIcon.setImageBitmap(vignetteOnBitmap);
+                vignetteIcon.setImageBitmap(vignetteOnBitmap);
                 isVignetteOn = true;
             }
             CameraSettings.setMirrored(isVignetteOn);
-            // The filter chain is only rebuilt here while beauty mode is off.
-            if (!isBeautyOn) {
+            // The filter chain is only rebuilt here while no border layout is chosen.
+            if (!borderLayoutChosen) {
                 updateFilterChain();
             }
         }
@@ -1133,15 +1131,15 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                             // Maps the sensor orientation to the angle handed to
                             // setFaceRotation. For example, cameraRotation 270 with orientation
                             // 3 gives 360 - 270 = 90, and orientation 1 always gives 0. Any other
-                            // orientation value keeps the previous initialSize.
+                            // orientation value keeps the previous faceRotation.
                             if (faceOri == 0) {
-                                initialSize = cameraRotation;
+                                faceRotation = cameraRotation;
                             } else if (faceOri == 1) {
-                                initialSize = 0;
+                                faceRotation = 0;
                             } else if (faceOri == 2) {
-                                initialSize = 180;
+                                faceRotation = 180;
                             } else if (faceOri == 3) {
-                                initialSize = 360 - cameraRotation;
+                                faceRotation = 360 - cameraRotation;
                             }
                             Log.i("niloroation","orientation:" + faceOri+ "  Angle:" + cameraRotation);
 
@@ -1152,7 +1150,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                 return;
                             }
 
-                            setFaceRotation(initialSize);
+                            setFaceRotation(faceRotation);
 
                             long time_before = System.currentTimeMillis();
                             // Detection runs on the UI thread inside this posted Runnable, so a
@@ -1169,21 +1167,21 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
                             final int count = faces.length;
                             // at most two faces are rendered with the extra landmark grids
-                            final int cc = count > 2 ? 2 : count;
+                            final int gridFaceCount = count > 2 ? 2 : count;
                             // sampleCount gets the full face count, while the grid arrays below
-                            // are sized for at most cc faces.
+                            // are sized for at most gridFaceCount faces.
                             FacePoints2.sampleCount = count;
                             // Each face owns a block of 2 * length floats in these arrays,
                             // starting at length*2*i. For example, with a 10-entry index table
                             // face 1 starts at float 20.
-                            final float[] grid = new float[2 * cc * FacePoints2.emptyIndicesB.length];
-                            final float[] faces2 = new float[2 * cc * FacePoints2.emptyIndicesE.length];
-                            final float[] faces3 = new float[2 * cc * FacePoints2.emptyIndicesH.length];
-                            final float[] grid_mid = new float[2 * cc * FacePoints2.emptyIndicesB.length];
-                            final float[] faces2_mid = new float[2 * cc * FacePoints2.emptyIndicesE.length];
-                            final float[] faces3_mid = new float[2 * cc * FacePoints2.emptyIndicesH.length];
+                            final float[] grid = new float[2 * gridFaceCount * FacePoints2.emptyIndicesB.length];
+                            final float[] faces2 = new float[2 * gridFaceCount * FacePoints2.emptyIndicesE.length];
+                            final float[] faces3 = new float[2 * gridFaceCount * FacePoints2.emptyIndicesH.length];
+                            final float[] grid_mid = new float[2 * gridFaceCount * FacePoints2.emptyIndicesB.length];
+                            final float[] faces2_mid = new float[2 * gridFaceCount * FacePoints2.emptyIndicesE.length];
+                            final float[] faces3_mid = new float[2 * gridFaceCount * FacePoints2.emptyIndicesH.length];
                             // coords and matrices are sized for every detected face, not clamped
-                            // to cc like the grids above.
+                            // to gridFaceCount like the grids above.
                             final float[] coords = new float[FacePoints2.gridCoords.length * count];
                             final float[] coords_mid = new float[FacePoints2.gridCoords.length * count];
                             final float[][] matrices = new float[faceRows][FacePoints2.gridCoords.length * count];
@@ -1197,10 +1195,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                             if(faces != null )
                             {
 
-                                touchDownX = 0;
+                                faceConfidence = 0;
                                 if(faces.length >= 0) {
                                     for (int i = 0; i < faces.length; ++i) {
-                                        if (facesEnabled) {
+                                        if (use106Landmarks) {
                                             // In 81-point mode only the first 162 floats of the
                                             // face's block are written, and the rest of its 212
                                             // stay 0.
@@ -1209,20 +1207,20 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                             faceDetector.getLandmark(faces[i], 81);
                                         }
 
-                                        if (cameraReady) {
-                                            // Pose angles are only filled when cameraReady is set.
+                                        if (poseEnabled) {
+                                            // Pose angles are only filled when poseEnabled is set.
                                             // Otherwise pitch, yaw and roll keep whatever the
                                             // detector left in the face.
                                             faceDetector.get3DPose(faces[i]);
                                         }
 
                                         // These fields end up holding the pose and confidence of
-                                        // the last face in the array, not the first. touchDownX is
+                                        // the last face in the array, not the first. faceConfidence is
                                         // reset to 0 for each frame before the loop.
-                                        touchDownY = faces[i].pitch;
-                                        lastX = faces[i].yaw;
-                                        lastY = faces[i].roll;
-                                        touchDownX = faces[i].confidence;
+                                        facePitch = faces[i].pitch;
+                                        faceYaw = faces[i].yaw;
+                                        faceRoll = faces[i].roll;
+                                        faceConfidence = faces[i].confidence;
                                         // map the landmarks to normalized preview coordinates for the device orientation and camera facing
                                         if (faceOri==1) {
                                             // The point's x is divided by the frame height and its
@@ -1297,9 +1295,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                 }
                                 else {
 
-                                    touchDownY = 0;
-                                    lastX = 0;
-                                    lastY = 0;
+                                    facePitch = 0;
+                                    faceYaw = 0;
+                                    faceRoll = 0;
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -1367,7 +1365,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                                             + 30 + 1];
                                                 }
 
-                                                if (extraLandmarks && i < cc) {
+                                                if (extraLandmarks && i < gridFaceCount) {
 
                                                     // The three helper lists feed the computed slots
                                                     // (301-305, 401-402, 501-504) used in the loops
@@ -1461,10 +1459,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                                         }
                                                     }
                                                     // Normalization runs per face right after that
-                                                    // face's block is filled, with cc as the face total.
-                                                    normalizeCoordsEven(grid, grid_mid, i, cc);
-                                                    normalizeCoordsEven(faces2, faces2_mid, i, cc);
-                                                    normalizeCoordsEven(faces3, faces3_mid, i, cc);
+                                                    // face's block is filled, with gridFaceCount as the face total.
+                                                    normalizeCoordsEven(grid, grid_mid, i, gridFaceCount);
+                                                    normalizeCoordsEven(faces2, faces2_mid, i, gridFaceCount);
+                                                    normalizeCoordsEven(faces3, faces3_mid, i, gridFaceCount);
                                                 }
                                                 
                                                 if (i == 0 ) {
@@ -1484,14 +1482,14 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                         // assets, parsed with fastjson, and the filter chain is
                                         // rebuilt once so the new filter joins it.
                                         if (faceLocationFilter == null) {
-                                            String caa = TextResourceReader.readAssetText(getApplicationContext(),
+                                            String slimShader = TextResourceReader.readAssetText(getApplicationContext(),
                                                     "slim/slimface_fragment_shader.glsl");
-                                            String strFp = TextResourceReader.readAssetText(getApplicationContext(),
+                                            String slimParamsJson = TextResourceReader.readAssetText(getApplicationContext(),
                                                     "slim/slimface_params.txt");
-                                            FacePointsIndexParam indexParam = JSON.parseObject(strFp,
+                                            FacePointsIndexParam indexParam = JSON.parseObject(slimParamsJson,
                                                     FacePointsIndexParam.class);
                                             slimPointIndexes = indexParam.getPointindexarray();
-                                            faceLocationFilter = new FaceLocationFilter(caa, slimPointIndexes.length);
+                                            faceLocationFilter = new FaceLocationFilter(slimShader, slimPointIndexes.length);
                                             faceLocationFilter.setRatio(0.4f);
                                             Log.i("nilobug", "slimFaceFilter == null  new slimFaceFilter");
                                             updateFilterChain();
@@ -1516,11 +1514,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                         if(beautyFilter == null)
                                         {
                                             beautyFilter = new FaceEyeScaleFilter();
-                                            beautyFilter.setFaceSize(cc);
+                                            beautyFilter.setFaceSize(gridFaceCount);
                                             beautyFilter.setFaceOne(FacePoints2.tempQuad1);
                                             updateFilterChain();
                                         }
-                                        beautyFilter.setFaceSize(cc);
+                                        beautyFilter.setFaceSize(gridFaceCount);
                                         beautyFilter.setFaceOne(FacePoints2.tempQuad1);
                                     }
 
@@ -1543,31 +1541,31 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
                 StickerCameraActivity.this.captureWidth = width;
                 StickerCameraActivity.this.captureHeight = height;
-                // Multi-photo borders collect one pixel array per shot. ratioMode counts shots
+                // Multi-photo borders collect one pixel array per shot. shotCount counts shots
                 // taken so far and is compared with the border's photo count.
                 if (borderType != FSBorderInfo.BorderType.ONE_SINGLE_RECTANGLE) {
                     // Shots left from a finished collage (its save failed) make way for a new one.
-                    if (ratioMode >= borderInfo.getPhotoNum()) {
-                        ratioMode = 0;
+                    if (shotCount >= borderInfo.getPhotoNum()) {
+                        shotCount = 0;
                         capturedPixels.clear();
                     }
                     capturedPixels.add(pixels);
-                    ratioMode += 1;
-                    Log.i("nilop", "now currentPhotoNum：" + ratioMode);
+                    shotCount += 1;
+                    Log.i("nilop", "now currentPhotoNum：" + shotCount);
                     // 收集到borderInfo.getPhotoNum()张照片
-                    if (ratioMode == borderInfo.getPhotoNum()) {
+                    if (shotCount == borderInfo.getPhotoNum()) {
                         // Cropping and filtering all collected shots runs off the UI thread. The
                         // rendered Bitmap is then handed to onCameraBitmap from this background
                         // thread.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Log.i("nilop", "currentPhotoNum：" + ratioMode);
+                                Log.i("nilop", "currentPhotoNum：" + shotCount);
                                 for (int i = 0; i < borderInfo.getPhotoNum(); i++) {
                                     int[] pixels = capturedPixels.get(i);
                                     cropFrameBitmap(pixels, i + 1, captureWidth, captureHeight);
                                 }
-                                if (closeAction != null && "close".equals(closeAction)) {
+                                if (frontMirrorSetting != null && "close".equals(frontMirrorSetting)) {
                                     Bitmap bitmap = StickerCameraActivity.this.flipBitmap(capturedBitmap, false);
                                     // The source is recycled only when flipBitmap produced a
                                     // different Bitmap, so a shared instance is never freed under
@@ -1611,7 +1609,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 } else {
                     Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
                     Log.i("nilobb", "preview_bitmap_result  w:" + bitmap.getWidth() + "  h:" + bitmap.getHeight());
-                    if (closeAction != null && "close".equals(closeAction)) {
+                    if (frontMirrorSetting != null && "close".equals(frontMirrorSetting)) {
                         // In the single-photo "close" path the flipped Bitmap is delivered only
                         // when flipBitmap returned a different, unrecycled Bitmap. An identical
                         // result delivers nothing.
@@ -1659,8 +1657,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    // Recording is also skipped while beauty mode is on.
-                                    if (longPressPending && !isBeautyOn) {
+                                    // Recording is also skipped while a border layout is chosen.
+                                    if (longPressPending && !borderLayoutChosen) {
                                         uiHandler.sendEmptyMessage(25957);
                                         videoFile = createOutputFile(2);
                                         videoPath = videoFile.getPath();
@@ -1736,9 +1734,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         backButton = (ImageView) findViewById(R.id.img_camera_topbar_back);
 
         // top bar album layout
-        borderButton2 =
+        topbarAlbumLayout =
                 findViewById(R.id.ly_camera_topbar_album);
-        borderButton2.setOnClickListener(new View.OnClickListener() {
+        topbarAlbumLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCaptureStart();
@@ -1746,8 +1744,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         });
 
         // top bar ratio layout
-        beautyButton = findViewById(R.id.ly_camera_topbar_radio);
-        beautyButton.setOnClickListener(new View.OnClickListener() {
+        topbarRatioLayout = findViewById(R.id.ly_camera_topbar_radio);
+        topbarRatioLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRatioPopup(v);
@@ -1759,8 +1757,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         ratioIcon = (ImageView) findViewById(R.id.img_camera_topbar_radio);
 
         // top bar more layout
-        filterButton = findViewById(R.id.ly_camera_topbar_more);
-        filterButton.setOnClickListener(new View.OnClickListener() {
+        topbarMoreLayout = findViewById(R.id.ly_camera_topbar_more);
+        topbarMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showToolsPopup(v);
@@ -1769,22 +1767,22 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         moreIcon = (ImageView) findViewById(R.id.img_camera_topbar_more);
 
         // top bar switch layout
-        overlayView2 = findViewById(R.id.ly_camera_topbar_switch);
-        overlayView2.setOnClickListener(new CameraSwitchClickListener());
+        topbarSwitchLayout = findViewById(R.id.ly_camera_topbar_switch);
+        topbarSwitchLayout.setOnClickListener(new CameraSwitchClickListener());
         switchIcon = (ImageView) findViewById(R.id.img_camera_topbar_switch);
 
         // camera tools popup
         cameraTools = new CameraToolsView(this);
-        captureButtonView = cameraTools.flashLayout;
-        captureButtonView.setOnClickListener(new FlashClickListener());
-        flashIcon2 = cameraTools.flashIcon;
+        flashButton = cameraTools.flashLayout;
+        flashButton.setOnClickListener(new FlashClickListener());
+        flashIcon = cameraTools.flashIcon;
 
         beautyToggleButton = cameraTools.beautyLayout;
         beautyToggleButton.setOnClickListener(new BeautyToggleListener());
         beautyIcon = cameraTools.beautyIcon;
-        // While lowMemory is false, the beauty toggle starts greyed out (text alpha 0x4C, about
+        // While highMemory is false, the beauty toggle starts greyed out (text alpha 0x4C, about
         // 30%) and not clickable.
-        if (!lowMemory) {
+        if (!highMemory) {
             beautyIcon.setImageBitmap(beautyOffBitmap);
             cameraTools.beautyText.setTextColor(0x4CFFFFFF);
             beautyToggleButton.setClickable(false);
@@ -1794,16 +1792,16 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         countdownButton.setOnClickListener(new CountdownClickListener());
         countdownView = cameraTools.countdownIcon;
 
-        bottomFilterView = cameraTools.vignetteLayout;
-        bottomFilterView.setOnClickListener(new VignetteClickListener());
-        flashIcon = cameraTools.vignetteIcon;
+        vignetteButton = cameraTools.vignetteLayout;
+        vignetteButton.setOnClickListener(new VignetteClickListener());
+        vignetteIcon = cameraTools.vignetteIcon;
 
-        menuRatio = cameraTools.gridLineLayout;
-        menuRatio.setOnClickListener(new GridLineClickListener());
+        gridLineButton = cameraTools.gridLineLayout;
+        gridLineButton.setOnClickListener(new GridLineClickListener());
         gridIcon = cameraTools.gridLineIcon;
 
-        bottomBar = cameraTools.tapModeLayout;
-        bottomBar.setOnClickListener(new TapModeClickListener());
+        tapModeButton = cameraTools.tapModeLayout;
+        tapModeButton.setOnClickListener(new TapModeClickListener());
         focusIcon = cameraTools.tapModeIcon;
 
         settingButton = cameraTools.settingLayout;
@@ -1813,7 +1811,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         bottomBar2 = (LinearLayout) findViewById(R.id.bottom_tool);
         borderTopAnim = (ImageView) findViewById(R.id.camera_border_top_anim);
         borderButton = (ImageView) findViewById(R.id.camera_border);
-        borderButton.setOnClickListener(new ShutterClickListener());
+        borderButton.setOnClickListener(new BorderClickListener());
 
         View cameraAlbumButton = findViewById(R.id.camera_select_photo);
         cameraAlbumButton.setOnClickListener(new ShareNavigateListener());
@@ -1902,7 +1900,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         filterHintContainer = (ViewGroup) findViewById(R.id.filter_next_hint_container);
     }
 
-    View bottomPanel;
+    View wbIncandescentView;
 
     private Bitmap vignetteOnBitmap;
 
@@ -2006,7 +2004,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         // flag is shared by every instance of this activity.
         disableControls();
         // The shutter sounds unless the camera setting turned it off.
-        if (!"close".equals(photoPathA)) {
+        if (!"close".equals(shutterSoundSetting)) {
             shutterSound.play(MediaActionSound.SHUTTER_CLICK);
         }
         drawBorderFlag = true;
@@ -2041,9 +2039,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             updateShadeLayout();
         }
         if (borderType != FSBorderInfo.BorderType.ONE_SINGLE_RECTANGLE) {
-            isBeautyOn = true;
+            borderLayoutChosen = true;
         } else {
-            isBeautyOn = false;
+            borderLayoutChosen = false;
         }
 
         borderInfo.update(previewWidth, previewHeight, borderType);
@@ -2082,7 +2080,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         borderPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         borderPopupWindow.setContentView(cameraRadioView);
         // A transparent background is set so touches outside the popup can dismiss it.
-        borderPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        borderPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         borderPopupWindow.setOutsideTouchable(true);
         borderPopupWindow.setFocusable(true);
         // The -10dp y offset pulls the popup up so it overlaps its anchor by 10dp.
@@ -2101,7 +2099,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         borderPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         borderPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         borderPopupWindow.setContentView(cameraTools);
-        borderPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        borderPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         borderPopupWindow.setOutsideTouchable(true);
         borderPopupWindow.setFocusable(true);
         borderPopupWindow.showAsDropDown(parent, 0, -ScreenUtils.dip2px(this, 10.0F));
@@ -2118,21 +2116,21 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
         // camera_content 容器尺寸
         View cameraContent = findViewById(R.id.camera_content);
-        LinearLayout.LayoutParams parasm1 = (LinearLayout.LayoutParams) cameraContent.getLayoutParams();
-        parasm1.width = previewWidth;
-        parasm1.height = barHeight * 3;
-        cameraContent.setLayoutParams(parasm1);
+        LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) cameraContent.getLayoutParams();
+        contentParams.width = previewWidth;
+        contentParams.height = barHeight * 3;
+        cameraContent.setLayoutParams(contentParams);
 
         // bottomBar2 容器
-        FrameLayout.LayoutParams borCo = (FrameLayout.LayoutParams) bottomBar2.getLayoutParams();
-        borCo.height = barHeight;
-        bottomBar2.setLayoutParams(borCo);
+        FrameLayout.LayoutParams bottomBarParams = (FrameLayout.LayoutParams) bottomBar2.getLayoutParams();
+        bottomBarParams.height = barHeight;
+        bottomBar2.setLayoutParams(bottomBarParams);
 
         // 快门容器
-        FrameLayout beautyCo = (FrameLayout) findViewById(R.id.ly_shutter_container);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) beautyCo.getLayoutParams();
+        FrameLayout shutterContainer = (FrameLayout) findViewById(R.id.ly_shutter_container);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) shutterContainer.getLayoutParams();
         layoutParams.height = barHeight;
-        beautyCo.setLayoutParams(layoutParams);
+        shutterContainer.setLayoutParams(layoutParams);
 
         mainLayout = (RelativeLayout) findViewById(R.id.ly_main);
         FrameLayout.LayoutParams mainLp = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
@@ -2692,15 +2690,15 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     }
 
     private static final String LOG_TAG = "LibStickerCamera";
-    View leftPanel;
-    View leftPanel2;
-    View bottomPanel2;
+    View wbAutoView;
+    View wbDaylightView;
+    View wbFluorescentView;
     protected Bitmap cachedBitmap;
-    private BitmapCache gpuSettings;
+    private BitmapCache bitmapCache;
     int exposureProgress = 20;
     private boolean gridlineOn;
-    int offsetX = 0;
-    int offsetY = 0;
+    int labelHalfWidth = 0;
+    int seekBarWidth = 0;
     int gapLeft = 0;
     int gapTop = 0;
     private int cropX;
@@ -2725,7 +2723,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private Facepp.FaceppConfig faceConfig;
     private int minFaceSize = 100;
     private int detectInterval = 25;
-    private String photoPathA;
+    private String shutterSoundSetting;
     private boolean isVideoReady = false;
 
     /**
@@ -2735,12 +2733,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         Bitmap bitmap = null;
 
         try {
-            InputStream e = this.getApplicationContext().getResources()
+            InputStream in = this.getApplicationContext().getResources()
                     .openRawResource(id);
-            bitmap = BitmapFactory.decodeStream(e);
-            e.close();
-        } catch (IOException arg3) {
-            arg3.printStackTrace();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return bitmap;
@@ -2748,9 +2746,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. During a countdown Back only cancels the countdown: the
+        // During a countdown Back only cancels the countdown: the
         // shutter is free again and the key goes no further. Otherwise it goes on to super.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.isCountingDown && this.countDownTimer != null) {
                 this.countDownTimer.cancel();
                 this.isCountingDown = false;
@@ -2782,20 +2780,20 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
      */
     protected void disableControls() {
         this.findViewById(R.id.camera_border).setEnabled(false);
-        this.borderButton2.setEnabled(false);
-        this.beautyButton.setEnabled(false);
-        this.filterButton.setEnabled(false);
-        this.overlayView2.setEnabled(false);
-        this.bottomBar.setEnabled(false);
+        this.topbarAlbumLayout.setEnabled(false);
+        this.topbarRatioLayout.setEnabled(false);
+        this.topbarMoreLayout.setEnabled(false);
+        this.topbarSwitchLayout.setEnabled(false);
+        this.tapModeButton.setEnabled(false);
     }
 
     private void enableControls() {
         this.findViewById(R.id.camera_border).setEnabled(true);
-        this.borderButton2.setEnabled(true);
-        this.beautyButton.setEnabled(true);
-        this.filterButton.setEnabled(true);
-        this.overlayView2.setEnabled(true);
-        this.bottomBar.setEnabled(true);
+        this.topbarAlbumLayout.setEnabled(true);
+        this.topbarRatioLayout.setEnabled(true);
+        this.topbarMoreLayout.setEnabled(true);
+        this.topbarSwitchLayout.setEnabled(true);
+        this.tapModeButton.setEnabled(true);
     }
 
     /**
@@ -2844,8 +2842,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     private Paint createPaint() {
         Paint paint = new Paint();
-        // -1 is opaque white as an ARGB int.
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(10.0F);
         return paint;
     }
@@ -2896,33 +2893,33 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 }, 50L);
                 return;
             }
-        } catch (Exception arg1) {
-            arg1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
 
     private void applyShapeRatio() {
-        // Shapes that test ratioMode > 0 keep the current ratio when ratioMode is 0, and types not
-        // listed leave it untouched. For the remaining shapes, ratioMode 1 picks the first ratio
+        // Shapes that test shotCount > 0 keep the current ratio when shotCount is 0, and types not
+        // listed leave it untouched. For the remaining shapes, shotCount 1 picks the first ratio
         // and any other value picks the second.
         switch (this.borderType) {
         case THREE_LEFT_SQUARE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 1.0F;
                 this.updateShadeLayout();
             }
             break;
         }
         case THREE_TOP_SQUARE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 1.0F;
                 this.updateShadeLayout();
             }
             break;
         }
         case FOUR_RIGHTTOP_SMALL_SQUARE: {
-            if (this.ratioMode == 1) {
+            if (this.shotCount == 1) {
                 this.aspectRatio = 1.5F;
                 this.updateShadeLayout();
                 break;
@@ -2932,7 +2929,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             break;
         }
         case THREE_LEFTTBOTTOM_SMALL_SQUARE: {
-            if (this.ratioMode == 1) {
+            if (this.shotCount == 1) {
                 this.aspectRatio = 0.6666667F;
                 this.updateShadeLayout();
                 break;
@@ -2942,28 +2939,28 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             break;
         }
         case TWO_BOTTOM_SMALL_SQUARE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 0.33333334F;
                 this.updateShadeLayout();
             }
             break;
         }
         case THREE_LEFT_RECTANGLE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 1.3333334F;
                 this.updateShadeLayout();
             }
             break;
         }
         case THREE_TOP_RECTANGLE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 1.3333334F;
                 this.updateShadeLayout();
             }
             break;
         }
         case FOUR_RIGHTTOP_SMALL_RECTANGLE: {
-            if (this.ratioMode == 1) {
+            if (this.shotCount == 1) {
                 this.aspectRatio = 2.0F;
                 this.updateShadeLayout();
                 break;
@@ -2973,7 +2970,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             break;
         }
         case THREE_LEFTTBOTTOM_SMALL_RECTANGLE: {
-            if (this.ratioMode == 1) {
+            if (this.shotCount == 1) {
                 this.aspectRatio = 0.8888889F;
                 this.updateShadeLayout();
                 break;
@@ -2983,7 +2980,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             break;
         }
         case TWO_BOTTOM_SMALL_RECTANGLE: {
-            if (this.ratioMode > 0) {
+            if (this.shotCount > 0) {
                 this.aspectRatio = 0.44444445F;
                 this.updateShadeLayout();
             }
@@ -3054,12 +3051,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private void loadSettings() {
         Context ctx = this.getApplicationContext();
 
-        photoPathA = PreferenceUtil.getValue(ctx, "setting", "shutter_sound");
+        shutterSoundSetting = PreferenceUtil.getValue(ctx, "setting", "shutter_sound");
 
-        closeAction = PreferenceUtil.getValue(ctx, "setting", "frontmirror");
+        frontMirrorSetting = PreferenceUtil.getValue(ctx, "setting", "frontmirror");
 
-        photoPathC = PreferenceUtil.getValue(ctx, "setting", "time_stamp");
-        photoPathD = PreferenceUtil.getValue(ctx, "setting", "time_format");
+        timeStampSetting = PreferenceUtil.getValue(ctx, "setting", "time_stamp");
+        timeFormatSetting = PreferenceUtil.getValue(ctx, "setting", "time_format");
     }
 
     private void initCameraView() {
@@ -3086,7 +3083,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     @Override
     protected void onResume() {
         super.onResume();
-        gpuSettings = BitmapCache.getInstance();
+        bitmapCache = BitmapCache.getInstance();
         initCameraView();
         borderInfo = new FSBorderInfo();
         // Screen width is passed for both sides, so the default border is laid out as a square.
@@ -3104,10 +3101,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             this.loadSettings();
             if (CameraSettings.isAutoFocus()) {
                 this.frontCamera = true;
-                this.cameraManager.setCameraFacing(1);
+                this.cameraManager.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
             } else {
                 this.frontCamera = false;
-                this.cameraManager.setCameraFacing(0);
+                this.cameraManager.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
             }
 
             boolean cameraOpened = false;
@@ -3138,8 +3135,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         this.hasFocusModes = false;
                     }
                 }
-            } catch (Exception exception1) {
-                Log.e(LOG_TAG, exception1.getMessage());
+            } catch (Exception e) {
+                Log.e(LOG_TAG, e.getMessage());
                 this.closeActivity();
                 return;
             }
@@ -3157,11 +3154,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             // Each of these toggles reads the stored state, sets the icon and field, then writes
             // the same value back.
             if (CameraSettings.isMirrored()) {
-                this.flashIcon.setImageBitmap(this.vignetteOnBitmap);
+                this.vignetteIcon.setImageBitmap(this.vignetteOnBitmap);
                 this.isVignetteOn = true;
                 CameraSettings.setMirrored(this.isVignetteOn);
             } else {
-                this.flashIcon.setImageBitmap(this.vignetteOffBitmap);
+                this.vignetteIcon.setImageBitmap(this.vignetteOffBitmap);
                 this.isVignetteOn = false;
                 CameraSettings.setMirrored(this.isVignetteOn);
             }
@@ -3171,14 +3168,14 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 this.gridIcon.setImageBitmap(this.gridOnBitmap);
                 this.gridlineOn = true;
                 CameraSettings.setFlashOn(this.gridlineOn);
-                // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the grid keeps its layout space
+                // INVISIBLE rather than GONE, so the grid keeps its layout space
                 // when hidden.
-                this.gridView.setVisibility(0);
+                this.gridView.setVisibility(View.VISIBLE);
             } else {
                 this.gridIcon.setImageBitmap(this.gridOffBitmap);
                 this.gridlineOn = false;
                 CameraSettings.setFlashOn(this.gridlineOn);
-                this.gridView.setVisibility(4);
+                this.gridView.setVisibility(View.INVISIBLE);
             }
 
             if (CameraSettings.isRecording()) {
@@ -3190,12 +3187,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 List focusModes = params.getSupportedFocusModes();
                 // Preference order is continuous-picture, then continuous-video, then auto. If
                 // none is supported the parameters are written back unchanged.
-                if (focusModes.contains("continuous-picture")) {
-                    params.setFocusMode("continuous-picture");
-                } else if (focusModes.contains("continuous-video")) {
-                    params.setFocusMode("continuous-video");
-                } else if (focusModes.contains("auto")) {
-                    params.setFocusMode("auto");
+                if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 }
 
                 this.cameraManager.camera.setParameters(params);
@@ -3209,8 +3206,8 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             this.updateFlashButton();
             this.loadSettings2();
             // Where the beauty tool may be used, its icon shows the state kept from last time.
-            if (this.lowMemory) {
-                this.beautyIcon.setImageBitmap(this.isBeautyOn2 ? this.beautyOnBitmap : this.beautyOffBitmap);
+            if (this.highMemory) {
+                this.beautyIcon.setImageBitmap(this.isBeautyOn ? this.beautyOnBitmap : this.beautyOffBitmap);
             }
             if (!this.waitingForCamera) {
                 this.waitForCamera();
@@ -3226,7 +3223,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         GPUFilterType.MIHO, GPUFilterType.BETTY,
                         GPUFilterType.SOPHIA, GPUFilterType.CLARENDON,
                         GPUFilterType.DOGPATCH };
-                int filterType = 0;
+                int position = 0;
 
                 // animOffset becomes the position in this array, whose order differs from the
                 // switch in filterDisplayName. VIVIEN and AUDREY are absent, so for them no name
@@ -3234,11 +3231,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 for (GPUFilterType obj : entry) {
                     if (obj == this.currentFilterType) {
                         this.showMessage(this.filterDisplayName(obj));
-                        this.animOffset = filterType;
+                        this.animOffset = position;
                         break;
                     }
 
-                    ++filterType;
+                    ++position;
                 }
             } else {
                 this.currentFilterType = GPUFilterType.NOFILTER;
@@ -3250,9 +3247,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             this.currentFilter = GPUImageFilterCreator
                     .createACVCurveFilter(this.getApplicationContext(),
                             "filter/camera_filter/6romance.acv");
-            CameraSettings.setImageUri((Uri) null);
+            CameraSettings.setImageUri(null);
             this.enableCameraBorder();
-            this.glView.setVisibility(0);
+            this.glView.setVisibility(View.VISIBLE);
             this.capturedBitmap = null;
             this.captureInterval = CameraSettings.getExposure();
             this.cameraManager.camera.getParameters();
@@ -3314,7 +3311,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         / 4
                         - this.faceBitmap.getHeight()
                         - ScreenUtils.dip2px(getApplicationContext(), 5.0F);
-                promptV.setVisibility(0);
+                promptV.setVisibility(View.VISIBLE);
                 // After 3.5 s, message 26471 is sent to the handler.
                 this.uiHandler.postDelayed(new Runnable() {
                     @Override
@@ -3384,7 +3381,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     private void updateFlashButton() {
         if (this.cameraManager.camera == null) {
-            this.captureButtonView.setEnabled(false);
+            this.flashButton.setEnabled(false);
         } else {
             List flashModes = this.cameraManager.camera.getParameters()
                     .getSupportedFlashModes();
@@ -3392,12 +3389,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             // camera enables it regardless.
             if (flashModes == null
                     || flashModes.size() == 1) {
-                this.captureButtonView.setEnabled(false);
+                this.flashButton.setEnabled(false);
                 if (this.cameraManager.isFrontCamera()) {
-                    this.captureButtonView.setEnabled(true);
+                    this.flashButton.setEnabled(true);
                 }
             } else {
-                this.captureButtonView.setEnabled(true);
+                this.flashButton.setEnabled(true);
             }
 
         }
@@ -3446,7 +3443,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         super.onPause();
     }
 
-    private class ShutterClickListener implements View.OnClickListener {
+    private class BorderClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
 
@@ -3458,16 +3455,16 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         @Override
         public void onClick(View v) {
             trackClick("beauty");
-            if (!isBeautyOn2) {
+            if (!isBeautyOn) {
                 beautyIcon.setImageBitmap(beautyOnBitmap);
-                isBeautyOn2 = true;
+                isBeautyOn = true;
             } else {
                 beautyIcon.setImageBitmap(beautyOffBitmap);
-                isBeautyOn2 = false;
+                isBeautyOn = false;
             }
             // The beauty state is stored through setShowGuide, and the chain is rebuilt in both
             // branches.
-            CameraSettings.setShowGuide(isBeautyOn2);
+            CameraSettings.setShowGuide(isBeautyOn);
             updateFilterChain();
         }
     }
@@ -3502,7 +3499,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private List<GPUImageFilter> filterList = new ArrayList<GPUImageFilter>();
     private FilterGroup filterGroup = new FilterGroup(filterList);
     private boolean hasBeautyFilter = false;
-    private boolean isBeautyOn2 = true;
+    private boolean isBeautyOn = true;
     private boolean isVideoCaptured = false;
     private int beautyValue = 60; // 美颜值
 
@@ -3516,9 +3513,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         Log.i("devlog", "onDestroy");
         isActive = false;
         recycleCachedBitmaps();
-        if (gpuSettings != null) {
-            gpuSettings.release();
-            gpuSettings = null;
+        if (bitmapCache != null) {
+            bitmapCache.release();
+            bitmapCache = null;
         }
         if (bottomContainer != null) {
             clearBottomPanels();
@@ -3539,12 +3536,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             countDownTimer.cancel();
         }
 
-        if (overlayView2 != null) {
-            overlayView2.setOnClickListener(null);
+        if (topbarSwitchLayout != null) {
+            topbarSwitchLayout.setOnClickListener(null);
         }
 
-        if (captureButtonView != null) {
-            captureButtonView.setOnClickListener(null);
+        if (flashButton != null) {
+            flashButton.setOnClickListener(null);
         }
 
         if (glView != null) {
@@ -3728,7 +3725,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         if (flag)
         {
             lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
-            flashIcon2.setImageBitmap(brightnessBitmap);
+            flashIcon.setImageBitmap(brightnessBitmap);
         }
         else
             lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
@@ -3873,12 +3870,12 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     protected void animateTranslation(View view, final float from, final float to,
             int duration) {
-        ObjectAnimator translank = ObjectAnimator.ofFloat(view,
+        ObjectAnimator translation = ObjectAnimator.ofFloat(view,
                 "translationY", from, to);
-        translank.setDuration(duration);
+        translation.setDuration(duration);
 
         // 动画事件监听
-        translank.addListener(new Animator.AnimatorListener() {
+        translation.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -3909,7 +3906,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         });
 
         // 启动动画
-        translank.start();
+        translation.start();
     }
 
     /**
@@ -3917,14 +3914,14 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
      * together.
      */
     private void animateProgressView(float from, float to, float from2, float to2) {
-        ObjectAnimator translank = ObjectAnimator.ofFloat(progressView,
+        ObjectAnimator translation = ObjectAnimator.ofFloat(progressView,
                 "translationY", from2, to2);
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(progressView, "scaleX", from, to);
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(progressView, "scaleY", from, to);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(animDuration);
         set.setInterpolator(new LinearInterpolator());
-        set.playTogether(translank, anim1, anim2);
+        set.playTogether(translation, anim1, anim2);
         set.start();
     }
 
@@ -4006,9 +4003,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 filterGroup.addFilter(currentFilter);
                 lastFilter = currentFilter;
             }
-            // Vignette is added only while isBeautyOn is false. It is created on first use and
+            // Vignette is added only while borderLayoutChosen is false. It is created on first use and
             // then reused.
-            if (isVignetteOn && !isBeautyOn)
+            if (isVignetteOn && !borderLayoutChosen)
             {
                 if (vignetteFilter != null)
                 {
@@ -4047,7 +4044,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         luminanceWeightFragmentShader);
             }
             // Whitening and smoothing only while the beauty tool is on.
-            if (isBeautyOn2)
+            if (isBeautyOn)
                 filterGroup.addFilter(whiteFilter);
             // 美肤
             if (smoothFilter == null) {
@@ -4056,19 +4053,19 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 // and 100 gives 5. Later level changes come only from the beauty bar listener.
                 smoothFilter.setLevel(beautyValue / 20);
             }
-            if (isBeautyOn2)
+            if (isBeautyOn)
                 filterGroup.addFilter(smoothFilter);
             stickerImage.setFilterGroup(filterGroup);
         }
     }
 
     private synchronized void applyFilter(GPUImageFilter filter,
-            FilterGroup group, int filterType) {
+            FilterGroup group, int mode) {
         // Upstream (type 1): the previous upstream filter is replaced in place while it is still
         // in the group. Otherwise the new one is installed as upstream.
-        if (filterType == 1) {
+        if (mode == 1) {
             if (lastFilter != null && group.containsFilter(lastFilter)) {
-                stickerImage.replaceFilter(lastFilter, filter, filterType);
+                stickerImage.replaceFilter(lastFilter, filter, mode);
                 lastFilter = filter;
             }
             else {
@@ -4091,7 +4088,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         aspectRatio = CameraSettings.getAspectRatio();
         frameIndex = CameraSettings.getStyleIndex();
         countdownSeconds = CameraSettings.getSceneIndex();
-        isBeautyOn2 = CameraSettings.isShowGuide();
+        isBeautyOn = CameraSettings.isShowGuide();
     }
 
     protected void startCountdown() {
@@ -4114,7 +4111,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 if (isTorchEnabled)
                 {
                     // Torch first, the capture message follows after a short delay
-                    flashMode = "torch";
+                    flashMode = Camera.Parameters.FLASH_MODE_TORCH;
                     cameraManager.setFlashMode(flashMode);
                     new Thread(delayedStartTask).start();
                 } else
@@ -4140,10 +4137,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 Log.i("Test", "recordComplete - run");
                 isRecording = false;
                 if (stickerImage.stopRecording(false)) {
-                    // The file must exist and getFileSize(videoPath, 2) must exceed 10.0.
+                    // The file must exist and getFileSize(videoPath, SIZETYPE_KB) must exceed 10.0.
                     // Otherwise only the progress ring is reset.
                     if (videoFile != null && videoFile.exists()
-                            && FileSizeCalculator.getFileSize(videoPath, 2) > 10.0) {
+                            && FileSizeCalculator.getFileSize(videoPath, FileSizeCalculator.SIZETYPE_KB) > 10.0) {
                         if (videoFile != null) {
                             File file = videoFile;
                             if (file != null && file.exists()) {
@@ -4297,10 +4294,10 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             }
         }
 
-        // Width -1 is MATCH_PARENT and the height is three bar heights. true makes the popup
+        // The height is three bar heights. true makes the popup
         // focusable. A new window is built on every call, but it reuses the popup view inflated
         // once.
-        borderPopupWindow = new PopupWindow(borderPopupView, -1, barHeight * 3, true);
+        borderPopupWindow = new PopupWindow(borderPopupView, ViewGroup.LayoutParams.MATCH_PARENT, barHeight * 3, true);
 
         if (menuBeauty == null) {
             borderPopupView.findViewById(R.id.camera_one2one_ratio_layout).setOnClickListener(new View.OnClickListener() {
@@ -4459,18 +4456,18 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
                     }
 
-                    // Any border other than the single rectangle sets isBeautyOn. While it is
+                    // Any border other than the single rectangle sets borderLayoutChosen. While it is
                     // true, the vignette toggle does not call updateFilterChain.
                     if (borderType != FSBorderInfo.BorderType.ONE_SINGLE_RECTANGLE) {
                         Log.i(
                                 "BorderDebug",
                                 "mCurBorderType != FSBorderInfo.BorderType.ONE_SINGLE_RECTANGLE");
-                        isBeautyOn = true;
+                        borderLayoutChosen = true;
                     } else {
                         Log.i(
                                 "BorderDebug",
                                 "mCurBorderType == FSBorderInfo.BorderType.ONE_SINGLE_RECTANGLE");
-                        isBeautyOn = false;
+                        borderLayoutChosen = false;
                     }
 
                     // borderInfo must be updated before getIndex() is read below, or the index of
@@ -4911,19 +4908,19 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     private View adjustView;
 
     // Picks the capture width for the current layout and returns the width of one picture cell.
-    private int computeFrameSize(int bitmapSize) {
-        int flow;
+    private int computeFrameSize(int index) {
+        int cellWidth;
         // below 960 the larger of the two widths is used, otherwise the smaller one
         if ((bitmapWidth > previewWidth ? previewWidth : bitmapWidth) < 960) {
-            flow = bitmapWidth > previewWidth ? bitmapWidth : previewWidth;
+            cellWidth = bitmapWidth > previewWidth ? bitmapWidth : previewWidth;
         } else {
-            flow = (bitmapWidth > previewWidth ? previewWidth : bitmapWidth);
+            cellWidth = (bitmapWidth > previewWidth ? previewWidth : bitmapWidth);
         }
         // bitmapWidth is overwritten here, so later calls and drawFrame see the chosen width, not
         // the original capture width. For example, with bitmap 720 and preview 1080 the smaller is
         // 720, which is below 960, so 1080 is kept. With bitmap 1920 and preview 1080 the smaller
         // is 1080, so 1080 is kept.
-        bitmapWidth = flow;
+        bitmapWidth = cellWidth;
 
         if (frameShape == FSFrameBorderManager.FrameShape.RECTANGLE) {
 
@@ -4938,59 +4935,59 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                     // results stay the same. For example, 1081 / 2 = 540.5 becomes 541, and 1080 /
                     // 2 = 540 stays 540. The fractions here are halves and thirds, so they are
                     // always large enough to round up.
-                    flow = (int) ((bitmapWidth / 2f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2f) + 0.99f);
                     break;
 
                 case 4:
-                    flow = (int) ((bitmapWidth / 3.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 3.0f) + 0.99f);
                     break;
 
                 case 6:
                     // This uses integer division, so an odd width loses its half before the 0.99
                     // is added. For example, 1081 gives 540, where the float form in the other
                     // cases gives 541.
-                    flow = (int) ((bitmapWidth / 2) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2) + 0.99f);
                     break;
 
                 case 7:
-                    switch (bitmapSize) {
+                    switch (index) {
                         // In layout 7 picture 1 spans the whole top row, so it keeps the full
                         // width. The pictures after it fill the halves of the bottom row.
                         case 1:
                             break;
                         default:
-                            flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                             break;
                     }
                     break;
 
                 case 8:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
 
                 case 9:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
 
                 case 10:
-                    switch (bitmapSize) {
+                    switch (index) {
                         case 1:
                             // Layout 10's top row is split at two-thirds of the width. So picture
                             // 1 gets 2/3 of the width and picture 2 gets 1/3, which matches the
                             // offsets in drawFrame. For example, 1080 gives 720 and 360.
-                            flow = (int) ((bitmapWidth * 2.0f / 3.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth * 2.0f / 3.0f) + 0.99f);
                             break;
                         case 2:
-                            flow = (int) ((bitmapWidth * 1.0f / 3.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth * 1.0f / 3.0f) + 0.99f);
                             break;
                         default:
-                            flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                             break;
                     }
                     break;
 
                 case 11:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
 
                 default:
@@ -5001,50 +4998,50 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             // in the rectangle branch.
             switch (borderInfo.getIndex()) {
                 case 2:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
                 case 4:
-                    flow = (int) ((bitmapWidth / 3.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 3.0f) + 0.99f);
                     break;
                 case 6:
-                    flow = (int) ((bitmapWidth / 2) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2) + 0.99f);
                     break;
                 case 7:
-                    switch (bitmapSize) {
+                    switch (index) {
                         case 1:
                             break;
                         default:
-                            flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                             break;
                     }
                     break;
                 case 8:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
                 case 9:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
                 case 10:
-                    switch (bitmapSize) {
+                    switch (index) {
                         case 1:
-                            flow = (int) ((bitmapWidth * 2.0f / 3.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth * 2.0f / 3.0f) + 0.99f);
                             break;
                         case 2:
-                            flow = (int) ((bitmapWidth * 1.0f / 3.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth * 1.0f / 3.0f) + 0.99f);
                             break;
                         default:
-                            flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                            cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                             break;
                     }
                     break;
                 case 11:
-                    flow = (int) ((bitmapWidth / 2.0f) + 0.99f);
+                    cellWidth = (int) ((bitmapWidth / 2.0f) + 0.99f);
                     break;
                 default:
                     break;
             }
         }
-        return flow;
+        return cellWidth;
     }
 
     // Draws one picture of the layout into its cell; after the last one the border lines follow.
@@ -5509,11 +5506,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             exposureTextParams.topMargin = 0;
             int textSize = ScreenUtils.px2dip(getApplication(), textHeight);
             exposureValueText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize / 5.0f * 3);
-            offsetX = exposureTextParams.width / 2;
-            // fpsCounter keeps the maximum and frameSize the minimum exposure compensation. The
+            labelHalfWidth = exposureTextParams.width / 2;
+            // maxExposure keeps the maximum and minExposure the minimum exposure compensation. The
             // label and restore code scale by these.
-            fpsCounter = cameraManager.camera.getParameters().getMaxExposureCompensation();
-            frameSize = cameraManager.camera.getParameters().getMinExposureCompensation();
+            maxExposure = cameraManager.camera.getParameters().getMaxExposureCompensation();
+            minExposure = cameraManager.camera.getParameters().getMinExposureCompensation();
         }
         // The listener is attached before the stored value is restored below, so that restore also
         // pushes compensation to the camera and moves the label.
@@ -5536,19 +5533,19 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         float exposurePercentage = exposureProgress / 100.0f;
                         setExposureCompensation(exposurePercentage);
                         exposureTextParams = (FrameLayout.LayoutParams) exposureValueText.getLayoutParams();
-                        offsetY = seekBar.getWidth();
+                        seekBarWidth = seekBar.getWidth();
                         // move the value label along with the seek bar thumb
-                        exposureTextParams.leftMargin = (int) ( (offsetY - 2 * margin) * exposurePercentage + gapLeft + margin - offsetX);
+                        exposureTextParams.leftMargin = (int) ( (seekBarWidth - 2 * margin) * exposurePercentage + gapLeft + margin - labelHalfWidth);
                         exposureValueText.setLayoutParams(exposureTextParams);
                         // The label shows compensation steps. With a max of 12, progress 75 shows
                         // 6. With a min of -12, progress 25 shows -6.
                         if (exposureProgress >= 50)
                         {
                             exposureValueText.setText(""
-                                    + ((int) ((exposureProgress - 50) / 50.0f * fpsCounter)));
+                                    + ((int) ((exposureProgress - 50) / 50.0f * maxExposure)));
                         }else{
                             exposureValueText.setText(""
-                                    + (- (int) ((exposureProgress - 50) / 50.0f * frameSize)));
+                                    + (- (int) ((exposureProgress - 50) / 50.0f * minExposure)));
                         }
                     }
                 });
@@ -5557,14 +5554,14 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             if (exposureValue >= 0) {
                 // This remaps a stored compensation onto the 0..100 bar. Value 6 with max 12 gives
                 // progress 75, and the label then shows the raw value.
-                exposureSeekBar.setProgress((int) (exposureValue / (fpsCounter * 1.0f) * 50.0f + 50));
+                exposureSeekBar.setProgress((int) (exposureValue / (maxExposure * 1.0f) * 50.0f + 50));
                 exposureValueText.setText(""
                                 + exposureValue
                 );
             }
         }
     }
-    View overlayView;
+    View wbCloudyView;
     private void setupWhiteBalance(View view) {
         // Devices listing at most one mode get no white-balance controls at all.
         List<String> whiteBalances = cameraManager.camera.getParameters().getSupportedWhiteBalance();
@@ -5575,71 +5572,71 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         }
         // The null checks bind each option once, so repeated calls do not reattach listeners.
         // Options the device lacks stay unbound.
-        if (leftPanel == null) {
+        if (wbAutoView == null) {
             if (cameraManager.camera.getParameters()
                     .getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
-                leftPanel = view.findViewById(R.id.adjust_camera_wb_auto);
-                leftPanel.setVisibility(View.VISIBLE);
-                leftPanel.setOnClickListener(new View.OnClickListener() {
+                wbAutoView = view.findViewById(R.id.adjust_camera_wb_auto);
+                wbAutoView.setVisibility(View.VISIBLE);
+                wbAutoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateWhiteBalanceSelection(leftPanel);
+                        updateWhiteBalanceSelection(wbAutoView);
                         setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
                     }
                 });
             }
         }
-        if (bottomPanel == null) {
+        if (wbIncandescentView == null) {
             if (cameraManager.camera.getParameters()
                     .getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_INCANDESCENT)) {
-                bottomPanel = view.findViewById(R.id.adjust_camera_wb_incandescent);
-                bottomPanel.setVisibility(View.VISIBLE);
-                bottomPanel.setOnClickListener(new View.OnClickListener() {
+                wbIncandescentView = view.findViewById(R.id.adjust_camera_wb_incandescent);
+                wbIncandescentView.setVisibility(View.VISIBLE);
+                wbIncandescentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateWhiteBalanceSelection(bottomPanel);
+                        updateWhiteBalanceSelection(wbIncandescentView);
                         setWhiteBalance(Camera.Parameters.WHITE_BALANCE_INCANDESCENT);
                     }
                 });
             }
         }
-        if (leftPanel2 == null) {
+        if (wbDaylightView == null) {
             if (cameraManager.camera.getParameters()
                     .getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_DAYLIGHT)) {
-                leftPanel2 = view.findViewById(R.id.adjust_camera_wb_daylight);
-                leftPanel2.setVisibility(View.VISIBLE);
-                leftPanel2.setOnClickListener(new View.OnClickListener() {
+                wbDaylightView = view.findViewById(R.id.adjust_camera_wb_daylight);
+                wbDaylightView.setVisibility(View.VISIBLE);
+                wbDaylightView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateWhiteBalanceSelection(leftPanel2);
+                        updateWhiteBalanceSelection(wbDaylightView);
                         setWhiteBalance(Camera.Parameters.WHITE_BALANCE_DAYLIGHT);
                     }
                 });
             }
         }
-        if (bottomPanel2 == null) {
+        if (wbFluorescentView == null) {
             if (cameraManager.camera.getParameters()
                     .getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_FLUORESCENT)) {
-                bottomPanel2 = view.findViewById(R.id.adjust_camera_wb_fluorescent);
-                bottomPanel2.setVisibility(View.VISIBLE);
-                bottomPanel2.setOnClickListener(new View.OnClickListener() {
+                wbFluorescentView = view.findViewById(R.id.adjust_camera_wb_fluorescent);
+                wbFluorescentView.setVisibility(View.VISIBLE);
+                wbFluorescentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateWhiteBalanceSelection(bottomPanel2);
+                        updateWhiteBalanceSelection(wbFluorescentView);
                         setWhiteBalance(Camera.Parameters.WHITE_BALANCE_FLUORESCENT);
                     }
                 });
             }
         }
-        if (overlayView == null) {
+        if (wbCloudyView == null) {
             if (cameraManager.camera.getParameters()
                     .getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT)) {
-                overlayView = view.findViewById(R.id.adjust_camera_wb_cloudy_daylight);
-                overlayView.setVisibility(View.VISIBLE);
-                overlayView.setOnClickListener(new View.OnClickListener() {
+                wbCloudyView = view.findViewById(R.id.adjust_camera_wb_cloudy_daylight);
+                wbCloudyView.setVisibility(View.VISIBLE);
+                wbCloudyView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateWhiteBalanceSelection(overlayView);
+                        updateWhiteBalanceSelection(wbCloudyView);
                         setWhiteBalance(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT);
                     }
                 });
@@ -5651,20 +5648,20 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
      * Clears all bound options, then marks the given one. A null view just clears the selection.
      */
     private void updateWhiteBalanceSelection(View view) {
-        if (leftPanel != null) {
-            leftPanel.setSelected(false);
+        if (wbAutoView != null) {
+            wbAutoView.setSelected(false);
         }
-        if (bottomPanel != null) {
-            bottomPanel.setSelected(false);
+        if (wbIncandescentView != null) {
+            wbIncandescentView.setSelected(false);
         }
-        if (leftPanel2 != null) {
-            leftPanel2.setSelected(false);
+        if (wbDaylightView != null) {
+            wbDaylightView.setSelected(false);
         }
-        if (bottomPanel2 != null) {
-            bottomPanel2.setSelected(false);
+        if (wbFluorescentView != null) {
+            wbFluorescentView.setSelected(false);
         }
-        if (overlayView != null) {
-            overlayView.setSelected(false);
+        if (wbCloudyView != null) {
+            wbCloudyView.setSelected(false);
         }
         if (view != null) {
             view.setSelected(true);
@@ -5781,9 +5778,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     boolean fastMode = false;
 
     private TextView exposureValueText;
-    private int fpsCounter;
+    private int maxExposure;
     private FrameLayout.LayoutParams exposureTextParams;
-    private int frameSize;
+    private int minExposure;
     private float rotationAngle;
     private WBStickerMaterialRes stickerMaterial;
 
@@ -6177,11 +6174,11 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             if (cameraManager.isFrontCamera()) {
 
                 if (isFlashEnabled) {
-                    flashIcon2.setImageBitmap(brightnessOffBitmap);
+                    flashIcon.setImageBitmap(brightnessOffBitmap);
                     setScreenBrightness(false);
                     isFlashEnabled = false;
                 } else {
-                    flashIcon2.setImageBitmap(brightnessBitmap);
+                    flashIcon.setImageBitmap(brightnessBitmap);
                     setScreenBrightness(true);
                     isFlashEnabled = true;
                 }
@@ -6202,7 +6199,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                     if (isFlashOn) {//OFF
                         flashMode = Camera.Parameters.FLASH_MODE_OFF;
                         messageView.setMessage(getString(R.string.flash_light_off), 500, 1000);
-                        flashIcon2.setImageBitmap(flashOffBitmap);
+                        flashIcon.setImageBitmap(flashOffBitmap);
                         isFlashOn = false;
                         isFlashAuto = true;
                         cameraManager.setFlashMode(flashMode);
@@ -6210,14 +6207,14 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         isTorchEnabled = true;
                         flashMode = Camera.Parameters.FLASH_MODE_TORCH;
                         messageView.setMessage(getString(R.string.flash_light_on), 500, 1000);
-                        flashIcon2.setImageBitmap(flashOnBitmap);
+                        flashIcon.setImageBitmap(flashOnBitmap);
                         isFlashAuto = false;
                         isFlashTorch = true;
                     } else if (isFlashTorch) {//TORCH
                         isTorchEnabled = false;
                         flashMode = Camera.Parameters.FLASH_MODE_TORCH;
                         messageView.setMessage(getString(R.string.flash_light_torch), 500, 1000);
-                        flashIcon2.setImageBitmap(flashTorchBitmap);
+                        flashIcon.setImageBitmap(flashTorchBitmap);
                         isFlashTorch = false;
                         isFlashOn = true;
                         cameraManager.setFlashMode(flashMode);
@@ -6349,7 +6346,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 isFlashTorch = false;
                 isFlashAuto = true;
                 isTorchEnabled = false;
-                cameraManager.setFlashMode("off");
+                cameraManager.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             }
             cameraManager.switchCamera(previewWidth, previewHeight);
 
@@ -6362,9 +6359,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
             if (cameraManager.isFrontCamera()) {
 
                 if (isFlashEnabled) {
-                    flashIcon2.setImageBitmap(brightnessBitmap);
+                    flashIcon.setImageBitmap(brightnessBitmap);
                 } else {
-                    flashIcon2.setImageBitmap(brightnessOffBitmap);
+                    flashIcon.setImageBitmap(brightnessOffBitmap);
                 }
 
                 frontCamera = true;
@@ -6372,7 +6369,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                 CameraSettings.setAutoFocus(true);
 
             } else {
-                flashIcon2.setImageBitmap(flashOffBitmap);
+                flashIcon.setImageBitmap(flashOffBitmap);
 
                 frontCamera = false;
 
@@ -6427,7 +6424,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     // Back to the live preview for the next picture, as after a failed save (24672).
     protected void reloadCamera() {
-        glView.setRenderMode(1);
+        glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         enableControls();
         progressView.setEnabled(true);
         cameraManager.camera.startPreview();
