@@ -33,9 +33,8 @@ public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
         this.getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         super.onCreate(savedInstanceState);
 
-        getIntent();
         setDirShown(true);
-        ((View) findViewById(R.id.back_container)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_container).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -48,7 +47,7 @@ public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
                     if (fromCamera) {
                         openStickerCamera();
                     } else {
-                        showDirList();
+                        backToHome();
                     }
                 }
             }
@@ -72,14 +71,13 @@ public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
         if (fromCamera)
             findViewById(R.id.single_select_tools_bar).setVisibility(View.GONE);
 
-        loadMediaDirs();
+        loadAds();
     }
 
     /**
-     * Sets up the gallery banner, the interstitial trigger button and its animated icon; it loads
-     * no media itself.
+     * Sets up the gallery banner, the interstitial trigger button and its animated icon.
      */
-    private void loadMediaDirs() {
+    private void loadAds() {
         FrameLayout adPlaceholderContainer = (FrameLayout) findViewById(R.id.ad_banner);
         adPlaceholderContainer.setVisibility(View.VISIBLE);
         adBanner = new viewBusinessBanner(this).setContainer(adPlaceholderContainer);
@@ -114,7 +112,7 @@ public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
             if (fromCamera) {
                 openStickerCamera();
             } else {
-                showDirList();
+                backToHome();
             }
             return true;
         }
@@ -122,10 +120,9 @@ public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
     }
 
     /**
-     * Despite its name, this leaves for HomeActivity with the "shared" flag and finishes this
-     * screen.
+     * Leaves for HomeActivity with the "shared" flag and finishes this screen.
      */
-    private void showDirList() {
+    private void backToHome() {
         releaseResources();
         Intent _it = new Intent(this, HomeActivity.class);
         _it.putExtra("shared", true);
@@ -180,12 +177,12 @@ public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
      * All three pick paths (list, gallery, camera) end here. The image loader is released before
      * the full bitmap is decoded.
      */
-    private void handlePickedUri(Uri feddback) {
+    private void handlePickedUri(Uri uri) {
         releaseResources();
         // The bitmap reaches the next screen through the static BmpData.sCameraBmp, not through
         // intent extras.
         if (fromCamera) {
-            Bitmap bmp = BitmapLoader.loadBitmap(this, feddback);
+            Bitmap bmp = BitmapLoader.loadBitmap(this, uri);
             if (bmp != null && !bmp.isRecycled()) {
                 BmpData.sCameraBmp = bmp;
                 Intent intent = new Intent(this, PreviewActivity.class);
@@ -199,7 +196,7 @@ public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
             // case.
             finish();
         } else {
-            Bitmap bmp = BitmapLoader.loadBitmap(this, feddback);
+            Bitmap bmp = BitmapLoader.loadBitmap(this, uri);
             if (bmp != null && !bmp.isRecycled()) {
                 BmpData.sCameraBmp = bmp;
                 startActivity(new Intent(this, MakeUpActivity.class));
