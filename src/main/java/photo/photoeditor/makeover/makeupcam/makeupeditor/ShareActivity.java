@@ -84,10 +84,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void loadNativeAd() {
-        viewBusinessNative blistAdView = new viewBusinessNative(this);
-        blistAdView.loadAd2(AdUnitIds.BATMOBI_UNIT_G, "mue_ad_businesssdk_share_native");
+        viewBusinessNative nativeAdView = new viewBusinessNative(this);
+        nativeAdView.loadAd2(AdUnitIds.BATMOBI_UNIT_G, "mue_ad_businesssdk_share_native");
         ViewGroup bottomAdContainer = (ViewGroup) findViewById(R.id.ly_bottomad_container);
-        bottomAdContainer.addView(blistAdView);
+        bottomAdContainer.addView(nativeAdView);
     }
 
     @Override
@@ -239,12 +239,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // The smaller factor fits the whole image on screen. Example: screen 1080x1920, image
         // 540x810 gives min(2.0, 2.37) = 2.0. The target top-left is then (0, 150).
         scale = Math.min(screenContentWidth / imgWidth, screenContentHeight / imgHeight);
-        float imgTargetCenterX = Math.round((screenContentWidth - imgWidth * scale) * 0.5f);
-        float imgTargetCenterY = Math.round((screenContentHeight - imgHeight * scale) * 0.5f);
-        int[] handPosition = new int[2];
-        previewView.getLocationOnScreen(handPosition);
-        float transX = imgTargetCenterX - handPosition[0];
-        float transY = imgTargetCenterY - handPosition[1];
+        float imgTargetLeft = Math.round((screenContentWidth - imgWidth * scale) * 0.5f);
+        float imgTargetTop = Math.round((screenContentHeight - imgHeight * scale) * 0.5f);
+        int[] viewLocation = new int[2];
+        previewView.getLocationOnScreen(viewLocation);
+        float transX = imgTargetLeft - viewLocation[0];
+        float transY = imgTargetTop - viewLocation[1];
 
         pivot = computePivot(new float[]{0, 0}, new float[]{transX, transY}, scale);
     }
