@@ -47,14 +47,11 @@ public class ImageViewPlus extends AppCompatImageView {
         super(context, attrs);
 
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageViewPlus);
-        // Attributes are read by index: 3 is the shape, 0 the border color, 1 the border width and
-        // 2 the corner radius. These indices must match the positions in
-        // R.styleable.ImageViewPlus.
-        shape = typedArray.getInt(3, 0);
-        borderColor = typedArray.getColor(0, Color.TRANSPARENT);
+        shape = typedArray.getInt(R.styleable.ImageViewPlus_shape, 0);
+        borderColor = typedArray.getColor(R.styleable.ImageViewPlus_borderColor, Color.TRANSPARENT);
         // dpToPx(0) is 0, so border width and corner radius default to zero.
-        borderWidth = typedArray.getDimensionPixelSize(1, dpToPx(0));
-        cornerRadius = typedArray.getDimensionPixelSize(2, dpToPx(0));
+        borderWidth = typedArray.getDimensionPixelSize(R.styleable.ImageViewPlus_borderWidth, dpToPx(0));
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.ImageViewPlus_cornerRadius, dpToPx(0));
         typedArray.recycle();
     }
 
@@ -75,8 +72,8 @@ public class ImageViewPlus extends AppCompatImageView {
         float w = shape == 1 ? smallestSide : currentWidth;
         float h = shape == 1 ? smallestSide : currentHeight;
         float half = borderWidth / 2f;
-        // The border on both sides: with borderWidth 4, half is 2 and doubleHalf is 8.
-        float doubleHalf = borderWidth * 2;
+        // The border on both sides: with borderWidth 4, half is 2 and bothBorders is 8.
+        float bothBorders = borderWidth * 2;
         // Bitmap equality is identity. A ColorDrawable is converted to a new bitmap on every draw,
         // so in that case the shader is rebuilt each time.
         if (shader == null || !bitmap.equals(shaderBitmap)) {
@@ -87,7 +84,7 @@ public class ImageViewPlus extends AppCompatImageView {
             // Stretches the bitmap to the area inside the border, without keeping its aspect
             // ratio. With a 100x100 view, border 4 and a 200x100 bitmap, the scale is 0.46 by
             // 0.92.
-            shaderMatrix.setScale((w - doubleHalf) / bitmap.getWidth(), (h - doubleHalf) / bitmap.getHeight());
+            shaderMatrix.setScale((w - bothBorders) / bitmap.getWidth(), (h - bothBorders) / bitmap.getHeight());
             shader.setLocalMatrix(shaderMatrix);
         }
         imagePaint.setShader(shader);
@@ -109,7 +106,7 @@ public class ImageViewPlus extends AppCompatImageView {
             canvas.drawCircle(radius - borderWidth, radius - borderWidth, radius - borderWidth, imagePaint);
         } else if (shape == 2) {
             dstRect.set(half, half, w - half, h - half);
-            innerRect.set(0, 0, w - doubleHalf, h - doubleHalf);
+            innerRect.set(0, 0, w - bothBorders, h - bothBorders);
             // Radii are clamped at 0. With cornerRadius 10 and border 4, the border path uses 8
             // and the image uses 6.
             float realCornerRadius = (cornerRadius - half) > 0 ? cornerRadius - half : 0;
