@@ -63,11 +63,11 @@ public class LanchActivity extends Activity {
         if (RemoteConfigHelper.checkPercentage("mue_ad_config_launchad_firstopenshow")) {
             firstLaunchAd = !isFirstLaunch();
         }
-        boolean frequencyinfoad = !AdFrequency.canShow(this, "config_info_launchad");
+        boolean underDailyCap = !AdFrequency.canShow(this, "config_info_launchad");
 
         // Only when both conditions hold is an ad created. Otherwise interstitialAd stays null and
         // the timer opens home without one.
-        if (firstLaunchAd && frequencyinfoad) {
+        if (firstLaunchAd && underDailyCap) {
             interstitialAd = new viewBusinessInterstital(this).setPlacement(AdUnitIds.BATMOBI_UNIT_B).setConfigKey("mue_ad_businesssdk_startpage_interstital");
             interstitialAd.load();
             logEvent(this, "ad", "load");

@@ -197,9 +197,9 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    HashMap<String, String> st = new HashMap<>();
-                    st.put("pretty_makeup_share_into_num", String.valueOf(100));
-                    PreferenceUtil.putValues(context.getApplicationContext(), "pretty_makeup", st);
+                    HashMap<String, String> values = new HashMap<>();
+                    values.put("pretty_makeup_share_into_num", String.valueOf(100));
+                    PreferenceUtil.putValues(context.getApplicationContext(), "pretty_makeup", values);
                     dismiss();
                 }
                 break;
@@ -209,9 +209,9 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    HashMap<String, String> st = new HashMap<>();
-                    st.put("pretty_makeup_share_into_num", String.valueOf(100));
-                    PreferenceUtil.putValues(context.getApplicationContext(), "pretty_makeup", st);
+                    HashMap<String, String> values = new HashMap<>();
+                    values.put("pretty_makeup_share_into_num", String.valueOf(100));
+                    PreferenceUtil.putValues(context.getApplicationContext(), "pretty_makeup", values);
                     dismiss();
                 }
                 break;
