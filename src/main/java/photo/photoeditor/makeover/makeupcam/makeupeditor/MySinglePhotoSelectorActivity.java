@@ -41,8 +41,8 @@ public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
                 if (dirListShowing) {
                     hideDirList();
                     dirListShowing = false;
-                    ImageView _img = (ImageView) findViewById(R.id.selectDoc);
-                    _img.setImageResource(R.drawable.ps_ic_select_dir);
+                    ImageView selectDocView = (ImageView) findViewById(R.id.selectDoc);
+                    selectDocView.setImageResource(R.drawable.ps_ic_select_dir);
                 } else {
                     if (fromCamera) {
                         openStickerCamera();
@@ -61,8 +61,8 @@ public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
                 if (dirListShowing) {
                     hideDirList();
                     dirListShowing = false;
-                    ImageView _img = (ImageView) findViewById(R.id.selectDoc);
-                    _img.setImageResource(R.drawable.ps_ic_select_dir);
+                    ImageView selectDocView = (ImageView) findViewById(R.id.selectDoc);
+                    selectDocView.setImageResource(R.drawable.ps_ic_select_dir);
                 }
             }
         });
@@ -104,8 +104,8 @@ public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
             if (dirListShowing) {
                 hideDirList();
                 dirListShowing = false;
-                ImageView _img = (ImageView) findViewById(R.id.selectDoc);
-                _img.setImageResource(R.drawable.ps_ic_select_dir);
+                ImageView selectDocView = (ImageView) findViewById(R.id.selectDoc);
+                selectDocView.setImageResource(R.drawable.ps_ic_select_dir);
                 return true;
             }
 
@@ -124,10 +124,10 @@ public class MySinglePhotoSelectorActivity extends BaseSingleSelectActivity {
      */
     private void backToHome() {
         releaseResources();
-        Intent _it = new Intent(this, HomeActivity.class);
-        _it.putExtra("shared", true);
-        _it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(_it);
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.putExtra("shared", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 

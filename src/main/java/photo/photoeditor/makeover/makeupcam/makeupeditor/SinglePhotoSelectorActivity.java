@@ -28,10 +28,10 @@ public class SinglePhotoSelectorActivity extends SquarePhotoSelectorActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Intent _it = getIntent();
+		Intent intent = getIntent();
 		// Mode 1, the default, opens SingleActivity. Mode 2 returns the URI to the caller with
 		// result code 2.
-		functionMode = _it.getIntExtra("function", 1);
+		functionMode = intent.getIntExtra("function", 1);
 		setDirShown(true);
 
 		findViewById(R.id.touch_mask_view).setOnClickListener(new View.OnClickListener() {
@@ -40,8 +40,8 @@ public class SinglePhotoSelectorActivity extends SquarePhotoSelectorActivity {
 				if (dirListShowing) {
 					hideDirList();
 					dirListShowing = false;
-					ImageView _img = (ImageView) findViewById(R.id.selectDoc);
-					_img.setImageResource(R.drawable.ps_ic_select_dir);
+					ImageView selectDocView = (ImageView) findViewById(R.id.selectDoc);
+					selectDocView.setImageResource(R.drawable.ps_ic_select_dir);
 				}
 			}
 		});

@@ -204,12 +204,12 @@ public class VideoShareActivity extends Activity implements OnClickListener {
                     shareToPackage(SocialPackages.INSTAGRAM);
                     break;
                 }
-                Intent ihome = new Intent(VideoShareActivity.this, HomeActivity.class);
+                Intent homeIntent = new Intent(VideoShareActivity.this, HomeActivity.class);
                 // If HomeActivity is already in the task, the activities above it are cleared
                 // instead of a second copy being stacked.
-                ihome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ihome.putExtra("shared", true);
-                startActivity(ihome);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                homeIntent.putExtra("shared", true);
+                startActivity(homeIntent);
                 break;
             default:
                 break;
