@@ -127,7 +127,6 @@ public class HomeSettingsActivity extends Activity implements View.OnClickListen
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
 			String version = info.versionName;
-			int number = info.versionCode;
 			TextView txt = (TextView) findViewById(R.id.text_versionname);
 			txt.setText("V" + version);
 		} catch (PackageManager.NameNotFoundException ex) {
