@@ -1674,7 +1674,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                         break;
                     case MotionEvent.ACTION_UP:
                         // Three release cases. Recording that has started long enough is stopped
-                        // and saved through onStickerSelected. No recording at all means a photo
+                        // and saved through onVideoRecorded. No recording at all means a photo
                         // is taken. Recording begun but too short is stopped and its pending start
                         // task removed, without saving.
                         if (longRecordStarted) {
@@ -1682,7 +1682,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                             longPressPending = false;
                             uiHandler.sendEmptyMessage(26214);
                             progressView.removeCallbacks(videoStartTask);
-                            onStickerSelected("record_video");
+                            onVideoRecorded("record_video");
                         } else if (!isRecording) {
                             Log.i("nilov", "没有进入视频录制");
                             longPressPending = false;
@@ -1741,7 +1741,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         borderButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCaptureStart();
+                onAlbumClicked();
             }
         });
 
@@ -4154,9 +4154,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
                                 sendBroadcast(intent);
                             }
                         }
-                        Intent intent = new Intent(StickerCameraActivity.this, getBeautyActivityClass());
+                        Intent intent = new Intent(StickerCameraActivity.this, getVideoPreviewActivityClass());
                         intent.putExtra("videopath", videoPath);
-                        intent.putExtra("ShareVideoActivity", getHomeActivityClass().getName());
+                        intent.putExtra("ShareVideoActivity", getShareVideoActivityClass().getName());
                         intent.putExtra("videoradio", aspectMode);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         progressView.setProcess(0);
@@ -4206,9 +4206,9 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         if (isRecording) {
             isRecording = false;
             stickerImage.stopRecording(false);
-            Intent intent = new Intent(this, getBeautyActivityClass());
+            Intent intent = new Intent(this, getVideoPreviewActivityClass());
             intent.putExtra("videopath", videoPath);
-            intent.putExtra("ShareVideoActivity", getHomeActivityClass().getName());
+            intent.putExtra("ShareVideoActivity", getShareVideoActivityClass().getName());
             intent.putExtra("videoradio", aspectMode);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
@@ -5774,7 +5774,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
     }
     private void logTakePhotoParams() {
         // When no sticker is set, the tag ends in "-sticker:null".
-        onFilterSelected("takephoto-filter:" + filterName + "-sticker:" + (stickerMaterial != null ? stickerMaterial.getUniqueName() : null));
+        onPhotoTaken("takephoto-filter:" + filterName + "-sticker:" + (stickerMaterial != null ? stickerMaterial.getUniqueName() : null));
     }
 
     private SeekBar exposureSeekBar;
@@ -6438,15 +6438,15 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
 
     }
 
-    protected void onFilterSelected(String filterName) {
+    protected void onPhotoTaken(String tag) {
 
     }
 
-    protected void onStickerSelected(String filterName) {
+    protected void onVideoRecorded(String tag) {
 
     }
 
-    public void onCaptureStart() {
+    public void onAlbumClicked() {
 
     }
 
@@ -6466,7 +6466,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         return null;
     }
 
-    public Class getBeautyActivityClass() {
+    public Class getVideoPreviewActivityClass() {
         return null;
     }
 
@@ -6490,7 +6490,7 @@ public class StickerCameraActivity extends BaseActivity implements RectOnCamera.
         return null;
     }
 
-    public Class getHomeActivityClass() {
+    public Class getShareVideoActivityClass() {
         return null;
     }
 

@@ -51,7 +51,7 @@ public class StickerCameraActivity extends meltavik.best.libfacestickercamera.ca
     }
 
     @Override
-    public Class getBeautyActivityClass() {
+    public Class getVideoPreviewActivityClass() {
         return VideoPreviewActivity.class;
     }
 
@@ -66,7 +66,7 @@ public class StickerCameraActivity extends meltavik.best.libfacestickercamera.ca
     }
 
     @Override
-    public Class getHomeActivityClass() {
+    public Class getShareVideoActivityClass() {
         return VideoShareActivity.class;
     }
 
@@ -87,18 +87,18 @@ public class StickerCameraActivity extends meltavik.best.libfacestickercamera.ca
     }
 
     @Override
-    protected void onStickerSelected(String id) {
+    protected void onVideoRecorded(String id) {
         EventLogger.trackCameraRecordVideo(this, id);
     }
 
     @Override
-    protected void onFilterSelected(String id) {
+    protected void onPhotoTaken(String id) {
         EventLogger.trackCameraTakePhoto(this, id);
     }
 
     @Override
-    public void onCaptureStart () {
-        // Starting a capture hands off to the single-photo selector, flagged as coming from the
+    public void onAlbumClicked() {
+        // The album button hands off to the single-photo selector, flagged as coming from the
         // camera. This screen then finishes, so back does not return to it.
         Intent intent = new Intent(StickerCameraActivity.this, MySinglePhotoSelectorActivity.class);
         intent.putExtra("from_camera", true);
