@@ -41,7 +41,7 @@ public class AdFrequency {
      * Returns true once the count in the current window has reached the limit. A window older than
      * a day, or never started (start 0), resets both values to 0 and returns false.
      */
-    public static boolean canShow(Context context, String configKey) {
+    public static boolean isLimitReached(Context context, String configKey) {
         long lastSetMillis = getDayCount(context, configKey);
         Date time = new Date();
         long millis = time.getTime();

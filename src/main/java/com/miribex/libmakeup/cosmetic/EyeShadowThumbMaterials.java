@@ -54,7 +54,7 @@ public class EyeShadowThumbMaterials implements MaterialProvider, MaterialListPr
 	private boolean locked = false;
 	@Override
 	public void onRewardGranted() {
-		locked = !RewardLimiter.isLocked(context, getMaterialName());
+		locked = !RewardLimiter.isUnlocked(context, getMaterialName());
 	}
 
 	@Override

@@ -29,22 +29,22 @@ public class AdFrequencyTest {
 
     @Test
     public void theLaunchAdIsCappedByTheRemoteDailyLimit() {
-        assertFalse(AdFrequency.canShow(context, KEY));
+        assertFalse(AdFrequency.isLimitReached(context, KEY));
         AdFrequency.recordShow(context, KEY);
-        assertTrue(AdFrequency.canShow(context, KEY));
+        assertTrue(AdFrequency.isLimitReached(context, KEY));
 
         remoteLimit("3");
-        assertFalse(AdFrequency.canShow(context, KEY));
+        assertFalse(AdFrequency.isLimitReached(context, KEY));
         AdFrequency.recordShow(context, KEY);
         AdFrequency.recordShow(context, KEY);
-        assertTrue(AdFrequency.canShow(context, KEY));
+        assertTrue(AdFrequency.isLimitReached(context, KEY));
     }
 
     @Test
     public void aBadRemoteLimitCountsAsOneAndIsReported() {
         remoteLimit("x");
         AdFrequency.recordShow(context, KEY);
-        assertTrue(AdFrequency.canShow(context, KEY));
+        assertTrue(AdFrequency.isLimitReached(context, KEY));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(log -> log.msg.contains("ad_daymaxshowcount_error")));
     }
@@ -54,9 +54,9 @@ public class AdFrequencyTest {
         AdFrequency.recordShow(context, KEY);
         long now = System.currentTimeMillis();
         PreferenceUtil.setValue(context, KEY, "max_count_daytime", "" + (now - AdFrequency.DAY_MILLIS + 60000));
-        assertTrue(AdFrequency.canShow(context, KEY));
+        assertTrue(AdFrequency.isLimitReached(context, KEY));
         PreferenceUtil.setValue(context, KEY, "max_count_daytime", "" + (now - AdFrequency.DAY_MILLIS - 1));
-        assertFalse(AdFrequency.canShow(context, KEY));
+        assertFalse(AdFrequency.isLimitReached(context, KEY));
         assertEquals("0", PreferenceUtil.getValue(context, KEY, "max_count"));
     }
 

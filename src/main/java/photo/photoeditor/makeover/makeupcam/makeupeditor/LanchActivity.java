@@ -63,7 +63,7 @@ public class LanchActivity extends Activity {
         if (RemoteConfigHelper.checkPercentage("mue_ad_config_launchad_firstopenshow")) {
             firstLaunchAd = !isFirstLaunch();
         }
-        boolean frequencyinfoad = !AdFrequency.canShow(this, "config_info_launchad");
+        boolean frequencyinfoad = !AdFrequency.isLimitReached(this, "config_info_launchad");
 
         // Only when both conditions hold is an ad created. Otherwise interstitialAd stays null and
         // the timer opens home without one.
