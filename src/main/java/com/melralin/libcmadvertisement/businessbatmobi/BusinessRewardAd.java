@@ -61,7 +61,7 @@ public class BusinessRewardAd {
                         // Both the helper and the NativeAd are released before the listener hears
                         // about the error.
                         destroy();
-                        if (BusinessRewardAd.this.listener != null) BusinessRewardAd.this.listener.onError2();
+                        if (BusinessRewardAd.this.listener != null) BusinessRewardAd.this.listener.onError();
                     }
 
                     @Override
@@ -115,7 +115,7 @@ public class BusinessRewardAd {
 
     public interface RewardAdListener {
         void onRewarded();
-        void onError2();
+        void onError();
         void onClosed();
     }
 

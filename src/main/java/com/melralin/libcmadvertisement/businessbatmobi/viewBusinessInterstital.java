@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Full-screen overlay attached to the activity's decor view at construction. load() prepares an
- * interstitial. show2() shows it after showDelayMillis while the overlay is still visible, then
+ * interstitial. show() shows it after showDelayMillis while the overlay is still visible, then
  * hides the overlay.
  */
 public class viewBusinessInterstital extends FrameLayout {
@@ -63,7 +63,7 @@ public class viewBusinessInterstital extends FrameLayout {
 
     /**
      * Starts GONE. Only an Activity context gets the view added to its decor view. The
-     * TcashInterstitialSdk cast and show2 also require an Activity context.
+     * TcashInterstitialSdk cast and show also require an Activity context.
      */
     private void init() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -105,7 +105,7 @@ public class viewBusinessInterstital extends FrameLayout {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        // This flag is the only gate show2 checks. The delayed show clears it
+                        // This flag is the only gate show checks. The delayed show clears it
                         // again.
                         setLoaded(true);
                         logEvent(context,placementId,"loaded");
@@ -130,7 +130,7 @@ public class viewBusinessInterstital extends FrameLayout {
     /**
      * Shows the loaded interstitial after a short delay; reports onFailed when nothing is loaded.
      */
-    public void show2(final InterstitialListener listener) {
+    public void show(final InterstitialListener listener) {
         if (!isLoaded()) {
             if (listener != null) {
                 listener.onFailed();
@@ -154,7 +154,7 @@ public class viewBusinessInterstital extends FrameLayout {
                     public void run() {
                         //show the ads
                         Object object = nativeAd.getAdObject();
-                        // Cleared before the visibility check, so each show2 call uses up one
+                        // Cleared before the visibility check, so each show call uses up one
                         // loaded ad even when nothing is shown.
                         setLoaded(false);
                         // If the overlay was hidden during the delay, the listener gets neither

@@ -72,11 +72,11 @@ public class viewBusinessNative extends FrameLayout {
     }
 
     /**
-     * When checkPercentage rejects param, nothing is requested and the card stays hidden.
+     * When checkPercentage rejects percentKey, nothing is requested and the card stays hidden.
      * Otherwise the NativeAd is wired to AdMobNativeSdk as its third-party source.
      */
-    public void loadAd2(String id, String param) {
-        if (!RemoteConfigHelper.checkPercentage(param)) return;
+    public void loadAd(String id, String percentKey) {
+        if (!RemoteConfigHelper.checkPercentage(percentKey)) return;
         nativeAd = new NativeAd(context, id);
         nativeAd
                 .setCreatives()

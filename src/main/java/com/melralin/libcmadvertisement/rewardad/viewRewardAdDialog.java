@@ -26,7 +26,7 @@ import org.photoart.lib.util.ScreenUtils;
 
 /**
  * Full-screen reward dialog added to the Activity's decor view. Call setDialogInfo, then prepare,
- * then show3; every method here dereferences dialogInfo.
+ * then show; every method here dereferences dialogInfo.
  */
 public class viewRewardAdDialog extends FrameLayout implements View.OnClickListener, BusinessRewardAd.RewardAdListener {
     public interface DismissListener {
@@ -95,7 +95,7 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
 
         shadowView = findViewById(R.id.ly_shadow);
         mainLayout = findViewById(R.id.ly_main);
-        // The main panel stays GONE until show3 slides it in. The after-watch panel and success
+        // The main panel stays GONE until show slides it in. The after-watch panel and success
         // icon stay hidden until a reward arrives.
         mainLayout.setVisibility(View.GONE);
         progressBar = findViewById(R.id.ly_progressbar);
@@ -125,7 +125,7 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
             trackEvent(context, dialogInfo.getMaterialName(), "dialog_btn_ok");
         }
         else if(v.getId() == R.id.btn_watchvideo) {
-            // The dialog itself is the reward listener, so onRewarded, onError2 and onClosed come
+            // The dialog itself is the reward listener, so onRewarded, onError and onClosed come
             // back here. The spinner shows until one of them hides it. An earlier loader is
             // destroyed first.
             if(rewardVideoLoader != null) {
@@ -155,7 +155,7 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
         progressBar.setVisibility(View.GONE);
         // The toast is queued on the view's message queue instead of being shown directly from
         // this callback.
@@ -194,7 +194,7 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
      * Needs an Activity context to reach the decor view. A failed add is only printed, and the
      * animations and tracking below still run.
      */
-    public void show3() {
+    public void show() {
         try {
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(this);
         } catch (Exception e) {

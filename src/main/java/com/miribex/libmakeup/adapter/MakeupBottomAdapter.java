@@ -113,7 +113,7 @@ public class MakeupBottomAdapter extends RecyclerView.Adapter implements com.mel
                             // the click listener.
                             dialog.setDialogInfo((RewardDialogInfo) item)
                                     .setDismissListener(MakeupBottomAdapter.this)
-                                    .prepare().show3();
+                                    .prepare().show();
                         }else {
                             if (clickListener != null) {
                                 // clickAgain: the item was already selected; selectNothing is

@@ -244,7 +244,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements com.melrali
                         viewRewardAdDialog dialog = new viewRewardAdDialog(context);
                         dialog.setDialogInfo((RewardDialogInfo) source)
                                 .setDismissListener(ResourceAdapter.this)
-                                .prepare().show3();
+                                .prepare().show();
                         return;
                     }
 

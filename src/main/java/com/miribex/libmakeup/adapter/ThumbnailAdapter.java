@@ -77,7 +77,7 @@ public class ThumbnailAdapter  extends RecyclerView.Adapter implements com.melra
                     viewRewardAdDialog dialog = new viewRewardAdDialog(context);
                     dialog.setDialogInfo((RewardDialogInfo) source)
                             .setDismissListener(ThumbnailAdapter.this)
-                            .prepare().show3();
+                            .prepare().show();
                 }else {
                     if (clickListener != null) {
                         clickListener.onItemClick(position);

@@ -62,7 +62,7 @@ public class BusinessAdViewsTest {
         assertEquals(activity.getWindow().getDecorView(), splash.getParent());
         splash.load();
         idleFor(0);
-        splash.show2(listener);
+        splash.show(listener);
         assertEquals(Arrays.asList("failed"), heard);
     }
 
@@ -73,7 +73,7 @@ public class BusinessAdViewsTest {
         TcInterstitialAd.fillNextShowForTest(); // Tcash shows while loading; its ad object is ""
         splash.load();
         idleFor(0);
-        splash.show2(null);
+        splash.show(null);
         idleFor(1900);
         assertEquals(View.GONE, splash.getVisibility());
 
@@ -87,7 +87,7 @@ public class BusinessAdViewsTest {
         splash.load();
         idleFor(0);
         splash.load(); // not loaded yet
-        splash.show2(null);
+        splash.show(null);
         assertEquals(View.GONE, splash.getVisibility());
     }
 
@@ -110,7 +110,7 @@ public class BusinessAdViewsTest {
     @Test
     public void nativeCardStaysHiddenOnNoFillAndBindsAFilledAdMobAd() {
         viewBusinessNative empty = new viewBusinessNative(activity);
-        empty.loadAd2(AdUnitIds.BATMOBI_UNIT_G, "mue_ad_businesssdk_share_native");
+        empty.loadAd(AdUnitIds.BATMOBI_UNIT_G, "mue_ad_businesssdk_share_native");
         idleFor(0);
         assertEquals(View.GONE, empty.getVisibility());
 
@@ -136,7 +136,7 @@ public class BusinessAdViewsTest {
             }
         });
         viewBusinessNative card = new viewBusinessNative(activity);
-        card.loadAd2(AdUnitIds.BATMOBI_UNIT_G, "mue_ad_businesssdk_share_native");
+        card.loadAd(AdUnitIds.BATMOBI_UNIT_G, "mue_ad_businesssdk_share_native");
         idleFor(0);
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.big_ad).getVisibility());

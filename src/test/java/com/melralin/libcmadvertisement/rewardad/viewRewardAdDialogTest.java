@@ -60,7 +60,7 @@ public class viewRewardAdDialogTest {
                 granted++;
             }
         }).setDismissListener(() -> dismissed++).prepare();
-        dialog.show3();
+        dialog.show();
         assertEquals(activity.getWindow().getDecorView(), dialog.getParent());
         View watch = dialog.findViewById(R.id.btn_watchvideo);
 

@@ -76,7 +76,7 @@ public class LanchActivity extends Activity {
             @Override
             public void run() {
                 if (interstitialAd != null) {
-                    interstitialAd.show2(new viewBusinessInterstital.InterstitialListener() {
+                    interstitialAd.show(new viewBusinessInterstital.InterstitialListener() {
                         @Override
                         public void onReady() {
                             // A show is recorded only when the ad is ready, so failed loads do not

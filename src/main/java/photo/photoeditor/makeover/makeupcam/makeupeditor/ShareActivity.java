@@ -85,7 +85,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     private void loadNativeAd() {
         viewBusinessNative blistAdView = new viewBusinessNative(this);
-        blistAdView.loadAd2(AdUnitIds.BATMOBI_UNIT_G, "mue_ad_businesssdk_share_native");
+        blistAdView.loadAd(AdUnitIds.BATMOBI_UNIT_G, "mue_ad_businesssdk_share_native");
         ViewGroup bottomAdContainer = (ViewGroup) findViewById(R.id.ly_bottomad_container);
         bottomAdContainer.addView(blistAdView);
     }
