@@ -56,7 +56,7 @@ public class BusinessRewardAd {
                 })
                 .setAdListener(new AdListener() {
                     @Override
-                    public void onError(Ad ad, String i) {
+                    public void onError(Ad ad, String reason) {
                         logEvent(context,"reward","loaderror");
                         // Both the helper and the NativeAd are released before the listener hears
                         // about the error.
@@ -67,7 +67,7 @@ public class BusinessRewardAd {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         logEvent(context,"reward","loaded");
-                        if(nativeAd!=null) showOrLoad(nativeAd.getAdObject());
+                        if(nativeAd!=null) showOrDestroy(nativeAd.getAdObject());
                     }
 
                     @Override
@@ -89,7 +89,7 @@ public class BusinessRewardAd {
      * When the anchor view is null or not VISIBLE, nothing is shown and everything is released.
      * Only an AdMob RewardedVideoAd object is shown; any other type is ignored.
      */
-    private void showOrLoad(Object object) {
+    private void showOrDestroy(Object object) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             //view has changed to null or invisible,don't show,destroy
             destroy();

@@ -67,10 +67,10 @@ public class viewBusinessBanner extends FrameLayout {
                 })
                 .setAdListener(new AdListener() {
                     @Override
-                    public void onError(Ad ad, String s) {
+                    public void onError(Ad ad, String reason) {
                         // Load errors are only logged. The container stays empty and the listener
                         // is not called.
-                        Log.i("viewBannerBusiness", "onError: "+s);
+                        Log.i("viewBannerBusiness", "onError: "+reason);
                     }
 
                     @Override

@@ -98,8 +98,8 @@ public class viewBusinessInterstital extends FrameLayout {
                 })
                 .setAdListener(new AdListener() {
                     @Override
-                    public void onError(Ad ad, String i) {
-                        Log.i("viewBusinessInterstital", "onError: "+i);
+                    public void onError(Ad ad, String reason) {
+                        Log.i("viewBusinessInterstital", "onError: "+reason);
                         logEvent(context,placementId,"loaderror");
                     }
 

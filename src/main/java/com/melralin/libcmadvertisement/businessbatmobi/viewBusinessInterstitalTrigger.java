@@ -124,8 +124,8 @@ public class viewBusinessInterstitalTrigger extends FrameLayout {
                 })
                 .setAdListener(new AdListener() {
                     @Override
-                    public void onError(Ad ad, String s) {
-                        Log.i("BusinessIntTrigger", "onError: " + s);
+                    public void onError(Ad ad, String reason) {
+                        Log.i("BusinessIntTrigger", "onError: " + reason);
                         logEvent(context, placementId, "loaderror");
                         // On error the overlay is hidden. No caller is notified.
                         setVisibility(GONE);
@@ -158,8 +158,8 @@ public class viewBusinessInterstitalTrigger extends FrameLayout {
         // built here, and only while it is still the current one, so a later show() or back
         // skips it.
         final NativeAd loading = nativeAd;
-        Handler showHandler = new Handler();
-        showHandler.postDelayed(new Runnable() {
+        Handler loadHandler = new Handler();
+        loadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -210,7 +210,7 @@ public class viewBusinessInterstitalTrigger extends FrameLayout {
                 }
 
                 @Override
-                public void onError(Ad ad, String i) {
+                public void onError(Ad ad, String reason) {
 
                 }
 

@@ -141,13 +141,13 @@ public class viewBusinessNative extends FrameLayout {
 
         com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("viewNativeBusiness", "onAdFailedToLoad: admob failed");
             }
         }).build();
 
-        com.google.android.gms.ads.AdRequest adRequest2 = new com.google.android.gms.ads.AdRequest.Builder().build();
-        adLoader.loadAd(adRequest2);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
     }
 
     /**

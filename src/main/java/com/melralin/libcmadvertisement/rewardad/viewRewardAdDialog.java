@@ -55,8 +55,8 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
         initViews();
     }
 
-    public viewRewardAdDialog setDialogInfo(RewardDialogInfo bdialogInfo) {
-        this.dialogInfo = bdialogInfo;
+    public viewRewardAdDialog setDialogInfo(RewardDialogInfo dialogInfo) {
+        this.dialogInfo = dialogInfo;
         return this;
     }
 

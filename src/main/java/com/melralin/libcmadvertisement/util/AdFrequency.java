@@ -31,9 +31,9 @@ public class AdFrequency {
 
         Date time = new Date();
         long millis = time.getTime();
-        long lastSetMillis = getDayCount(context, configKey);
+        long lastSetMillis = getWindowStart(context, configKey);
         if(millis - lastSetMillis > DAY_MILLIS) {
-            setDayCount(millis, context, configKey);
+            setWindowStart(millis, context, configKey);
         }
     }
 
@@ -42,7 +42,7 @@ public class AdFrequency {
      * a day, or never started (start 0), resets both values to 0 and returns false.
      */
     public static boolean isLimitReached(Context context, String configKey) {
-        long lastSetMillis = getDayCount(context, configKey);
+        long lastSetMillis = getWindowStart(context, configKey);
         Date time = new Date();
         long millis = time.getTime();
 
@@ -51,7 +51,7 @@ public class AdFrequency {
             return  getCount(context, configKey) >= daymax;
         } else {
             //more than 24 hours passed, reset the count to zero.
-            setDayCount(0, context, configKey);
+            setWindowStart(0, context, configKey);
             setCount(0, context, configKey);
             return false;
         }
@@ -78,20 +78,20 @@ public class AdFrequency {
     /**
      * Window start in epoch milliseconds. A missing or unparsable value reads as 0.
      */
-    private static long getDayCount(Context context, String configKey) {
-        String countstring = PreferenceUtil.getValue(context, configKey,"max_count_daytime");
-        long dayCount = 0;
-        if (countstring != null && countstring.length() > 0) {
+    private static long getWindowStart(Context context, String configKey) {
+        String startString = PreferenceUtil.getValue(context, configKey,"max_count_daytime");
+        long windowStart = 0;
+        if (startString != null && startString.length() > 0) {
             try {
-                dayCount = Long.parseLong(countstring);
+                windowStart = Long.parseLong(startString);
             } catch (Exception e) {
             }
 
         }
-        return dayCount;
+        return windowStart;
     }
 
-    private static void setDayCount(long value, Context context, String configKey) {
+    private static void setWindowStart(long value, Context context, String configKey) {
         PreferenceUtil.setValue(context, configKey,"max_count_daytime",""+ value);
     }
 

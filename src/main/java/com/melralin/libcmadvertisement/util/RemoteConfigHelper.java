@@ -51,11 +51,11 @@ public class RemoteConfigHelper {
      * non-numeric values return false.
      */
     public static Boolean checkPercentage(String key) {
-        String pKey = FirebaseRemoteConfig.getInstance().getString(key);
-        if (pKey.matches("^\\d+$")) {
+        String percent = FirebaseRemoteConfig.getInstance().getString(key);
+        if (percent.matches("^\\d+$")) {
             Random random = new Random();
             int rand = random.nextInt(100) + 1;
-            return  rand <= Integer.parseInt(pKey);
+            return  rand <= Integer.parseInt(percent);
         }
         return false;
     }

@@ -21,8 +21,8 @@ public class AdMobNativeSdk implements IThirdPartySDK {
     private Context context;
     private NativeAd nativeAd;
 
-    public AdMobNativeSdk(Context context, NativeAd bat_nativeAd) {
-        this.nativeAd = bat_nativeAd;
+    public AdMobNativeSdk(Context context, NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
         this.context = context;
     }
 

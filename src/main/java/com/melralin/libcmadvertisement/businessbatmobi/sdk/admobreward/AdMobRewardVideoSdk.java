@@ -86,7 +86,7 @@ public class AdMobRewardVideoSdk implements IThirdPartySDK {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // After the failure is reported the instance is destroyed. This happens only when
                 // nativeAd is set.
                 if(nativeAd !=null) {

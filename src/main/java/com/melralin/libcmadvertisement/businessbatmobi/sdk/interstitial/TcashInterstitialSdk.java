@@ -38,11 +38,11 @@ public class TcashInterstitialSdk implements IThirdPartySDK {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorCode) {
                 if (nativeAd != null) {
                     // Error codes are prefixed, e.g. 5 becomes "errCode5". Closing the ad is not
                     // forwarded.
-                    nativeAd.onSDKFailed("errCode" + i);
+                    nativeAd.onSDKFailed("errCode" + errorCode);
                 }
             }
 
