@@ -15,7 +15,7 @@ public class AdmobInterstitalTrigger extends FrameLayout {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.setVisibility(View.GONE);
         }
         return true;

@@ -299,7 +299,7 @@ public class viewBusinessInterstitalTrigger extends FrameLayout {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.setVisibility(View.GONE);
             if (nativeAd != null) nativeAd.destroy();
             nativeAd = null;

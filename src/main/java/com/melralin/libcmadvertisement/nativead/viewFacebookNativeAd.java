@@ -44,16 +44,16 @@ public class viewFacebookNativeAd extends FrameLayout {
         // appears.
         setVisibility(GONE);
 
-        adContainer = (RelativeLayout) findViewById(R.id.big_ad);
-        titleView = (TextView) findViewById(R.id.card_name);
-        iconView = (ImageView) findViewById(R.id.card_icon);
-        descriptionView = (TextView) findViewById(R.id.card__des);
-        imageView = (ImageView) findViewById(R.id.card_image);
-        ctaButton = (TextView) findViewById(R.id.card_btn);
+        adContainer = findViewById(R.id.big_ad);
+        titleView = findViewById(R.id.card_name);
+        iconView = findViewById(R.id.card_icon);
+        descriptionView = findViewById(R.id.card__des);
+        imageView = findViewById(R.id.card_image);
+        ctaButton = findViewById(R.id.card_btn);
 
         // Facebook's own media view, separate from the plain ImageView used for other ad images.
-        mediaView = (MediaView) findViewById(R.id.fb_ad);
-        adChoicesContainer = (RelativeLayout) findViewById(R.id.ly_adchoices);
+        mediaView = findViewById(R.id.fb_ad);
+        adChoicesContainer = findViewById(R.id.ly_adchoices);
 
         // ImageLoader is a process-wide singleton, and its default configuration is applied again
         // for every card constructed.

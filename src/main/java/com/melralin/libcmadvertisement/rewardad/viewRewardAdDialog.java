@@ -77,12 +77,12 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
         Bitmap bm = BitmapScaler.loadBitmap(context.getResources(), dialogInfo.getDialogImgID());
         // Height-to-width ratio keeps the image's aspect, e.g. a 600x400 bitmap on a 1080 px wide
         // screen gives a container 1080x720.
-        float ratio = (float)bm.getHeight() * 1.0f / (float)bm.getWidth();
+        float ratio = (float)bm.getHeight() / bm.getWidth();
 
-        FrameLayout imageContainer = (FrameLayout) findViewById(R.id.ly_img_container);
-        int cw = ScreenUtils.getScreenWidth(context);
-        imageContainer.getLayoutParams().width = cw;
-        imageContainer.getLayoutParams().height = (int)((float)(cw) * ratio);
+        FrameLayout imageContainer = findViewById(R.id.ly_img_container);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
+        imageContainer.getLayoutParams().width = screenWidth;
+        imageContainer.getLayoutParams().height = (int)(screenWidth * ratio);
 
         titleText.setText(dialogInfo.getDialogTitle());
         messageText.setText(dialogInfo.getDialogMessage());
@@ -104,9 +104,9 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
         afterWatchLayout = findViewById(R.id.ly_afterwatch);
         afterWatchLayout.setVisibility(View.GONE);
 
-        dialogImage = (ImageView) findViewById(R.id.reward_dialog_img_main);
-        titleText = (TextView) findViewById(R.id.reward_dialog_txt_title);
-        messageText = (TextView) findViewById(R.id.reward_dialog_txt_message);
+        dialogImage = findViewById(R.id.reward_dialog_img_main);
+        titleText = findViewById(R.id.reward_dialog_txt_title);
+        messageText = findViewById(R.id.reward_dialog_txt_message);
         rewardSuccessIcon = findViewById(R.id.img_rewardsuccess);
         rewardSuccessIcon.setVisibility(View.INVISIBLE);
         findViewById(R.id.btn_back).setOnClickListener(this);

@@ -1,7 +1,6 @@
 package com.melralin.libcmadvertisement.util;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -12,7 +11,6 @@ public class EventLogger {
      */
     public static void logEvent(Context context, String event) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        Bundle params = null;
-        mFirebaseAnalytics.logEvent(event, params);
+        mFirebaseAnalytics.logEvent(event, null);
     }
 }
