@@ -53,8 +53,8 @@ public class viewBusinessBanner extends FrameLayout {
      * Does nothing unless the remote percentage check passes. When it passes, the container is
      * emptied before the request is made.
      */
-    public void load(String admobPercentKey) {
-        if(!RemoteConfigHelper.checkPercentage(admobPercentKey)){
+    public void load(String percentKey) {
+        if(!RemoteConfigHelper.checkPercentage(percentKey)){
             return;
         }
         container.removeAllViews();
