@@ -53,8 +53,8 @@ public class viewBusinessBanner extends FrameLayout {
      * Does nothing unless the remote percentage check passes. When it passes, the container is
      * emptied before the request is made.
      */
-    public void load(String admobPercentKey) {
-        if(!RemoteConfigHelper.checkPercentage(admobPercentKey)){
+    public void load(String percentKey) {
+        if(!RemoteConfigHelper.checkPercentage(percentKey)){
             return;
         }
         container.removeAllViews();
@@ -67,10 +67,10 @@ public class viewBusinessBanner extends FrameLayout {
                 })
                 .setAdListener(new AdListener() {
                     @Override
-                    public void onError(Ad ad, String s) {
+                    public void onError(Ad ad, String reason) {
                         // Load errors are only logged. The container stays empty and the listener
                         // is not called.
-                        Log.i("viewBannerBusiness", "onError: "+s);
+                        Log.i("viewBannerBusiness", "onError: "+reason);
                     }
 
                     @Override

@@ -72,11 +72,11 @@ public class viewBusinessNative extends FrameLayout {
     }
 
     /**
-     * When checkPercentage rejects param, nothing is requested and the card stays hidden.
+     * When checkPercentage rejects percentKey, nothing is requested and the card stays hidden.
      * Otherwise the NativeAd is wired to AdMobNativeSdk as its third-party source.
      */
-    public void loadAd2(String id, String param) {
-        if (!RemoteConfigHelper.checkPercentage(param)) return;
+    public void loadAd(String id, String percentKey) {
+        if (!RemoteConfigHelper.checkPercentage(percentKey)) return;
         nativeAd = new NativeAd(context, id);
         nativeAd
                 .setCreatives()
@@ -141,13 +141,13 @@ public class viewBusinessNative extends FrameLayout {
 
         com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("viewNativeBusiness", "onAdFailedToLoad: admob failed");
             }
         }).build();
 
-        com.google.android.gms.ads.AdRequest adRequest2 = new com.google.android.gms.ads.AdRequest.Builder().build();
-        adLoader.loadAd(adRequest2);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
     }
 
     /**
@@ -173,7 +173,7 @@ public class viewBusinessNative extends FrameLayout {
      * registered view.
      */
     private void populateAdMobView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
-        adView.setMediaView((com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));

@@ -26,7 +26,7 @@ import org.photoart.lib.util.ScreenUtils;
 
 /**
  * Full-screen reward dialog added to the Activity's decor view. Call setDialogInfo, then prepare,
- * then show3; every method here dereferences dialogInfo.
+ * then show; every method here dereferences dialogInfo.
  */
 public class viewRewardAdDialog extends FrameLayout implements View.OnClickListener, BusinessRewardAd.RewardAdListener {
     public interface DismissListener {
@@ -55,8 +55,8 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
         initViews();
     }
 
-    public viewRewardAdDialog setDialogInfo(RewardDialogInfo bdialogInfo) {
-        this.dialogInfo = bdialogInfo;
+    public viewRewardAdDialog setDialogInfo(RewardDialogInfo dialogInfo) {
+        this.dialogInfo = dialogInfo;
         return this;
     }
 
@@ -77,12 +77,12 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
         Bitmap bm = BitmapScaler.loadBitmap(context.getResources(), dialogInfo.getDialogImgID());
         // Height-to-width ratio keeps the image's aspect, e.g. a 600x400 bitmap on a 1080 px wide
         // screen gives a container 1080x720.
-        float ratio = (float)bm.getHeight() * 1.0f / (float)bm.getWidth();
+        float ratio = (float)bm.getHeight() / bm.getWidth();
 
-        FrameLayout imageContainer = (FrameLayout) findViewById(R.id.ly_img_container);
-        int cw = ScreenUtils.getScreenWidth(context);
-        imageContainer.getLayoutParams().width = cw;
-        imageContainer.getLayoutParams().height = (int)((float)(cw) * ratio);
+        FrameLayout imageContainer = findViewById(R.id.ly_img_container);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
+        imageContainer.getLayoutParams().width = screenWidth;
+        imageContainer.getLayoutParams().height = (int)(screenWidth * ratio);
 
         titleText.setText(dialogInfo.getDialogTitle());
         messageText.setText(dialogInfo.getDialogMessage());
@@ -95,7 +95,7 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
 
         shadowView = findViewById(R.id.ly_shadow);
         mainLayout = findViewById(R.id.ly_main);
-        // The main panel stays GONE until show3 slides it in. The after-watch panel and success
+        // The main panel stays GONE until show slides it in. The after-watch panel and success
         // icon stay hidden until a reward arrives.
         mainLayout.setVisibility(View.GONE);
         progressBar = findViewById(R.id.ly_progressbar);
@@ -104,9 +104,9 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
         afterWatchLayout = findViewById(R.id.ly_afterwatch);
         afterWatchLayout.setVisibility(View.GONE);
 
-        dialogImage = (ImageView) findViewById(R.id.reward_dialog_img_main);
-        titleText = (TextView) findViewById(R.id.reward_dialog_txt_title);
-        messageText = (TextView) findViewById(R.id.reward_dialog_txt_message);
+        dialogImage = findViewById(R.id.reward_dialog_img_main);
+        titleText = findViewById(R.id.reward_dialog_txt_title);
+        messageText = findViewById(R.id.reward_dialog_txt_message);
         rewardSuccessIcon = findViewById(R.id.img_rewardsuccess);
         rewardSuccessIcon.setVisibility(View.INVISIBLE);
         findViewById(R.id.btn_back).setOnClickListener(this);
@@ -125,7 +125,7 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
             trackEvent(context, dialogInfo.getMaterialName(), "dialog_btn_ok");
         }
         else if(v.getId() == R.id.btn_watchvideo) {
-            // The dialog itself is the reward listener, so onRewarded, onError2 and onClosed come
+            // The dialog itself is the reward listener, so onRewarded, onError and onClosed come
             // back here. The spinner shows until one of them hides it. An earlier loader is
             // destroyed first.
             if(rewardVideoLoader != null) {
@@ -143,7 +143,7 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
     public void onRewarded() {
         progressBar.setVisibility(View.GONE);
 
-        // Records the show before granting, so a later isLocked check inside the 48-hour window
+        // Records the show before granting, so a later isUnlocked check inside the 48-hour window
         // reports true.
         RewardLimiter.recordShow(context, dialogInfo.getMaterialName());
         dialogInfo.onRewardGranted();
@@ -155,7 +155,7 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
         progressBar.setVisibility(View.GONE);
         // The toast is queued on the view's message queue instead of being shown directly from
         // this callback.
@@ -172,9 +172,9 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
     @Override
     public void onClosed() {
         progressBar.setVisibility(View.GONE);
-        // A lock here means a reward was recorded within the window, so the close is logged as
+        // An unlock here means a reward was recorded within the window, so the close is logged as
         // "done" and the success icon is shown.
-        boolean result = RewardLimiter.isLocked(context, dialogInfo.getMaterialName());
+        boolean result = RewardLimiter.isUnlocked(context, dialogInfo.getMaterialName());
 
         trackEvent(context, dialogInfo.getMaterialName(), "dialog_ad_closed_by_"+(result ? "done" : "cancel"));
 
@@ -194,7 +194,7 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
      * Needs an Activity context to reach the decor view. A failed add is only printed, and the
      * animations and tracking below still run.
      */
-    public void show3() {
+    public void show() {
         try {
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(this);
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class LanchActivity extends Activity {
         if (RemoteConfigHelper.checkPercentage("mue_ad_config_launchad_firstopenshow")) {
             firstLaunchAd = !isFirstLaunch();
         }
-        boolean underDailyCap = !AdFrequency.canShow(this, "config_info_launchad");
+        boolean underDailyCap = !AdFrequency.isLimitReached(this, "config_info_launchad");
 
         // Only when both conditions hold is an ad created. Otherwise interstitialAd stays null and
         // the timer opens home without one.
@@ -76,7 +76,7 @@ public class LanchActivity extends Activity {
             @Override
             public void run() {
                 if (interstitialAd != null) {
-                    interstitialAd.show2(new viewBusinessInterstital.InterstitialListener() {
+                    interstitialAd.show(new viewBusinessInterstital.InterstitialListener() {
                         @Override
                         public void onReady() {
                             // A show is recorded only when the ad is ready, so failed loads do not
