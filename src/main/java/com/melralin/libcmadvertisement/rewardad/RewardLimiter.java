@@ -7,8 +7,8 @@ import java.util.Date;
 import org.photoart.lib.util.PreferenceUtil;
 
 /**
- * Per-material unlock kept in preferences: a material is unlocked while it has a recorded show
- * younger than windowMillis.
+ * Per-material lock kept in preferences: a material is locked while it has a recorded show younger
+ * than windowMillis.
  */
 public class RewardLimiter {
     /**
@@ -29,11 +29,11 @@ public class RewardLimiter {
         }
     }
 
-    public static boolean isUnlocked(Context context, String materialName) {
+    public static boolean isLocked(Context context, String materialName) {
         long lastLockTime = getDayLockTime(context, materialName);
         long deltaTime = new Date().getTime() - lastLockTime;
         if(deltaTime < windowMillis) {
-            // Any show recorded inside the window unlocks the material.
+            // Any show recorded inside the window locks the material.
             return getLockCount(context, materialName) >= 1;
         }
         else {

@@ -143,7 +143,7 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
     public void onRewarded() {
         progressBar.setVisibility(View.GONE);
 
-        // Records the show before granting, so a later isUnlocked check inside the 48-hour window
+        // Records the show before granting, so a later isLocked check inside the 48-hour window
         // reports true.
         RewardLimiter.recordShow(context, dialogInfo.getMaterialName());
         dialogInfo.onRewardGranted();
@@ -172,9 +172,9 @@ public class viewRewardAdDialog extends FrameLayout implements View.OnClickListe
     @Override
     public void onClosed() {
         progressBar.setVisibility(View.GONE);
-        // An unlock here means a reward was recorded within the window, so the close is logged as
+        // A lock here means a reward was recorded within the window, so the close is logged as
         // "done" and the success icon is shown.
-        boolean result = RewardLimiter.isUnlocked(context, dialogInfo.getMaterialName());
+        boolean result = RewardLimiter.isLocked(context, dialogInfo.getMaterialName());
 
         trackEvent(context, dialogInfo.getMaterialName(), "dialog_ad_closed_by_"+(result ? "done" : "cancel"));
 

@@ -47,7 +47,7 @@ public class BrowThumbProvider implements MaterialProvider, RewardDialogInfo {
 
     @Override
     public void onRewardGranted() {
-        locked = !RewardLimiter.isUnlocked(context, getMaterialName());
+        locked = !RewardLimiter.isLocked(context, getMaterialName());
     }
 
     @Override

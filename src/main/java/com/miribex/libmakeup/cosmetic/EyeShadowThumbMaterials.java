@@ -54,7 +54,7 @@ public class EyeShadowThumbMaterials implements MaterialProvider, MaterialListPr
 	private boolean locked = false;
 	@Override
 	public void onRewardGranted() {
-		locked = !RewardLimiter.isUnlocked(context, getMaterialName());
+		locked = !RewardLimiter.isLocked(context, getMaterialName());
 	}
 
 	@Override

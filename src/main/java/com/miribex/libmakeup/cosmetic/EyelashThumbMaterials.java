@@ -53,7 +53,7 @@ public class EyelashThumbMaterials implements  MaterialProvider, MaterialListPro
 	private boolean locked = false;
 	@Override
 	public void onRewardGranted() {
-		locked = !RewardLimiter.isUnlocked(context, getMaterialName());
+		locked = !RewardLimiter.isLocked(context, getMaterialName());
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class ThemeThumbProvider implements MaterialProvider, MaterialListProvide
 
     @Override
     public void onRewardGranted() {
-        locked = !RewardLimiter.isUnlocked(context, getMaterialName());
+        locked = !RewardLimiter.isLocked(context, getMaterialName());
     }
 
     @Override

@@ -152,9 +152,9 @@ public class MakeupResourceList {
 
         @Override
         public void onRewardGranted() {
-            // Stores the negation of RewardLimiter.isUnlocked for this material, and isAdReady
+            // Stores the negation of RewardLimiter.isLocked for this material, and isAdReady
             // returns it; the context must be set before this runs.
-            locked = !(RewardLimiter.isUnlocked(context, getMaterialName()));
+            locked = !(RewardLimiter.isLocked(context, getMaterialName()));
         }
 
         @Override

@@ -32,7 +32,7 @@ public class viewRewardAdDialogTest {
         viewRewardAdDialog dialog = new viewRewardAdDialog(activity).setDialogInfo(new RewardDialogInfo() {
             @Override
             public boolean isAdReady() {
-                return !RewardLimiter.isUnlocked(activity, MATERIAL);
+                return !RewardLimiter.isLocked(activity, MATERIAL);
             }
 
             @Override
@@ -72,14 +72,14 @@ public class viewRewardAdDialogTest {
         idleFor(0);
         MobileAds.finishRewardedVideoForTest(false); // closed before the reward
         assertEquals(0, granted);
-        assertFalse(RewardLimiter.isUnlocked(activity, MATERIAL));
+        assertFalse(RewardLimiter.isLocked(activity, MATERIAL));
 
         MobileAds.fillNextRewardedVideoForTest();
         watch.performClick();
         idleFor(0);
         MobileAds.finishRewardedVideoForTest(true);
         assertEquals(1, granted);
-        assertTrue(RewardLimiter.isUnlocked(activity, MATERIAL));
+        assertTrue(RewardLimiter.isLocked(activity, MATERIAL));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ly_afterwatch).getVisibility());
 
         dialog.findViewById(R.id.btn_ok).performClick();
@@ -89,9 +89,9 @@ public class viewRewardAdDialogTest {
 
         long now = System.currentTimeMillis();
         PreferenceUtil.setValue(activity, MATERIAL, "lock_max_count_daytime", "" + (now - RewardLimiter.windowMillis + 60000));
-        assertTrue(RewardLimiter.isUnlocked(activity, MATERIAL));
+        assertTrue(RewardLimiter.isLocked(activity, MATERIAL));
         PreferenceUtil.setValue(activity, MATERIAL, "lock_max_count_daytime", "" + (now - RewardLimiter.windowMillis - 1));
-        assertFalse(RewardLimiter.isUnlocked(activity, MATERIAL));
+        assertFalse(RewardLimiter.isLocked(activity, MATERIAL));
     }
 
     private static void idleFor(long millis) {
