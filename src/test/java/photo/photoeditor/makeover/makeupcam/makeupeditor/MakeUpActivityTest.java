@@ -18,7 +18,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,6 +88,7 @@ import com.miribex.libmakeup.sticker.WigSticker;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 
@@ -148,7 +148,7 @@ public class MakeUpActivityTest {
     private void waitFor(BooleanSupplier condition) {
         idle();
         for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            SystemClock.sleep(10);
+            LockSupport.parkNanos(10_000_000L); // real time: the worker threads run outside the looper
             idle();
         }
         assertTrue(condition.getAsBoolean());
