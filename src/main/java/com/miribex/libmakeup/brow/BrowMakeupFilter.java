@@ -390,7 +390,7 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         GLES20.glDisable(GLES20.GL_BLEND);
         // Restores the depth test that was disabled at the start of draw.
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
 
     }
@@ -665,15 +665,15 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         float lengthRatio = browLength / refLength;
 
         // 左眉毛
-        float[] ny_2 = new float[2];
-        ny_2[0] = pos36[0] - lengthRatio * nx[0];
-        ny_2[1] = pos36[1] - lengthRatio * nx[1];
+        float[] leftBrowEnd = new float[2];
+        leftBrowEnd[0] = pos36[0] - lengthRatio * nx[0];
+        leftBrowEnd[1] = pos36[1] - lengthRatio * nx[1];
 
 
         // 右眉毛
-        float[] py_2 = new float[2];
-        py_2[0] = pos45[0] + lengthRatio * nx[0];
-        py_2[1] = pos45[1] + lengthRatio * nx[1];
+        float[] rightBrowEnd = new float[2];
+        rightBrowEnd[0] = pos45[0] + lengthRatio * nx[0];
+        rightBrowEnd[1] = pos45[1] + lengthRatio * nx[1];
 
 
         // p_h 眉毛高度
@@ -688,13 +688,13 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         float[] np_1 = new float[2];
         // Corner points on the +ny and -ny sides of each end: np_1/np_2 at the outer left end,
         // np_3/np_4 at pos36, np_5/np_6 at pos45 and np_7/np_8 at the outer right end.
-        np_1[0] = ny_2[0] + t * ny[0];
-        np_1[1] = ny_2[1] + t * ny[1];
+        np_1[0] = leftBrowEnd[0] + t * ny[0];
+        np_1[1] = leftBrowEnd[1] + t * ny[1];
 
         float[] np_2 = new float[2];
 
-        np_2[0] = ny_2[0] - t * ny[0];
-        np_2[1] = ny_2[1] - t * ny[1];
+        np_2[0] = leftBrowEnd[0] - t * ny[0];
+        np_2[1] = leftBrowEnd[1] - t * ny[1];
 
         float[] np_3 = new float[2];
 
@@ -715,41 +715,41 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
 
 
         float[] np_7 = new float[2];
-        np_7[0] = py_2[0] + t * ny[0];
-        np_7[1] = py_2[1] + t * ny[1];
+        np_7[0] = rightBrowEnd[0] + t * ny[0];
+        np_7[1] = rightBrowEnd[1] + t * ny[1];
 
         float[] np_8 = new float[2];
-        np_8[0] = py_2[0] - t * ny[0];
-        np_8[1] = py_2[1] - t * ny[1];
+        np_8[0] = rightBrowEnd[0] - t * ny[0];
+        np_8[1] = rightBrowEnd[1] - t * ny[1];
 
 
-        final float[] name_30_1 = new float[2];
+        final float[] templatePos33 = new float[2];
         // Template positions are given in a 200 x 150 frame, and dividing brings them to 0..1.
         // Example: (100, 75) becomes (0.5, 0.5).
-        name_30_1[0] = param.getPos33()[0] / 200f;
-        name_30_1[1] = param.getPos33()[1] / 150f;
+        templatePos33[0] = param.getPos33()[0] / 200f;
+        templatePos33[1] = param.getPos33()[1] / 150f;
 
-        final float[] name_30_2 = new float[2];
-        name_30_2[0] = param.getPos301()[0] / 200f;
-        name_30_2[1] = param.getPos301()[1] / 150f;
+        final float[] templatePos301 = new float[2];
+        templatePos301[0] = param.getPos301()[0] / 200f;
+        templatePos301[1] = param.getPos301()[1] / 150f;
 
-        final float[] name_30_3 = new float[2];
-        name_30_3[0] = param.getPos302()[0] / 200f;
-        name_30_3[1] = param.getPos302()[1] / 150f;
+        final float[] templatePos302 = new float[2];
+        templatePos302[0] = param.getPos302()[0] / 200f;
+        templatePos302[1] = param.getPos302()[1] / 150f;
 
         // Left corners go in as np_1, np_3, np_4, np_2, then right ones as np_5, np_7, np_8, np_6.
         // The six results are read back in order as points 33, 301, 302, 42, 304 and 303.
-        List<float[]> pos_3 = ImageMath.computeBrowPoints(np_1, np_3, np_4, np_2,
+        List<float[]> browPoints = ImageMath.computeBrowPoints(np_1, np_3, np_4, np_2,
                 np_5, np_7, np_8, np_6,
-                name_30_1, name_30_2, name_30_3,
+                templatePos33, templatePos301, templatePos302,
                 BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
 
-        facePoints.setPoint(33, pos_3.get(0));
-        facePoints.setPoint(301, pos_3.get(1));
-        facePoints.setPoint(302, pos_3.get(2));
-        facePoints.setPoint(42, pos_3.get(3));
-        facePoints.setPoint(304, pos_3.get(4));
-        facePoints.setPoint(303, pos_3.get(5));
+        facePoints.setPoint(33, browPoints.get(0));
+        facePoints.setPoint(301, browPoints.get(1));
+        facePoints.setPoint(302, browPoints.get(2));
+        facePoints.setPoint(42, browPoints.get(3));
+        facePoints.setPoint(304, browPoints.get(4));
+        facePoints.setPoint(303, browPoints.get(5));
 
         // Corner order one to four per side decides which texture corner each rectangle corner
         // takes; see the pairings in setLandmarks. Target points reuse the template for both
@@ -773,21 +773,21 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
                 facePoints.getPoint(303)[0] , facePoints.getPoint(303)[1]
 
         }, new float[]{
-                pos_3.get(0)[0] , pos_3.get(0)[1],
-                pos_3.get(1)[0] , pos_3.get(1)[1],
-                pos_3.get(2)[0] , pos_3.get(2)[1],
-                pos_3.get(3)[0] , pos_3.get(3)[1],
-                pos_3.get(4)[0] , pos_3.get(4)[1],
-                pos_3.get(5)[0] , pos_3.get(5)[1]
+                browPoints.get(0)[0] , browPoints.get(0)[1],
+                browPoints.get(1)[0] , browPoints.get(1)[1],
+                browPoints.get(2)[0] , browPoints.get(2)[1],
+                browPoints.get(3)[0] , browPoints.get(3)[1],
+                browPoints.get(4)[0] , browPoints.get(4)[1],
+                browPoints.get(5)[0] , browPoints.get(5)[1]
 
         }, new float[]{
-                name_30_1[0], name_30_1[1],
-                name_30_2[0], name_30_2[1],
-                name_30_3[0], name_30_3[1],
+                templatePos33[0], templatePos33[1],
+                templatePos301[0], templatePos301[1],
+                templatePos302[0], templatePos302[1],
 
-                1 - name_30_1[0], name_30_1[1],
-                1 - name_30_2[0], name_30_2[1],
-                1 - name_30_3[0], name_30_3[1]
+                1 - templatePos33[0], templatePos33[1],
+                1 - templatePos301[0], templatePos301[1],
+                1 - templatePos302[0], templatePos302[1]
         });
 
     }
@@ -816,9 +816,9 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         return copy;
     }
 
-    private void setTriangles(float[] leftBrowWarpedTriangles1, float[] rightBrowWarpedTriangles1) {
-        leftBrowWarpedTriangles = leftBrowWarpedTriangles1;
-        rightBrowWarpedTriangles = rightBrowWarpedTriangles1;
+    private void setTriangles(float[] leftWarped, float[] rightWarped) {
+        leftBrowWarpedTriangles = leftWarped;
+        rightBrowWarpedTriangles = rightWarped;
      }
 
     /**
@@ -1050,15 +1050,15 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
 
 
         // 左眉毛
-        float[] ny_2 = new float[2];
-        ny_2[0] = pos36[0] - lengthRatio * nx[0];
-        ny_2[1] = pos36[1] - lengthRatio * nx[1];
+        float[] leftBrowEnd = new float[2];
+        leftBrowEnd[0] = pos36[0] - lengthRatio * nx[0];
+        leftBrowEnd[1] = pos36[1] - lengthRatio * nx[1];
 
 
         // 右眉毛
-        float[] py_2 = new float[2];
-        py_2[0] = pos45[0] + lengthRatio * nx[0];
-        py_2[1] = pos45[1] + lengthRatio * nx[1];
+        float[] rightBrowEnd = new float[2];
+        rightBrowEnd[0] = pos45[0] + lengthRatio * nx[0];
+        rightBrowEnd[1] = pos45[1] + lengthRatio * nx[1];
 
         // p_h 眉毛高度
         float w = ImageMath.getPointDistance(facePoint.getPoint(43), facePoint.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
@@ -1069,13 +1069,13 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         Log.i("devbug", "ratioH:" + t);
         // 设置眉毛位置
         float[] np_1 = new float[2];
-        np_1[0] = ny_2[0] + t * ny[0];
-        np_1[1] = ny_2[1] + t * ny[1];
+        np_1[0] = leftBrowEnd[0] + t * ny[0];
+        np_1[1] = leftBrowEnd[1] + t * ny[1];
 
         float[] np_2 = new float[2];
 
-        np_2[0] = ny_2[0] - t * ny[0];
-        np_2[1] = ny_2[1] - t * ny[1];
+        np_2[0] = leftBrowEnd[0] - t * ny[0];
+        np_2[1] = leftBrowEnd[1] - t * ny[1];
 
         float[] np_3 = new float[2];
 
@@ -1096,12 +1096,12 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
 
 
         float[] np_7 = new float[2];
-        np_7[0] = py_2[0] + t * ny[0];
-        np_7[1] = py_2[1] + t * ny[1];
+        np_7[0] = rightBrowEnd[0] + t * ny[0];
+        np_7[1] = rightBrowEnd[1] + t * ny[1];
 
         float[] np_8 = new float[2];
-        np_8[0] = py_2[0] - t * ny[0];
-        np_8[1] = py_2[1] - t * ny[1];
+        np_8[0] = rightBrowEnd[0] - t * ny[0];
+        np_8[1] = rightBrowEnd[1] - t * ny[1];
 
         // Reuses the existing targetLandmarkPoints, so applyBrowParam or setLandmarks must have
         // run first. With null, setLandmarks throws at its first read of that array.
