@@ -202,20 +202,20 @@ public class BrowPresenter implements ChangeListener {
                     .sSrcBmp
                     .getWidth(), BmpData.sSrcBmp.getHeight());
 
-            // This is a ratio of two pixel lengths, so vec_brow * offset_x21 spans the brow length
+            // This is a ratio of two pixel lengths, so vec_brow * lengthRatio spans the brow length
             // in landmark units. For example, scale 120 px over brow_width 60 px gives 2, which
             // puts the second point two vec_brow lengths from the track point.
-            float offset_x21 = (scale / brow_width);
+            float lengthRatio = (scale / brow_width);
 
             // The sign is opposite to the track offset on the same side: the left brow goes back
             // along vec_brow and the right brow goes forward.
             float[] brow_point_left_two = new float[2];
-            brow_point_left_two[0] = brow_offset_track_point_left[0] - vec_brow[0] * offset_x21;
-            brow_point_left_two[1] = brow_offset_track_point_left[1] - vec_brow[1] * offset_x21;
+            brow_point_left_two[0] = brow_offset_track_point_left[0] - vec_brow[0] * lengthRatio;
+            brow_point_left_two[1] = brow_offset_track_point_left[1] - vec_brow[1] * lengthRatio;
 
             float[] brow_point_right_two = new float[2];
-            brow_point_right_two[0] = brow_offset_track_point_right[0] + vec_brow[0] * offset_x21;
-            brow_point_right_two[1] = brow_offset_track_point_right[1] + vec_brow[1] * offset_x21;
+            brow_point_right_two[0] = brow_offset_track_point_right[0] + vec_brow[0] * lengthRatio;
+            brow_point_right_two[1] = brow_offset_track_point_right[1] + vec_brow[1] * lengthRatio;
             //计算单位长度 方便计算
 
             float point_length = ImageMath.getPointDistance(facePoints.getPoint(43), facePoints
@@ -223,36 +223,36 @@ public class BrowPresenter implements ChangeListener {
                     .sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
 
             // This is the same maximum as scale.
-            float difference_value = brow_length_right > brow_length_left ? (brow_length_right) : (brow_length_left);
+            float maxBrowLength = brow_length_right > brow_length_left ? (brow_length_right) : (brow_length_left);
 
-            float difference_value_encrypt = difference_value * 0.75f;
+            float browHeight = maxBrowLength * 0.75f;
             float percentage = 0.5f;
             // Half-height of each quad as a fraction of the 49 to 43 vector. For example, length
             // 120 px and point_length 80 px give 120 * 0.75 / 80 * 0.5 = 0.5625.
-            float difference_value_encrypt_encrypt = difference_value_encrypt / point_length * percentage;
+            float halfHeight = browHeight / point_length * percentage;
 
             float ztp1x, ztp1y, ztp2x, ztp2y, ztp3x, ztp3y, ztp4x, ztp4y;
             float ytp1x, ytp1y, ytp2x, ytp2y, ytp3x, ytp3y, ytp4x, ytp4y;
             // Offset each brow anchor perpendicular to the brow along the face direction
-            ztp1x = brow_point_left_two[0] + difference_value_encrypt_encrypt * direction[0];
-            ztp1y = brow_point_left_two[1] + difference_value_encrypt_encrypt * direction[1];
-            ztp2x = brow_point_left_two[0] - difference_value_encrypt_encrypt * direction[0];
-            ztp2y = brow_point_left_two[1] - difference_value_encrypt_encrypt * direction[1];
+            ztp1x = brow_point_left_two[0] + halfHeight * direction[0];
+            ztp1y = brow_point_left_two[1] + halfHeight * direction[1];
+            ztp2x = brow_point_left_two[0] - halfHeight * direction[0];
+            ztp2y = brow_point_left_two[1] - halfHeight * direction[1];
 
-            ztp3x = brow_offset_track_point_left[0] + difference_value_encrypt_encrypt * direction[0];
-            ztp3y = brow_offset_track_point_left[1] + difference_value_encrypt_encrypt * direction[1];
-            ztp4x = brow_offset_track_point_left[0] - difference_value_encrypt_encrypt * direction[0];
-            ztp4y = brow_offset_track_point_left[1] - difference_value_encrypt_encrypt * direction[1];
+            ztp3x = brow_offset_track_point_left[0] + halfHeight * direction[0];
+            ztp3y = brow_offset_track_point_left[1] + halfHeight * direction[1];
+            ztp4x = brow_offset_track_point_left[0] - halfHeight * direction[0];
+            ztp4y = brow_offset_track_point_left[1] - halfHeight * direction[1];
 
-            ytp1x = brow_point_right_two[0] + difference_value_encrypt_encrypt * direction[0];
-            ytp1y = brow_point_right_two[1] + difference_value_encrypt_encrypt * direction[1];
-            ytp2x = brow_point_right_two[0] - difference_value_encrypt_encrypt * direction[0];
-            ytp2y = brow_point_right_two[1] - difference_value_encrypt_encrypt * direction[1];
+            ytp1x = brow_point_right_two[0] + halfHeight * direction[0];
+            ytp1y = brow_point_right_two[1] + halfHeight * direction[1];
+            ytp2x = brow_point_right_two[0] - halfHeight * direction[0];
+            ytp2y = brow_point_right_two[1] - halfHeight * direction[1];
 
-            ytp3x = brow_offset_track_point_right[0] + difference_value_encrypt_encrypt * direction[0];
-            ytp3y = brow_offset_track_point_right[1] + difference_value_encrypt_encrypt * direction[1];
-            ytp4x = brow_offset_track_point_right[0] - difference_value_encrypt_encrypt * direction[0];
-            ytp4y = brow_offset_track_point_right[1] - difference_value_encrypt_encrypt * direction[1];
+            ytp3x = brow_offset_track_point_right[0] + halfHeight * direction[0];
+            ytp3y = brow_offset_track_point_right[1] + halfHeight * direction[1];
+            ytp4x = brow_offset_track_point_right[0] - halfHeight * direction[0];
+            ytp4y = brow_offset_track_point_right[1] - halfHeight * direction[1];
 
 
             // A null parse result stops here, after the mask is set but before any landmark
@@ -447,10 +447,10 @@ public class BrowPresenter implements ChangeListener {
                 .sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
 
         // Step size for one move: a tenth of the offset used when placing the brow
-        float difference_value = scale * 0.75f;
+        float browHeight = scale * 0.75f;
         float percentage = 0.5f;
         // For example, 0.5625 * 0.1 = 0.05625 of the 49 to 43 vector per step.
-        float difference_value_encrypt_encrypt = difference_value / point_length * percentage * 0.1f;
+        float step = browHeight / point_length * percentage * 0.1f;
 
         // The quads are read from the filter when this presenter has not placed them itself, such
         // as when the filter was reused from the manager.
@@ -474,36 +474,36 @@ public class BrowPresenter implements ChangeListener {
 
         // Each move builds new arrays instead of editing the old ones in place.
         if (index == 2) {
-            browPoint0 = new float[]{browPoint0[0] + direction[0] * difference_value_encrypt_encrypt, browPoint0[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint1 = new float[]{browPoint1[0] + direction[0] * difference_value_encrypt_encrypt, browPoint1[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint2 = new float[]{browPoint2[0] + direction[0] * difference_value_encrypt_encrypt, browPoint2[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint3 = new float[]{browPoint3[0] + direction[0] * difference_value_encrypt_encrypt, browPoint3[1] + direction[1] * difference_value_encrypt_encrypt};
+            browPoint0 = new float[]{browPoint0[0] + direction[0] * step, browPoint0[1] + direction[1] * step};
+            browPoint1 = new float[]{browPoint1[0] + direction[0] * step, browPoint1[1] + direction[1] * step};
+            browPoint2 = new float[]{browPoint2[0] + direction[0] * step, browPoint2[1] + direction[1] * step};
+            browPoint3 = new float[]{browPoint3[0] + direction[0] * step, browPoint3[1] + direction[1] * step};
 
-            browPoint4 = new float[]{browPoint4[0] + direction[0] * difference_value_encrypt_encrypt, browPoint4[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint5 = new float[]{browPoint5[0] + direction[0] * difference_value_encrypt_encrypt, browPoint5[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint6 = new float[]{browPoint6[0] + direction[0] * difference_value_encrypt_encrypt, browPoint6[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint7 = new float[]{browPoint7[0] + direction[0] * difference_value_encrypt_encrypt, browPoint7[1] + direction[1] * difference_value_encrypt_encrypt};
+            browPoint4 = new float[]{browPoint4[0] + direction[0] * step, browPoint4[1] + direction[1] * step};
+            browPoint5 = new float[]{browPoint5[0] + direction[0] * step, browPoint5[1] + direction[1] * step};
+            browPoint6 = new float[]{browPoint6[0] + direction[0] * step, browPoint6[1] + direction[1] * step};
+            browPoint7 = new float[]{browPoint7[0] + direction[0] * step, browPoint7[1] + direction[1] * step};
         } else if (index == 0) {
-            browPoint0 = new float[]{browPoint0[0] - direction[0] * difference_value_encrypt_encrypt * 2, browPoint0[1] - direction[1] * difference_value_encrypt_encrypt * 2};
-            browPoint1 = new float[]{browPoint1[0] - direction[0] * difference_value_encrypt_encrypt * 2, browPoint1[1] - direction[1] * difference_value_encrypt_encrypt * 2};
-            browPoint2 = new float[]{browPoint2[0] - direction[0] * difference_value_encrypt_encrypt * 2, browPoint2[1] - direction[1] * difference_value_encrypt_encrypt * 2};
-            browPoint3 = new float[]{browPoint3[0] - direction[0] * difference_value_encrypt_encrypt * 2, browPoint3[1] - direction[1] * difference_value_encrypt_encrypt * 2};
+            browPoint0 = new float[]{browPoint0[0] - direction[0] * step * 2, browPoint0[1] - direction[1] * step * 2};
+            browPoint1 = new float[]{browPoint1[0] - direction[0] * step * 2, browPoint1[1] - direction[1] * step * 2};
+            browPoint2 = new float[]{browPoint2[0] - direction[0] * step * 2, browPoint2[1] - direction[1] * step * 2};
+            browPoint3 = new float[]{browPoint3[0] - direction[0] * step * 2, browPoint3[1] - direction[1] * step * 2};
 
-            browPoint4 = new float[]{browPoint4[0] - direction[0] * difference_value_encrypt_encrypt * 2, browPoint4[1] - direction[1] * difference_value_encrypt_encrypt * 2};
-            browPoint5 = new float[]{browPoint5[0] - direction[0] * difference_value_encrypt_encrypt * 2, browPoint5[1] - direction[1] * difference_value_encrypt_encrypt * 2};
-            browPoint6 = new float[]{browPoint6[0] - direction[0] * difference_value_encrypt_encrypt * 2, browPoint6[1] - direction[1] * difference_value_encrypt_encrypt * 2};
-            browPoint7 = new float[]{browPoint7[0] - direction[0] * difference_value_encrypt_encrypt * 2, browPoint7[1] - direction[1] * difference_value_encrypt_encrypt * 2};
+            browPoint4 = new float[]{browPoint4[0] - direction[0] * step * 2, browPoint4[1] - direction[1] * step * 2};
+            browPoint5 = new float[]{browPoint5[0] - direction[0] * step * 2, browPoint5[1] - direction[1] * step * 2};
+            browPoint6 = new float[]{browPoint6[0] - direction[0] * step * 2, browPoint6[1] - direction[1] * step * 2};
+            browPoint7 = new float[]{browPoint7[0] - direction[0] * step * 2, browPoint7[1] - direction[1] * step * 2};
 
         } else {
-            browPoint0 = new float[]{browPoint0[0] + direction[0] * difference_value_encrypt_encrypt, browPoint0[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint1 = new float[]{browPoint1[0] + direction[0] * difference_value_encrypt_encrypt, browPoint1[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint2 = new float[]{browPoint2[0] + direction[0] * difference_value_encrypt_encrypt, browPoint2[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint3 = new float[]{browPoint3[0] + direction[0] * difference_value_encrypt_encrypt, browPoint3[1] + direction[1] * difference_value_encrypt_encrypt};
+            browPoint0 = new float[]{browPoint0[0] + direction[0] * step, browPoint0[1] + direction[1] * step};
+            browPoint1 = new float[]{browPoint1[0] + direction[0] * step, browPoint1[1] + direction[1] * step};
+            browPoint2 = new float[]{browPoint2[0] + direction[0] * step, browPoint2[1] + direction[1] * step};
+            browPoint3 = new float[]{browPoint3[0] + direction[0] * step, browPoint3[1] + direction[1] * step};
 
-            browPoint4 = new float[]{browPoint4[0] + direction[0] * difference_value_encrypt_encrypt, browPoint4[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint5 = new float[]{browPoint5[0] + direction[0] * difference_value_encrypt_encrypt, browPoint5[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint6 = new float[]{browPoint6[0] + direction[0] * difference_value_encrypt_encrypt, browPoint6[1] + direction[1] * difference_value_encrypt_encrypt};
-            browPoint7 = new float[]{browPoint7[0] + direction[0] * difference_value_encrypt_encrypt, browPoint7[1] + direction[1] * difference_value_encrypt_encrypt};
+            browPoint4 = new float[]{browPoint4[0] + direction[0] * step, browPoint4[1] + direction[1] * step};
+            browPoint5 = new float[]{browPoint5[0] + direction[0] * step, browPoint5[1] + direction[1] * step};
+            browPoint6 = new float[]{browPoint6[0] + direction[0] * step, browPoint6[1] + direction[1] * step};
+            browPoint7 = new float[]{browPoint7[0] + direction[0] * step, browPoint7[1] + direction[1] * step};
 
         }
 
