@@ -420,7 +420,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements com.melrali
     @Override
     public int getItemViewType(int position) {
         if(source instanceof WigThumbProvider) {
-            if(position >= 0 && position < ((WigThumbProvider)source).getPaths().size() && ((String) ((WigThumbProvider) source).getPaths().get(position)).endsWith("thuma_hairstyle_ad.png")) {
+            if(position >= 0 && position < ((WigThumbProvider)source).getPaths().size() && ((WigThumbProvider) source).getPaths().get(position).endsWith("thuma_hairstyle_ad.png")) {
                 return adViewType;
             }
             return normalViewType;

@@ -47,9 +47,9 @@ public class DefaultPalette implements ColorPalette {
 
         int c = colors[index];
         return new float[] {
-                (float) Color.red(c) / 255.0f,
-                (float) Color.green(c) / 255.0f,
-                (float) Color.blue(c) / 255.0f,
+                Color.red(c) / 255.0f,
+                Color.green(c) / 255.0f,
+                Color.blue(c) / 255.0f,
                 1.0f
         };
     }

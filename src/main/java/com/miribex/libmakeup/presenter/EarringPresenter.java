@@ -71,10 +71,10 @@ public class EarringPresenter implements MaterialPresenter {
     @Override
     public void release() {
         if (colorEffect != null) {
-            colorEffect.setOnRemoveListener((BaseSticker.OnRemoveListener) null);
+            colorEffect.setOnRemoveListener(null);
         }
         if (shapeEffect != null) {
-            shapeEffect.setOnRemoveListener((BaseSticker.OnRemoveListener) null);
+            shapeEffect.setOnRemoveListener(null);
         }
     }
 
@@ -171,7 +171,7 @@ public class EarringPresenter implements MaterialPresenter {
 
     private void releaseColorEffect() {
         if (colorEffect != null) {
-            colorEffect.setOnRemoveListener((BaseSticker.OnRemoveListener) null);
+            colorEffect.setOnRemoveListener(null);
             colorEffect = null;
         }
     }
@@ -185,7 +185,7 @@ public class EarringPresenter implements MaterialPresenter {
 
     private void releaseShapeEffect() {
         if (shapeEffect != null) {
-            shapeEffect.setOnRemoveListener((BaseSticker.OnRemoveListener) null);
+            shapeEffect.setOnRemoveListener(null);
             shapeEffect = null;
         }
     }

@@ -54,7 +54,7 @@ public class EyewearPresenter implements MaterialPresenter {
     @Override
     public void release() {
         if (eyewearEffect != null) {
-            eyewearEffect.setOnRemoveListener((BaseSticker.OnRemoveListener) null);
+            eyewearEffect.setOnRemoveListener(null);
         }
     }
 
@@ -151,7 +151,7 @@ public class EyewearPresenter implements MaterialPresenter {
 
     private void releaseEyewear() {
         if (eyewearEffect != null) {
-            eyewearEffect.setOnRemoveListener((BaseSticker.OnRemoveListener) null);
+            eyewearEffect.setOnRemoveListener(null);
             eyewearEffect = null;
         }
     }

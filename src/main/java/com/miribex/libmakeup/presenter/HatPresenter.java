@@ -54,7 +54,7 @@ public class HatPresenter implements MaterialPresenter {
     @Override
     public void release() {
         if (hatEffect != null) {
-            hatEffect.setOnRemoveListener((BaseSticker.OnRemoveListener) null);
+            hatEffect.setOnRemoveListener(null);
         }
     }
 
@@ -139,7 +139,7 @@ public class HatPresenter implements MaterialPresenter {
 
     private void releaseHat() {
         if (hatEffect != null) {
-            hatEffect.setOnRemoveListener((BaseSticker.OnRemoveListener) null);
+            hatEffect.setOnRemoveListener(null);
             hatEffect = null;
         }
     }

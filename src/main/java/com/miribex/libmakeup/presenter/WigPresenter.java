@@ -125,7 +125,7 @@ public class WigPresenter implements TrimPresenter {
         }
 
         if (wigEffect != null) {
-            wigEffect.setOnRemoveListener((BaseSticker.OnRemoveListener) null);
+            wigEffect.setOnRemoveListener(null);
         }
     }
 
@@ -350,7 +350,7 @@ public class WigPresenter implements TrimPresenter {
     private void releaseEffect() {
         if (wigEffect != null) {
             // The listener is detached so a discarded sticker cannot trigger exitWig again.
-            wigEffect.setOnRemoveListener((BaseSticker.OnRemoveListener) null);
+            wigEffect.setOnRemoveListener(null);
             wigEffect = null;
         }
     }
