@@ -24,7 +24,7 @@ public class SkinColorSampler {
         //spacing between sample points in pixels
         final int itemLength = 2;
         //number of sample points per row and column
-        final int yunNum = 6;
+        final int gridSize = 6;
 
         // Offsets (i - 3) * 2 run -6, -4, -2, 0, 2, 4, so for center x = 100 the columns are
         // 94..104. The grid has one more step on the negative side.
@@ -33,8 +33,8 @@ public class SkinColorSampler {
         int totalG = 0;
         int totalB = 0;
         int validCount = 0;
-        for (int i = 0; i < yunNum; i++) {
-            for (int j = 0; j < yunNum; j++) {
+        for (int i = 0; i < gridSize; i++) {
+            for (int j = 0; j < gridSize; j++) {
                 int[] centerPoint = new int[]{sampleCenterPoint[0] + itemLength * (i - 3), sampleCenterPoint[1] + itemLength * (j - 3)};
 
                 // Points outside the bitmap are skipped, so between 0 and 36 pixels are used. Sums
@@ -94,9 +94,9 @@ public class SkinColorSampler {
     public static int[] sampleSkinColorOrDefault(Bitmap bitmap, int[] centerPoint) {
         List<int[]> colorsList = new ArrayList();
 
-        int R = 0;
-        int G = 0;
-        int B = 0;
+        int sumR = 0;
+        int sumG = 0;
+        int sumB = 0;
         int validCount = 0;
         for (int i = 0; i < 6; i++) {
             for (int j = 0; j < 6; j++) {
@@ -105,9 +105,9 @@ public class SkinColorSampler {
                     int color = bitmap.getPixel(point[0], point[1]);
                     int rgb[] = new int[]{Color.red(color), Color.green(color), Color.blue(color)};
                     colorsList.add(rgb);
-                    R = R + rgb[0];
-                    G = G + rgb[1];
-                    B = B + rgb[2];
+                    sumR = sumR + rgb[0];
+                    sumG = sumG + rgb[1];
+                    sumB = sumB + rgb[2];
                     validCount++;
                 }
             }
@@ -116,9 +116,9 @@ public class SkinColorSampler {
         int averageG = 0;
         int averageB = 0;
         if (validCount > 0) {
-            averageR = R / validCount;
-            averageG = G / validCount;
-            averageB = B / validCount;
+            averageR = sumR / validCount;
+            averageG = sumG / validCount;
+            averageB = sumB / validCount;
         }
 
         int totalR = 0;
@@ -158,20 +158,20 @@ public class SkinColorSampler {
     public static float[] sampleFairSkinRgb(int sampleCenterX,int sampleCenterY)
     {
         int itemLength=7;
-        int yunNum=10;
+        int gridSize=10;
         
         //calculate the top-left point of the sample area
-        int startX=sampleCenterX-itemLength* yunNum /2;
-        int startY=sampleCenterY-itemLength* yunNum /2;
+        int startX=sampleCenterX-itemLength* gridSize /2;
+        int startY=sampleCenterY-itemLength* gridSize /2;
 
         int totalRValue=0;
         int totalGValue=0;
         int totalBValue=0;
         int handleCount=0;
 
-        for (int i=0;i< yunNum;i++)
+        for (int i=0;i< gridSize;i++)
         {
-            for (int j=0;j< yunNum;j++)
+            for (int j=0;j< gridSize;j++)
             {
                 int x=startX+itemLength*i;
                 int y=startY+itemLength*j;
@@ -230,8 +230,8 @@ public class SkinColorSampler {
         // Spacing is 70% of the eye distance split over 6 steps. At 120 px apart it is 14 px, so
         // offsets run -42..28. Below about 8.6 px it truncates to 0, and all 36 samples read the
         // center pixel.
-        final int item_length = (int) ((length_range * 0.7f) / 6.0f);
-        Log.i("lucaskin", "item_length  :" + item_length);
+        final int itemLength = (int) ((length_range * 0.7f) / 6.0f);
+        Log.i("lucaskin", "item_length  :" + itemLength);
 
 
         final float[] centerPoint = GeometryUtils.midpoint(leftEye, rightEye);
@@ -239,18 +239,16 @@ public class SkinColorSampler {
         int sampleCenterPoint[] = new int[]{(int) centerPoint[0], (int) centerPoint[1]};
 
 
-        //spacing between sample points in pixels
-        final int itemLength = item_length;
         //number of sample points per row and column
-        final int yunNum = 6;
+        final int gridSize = 6;
 
         List<int[]> colorsList = new ArrayList();
         int totalR = 0;
         int totalG = 0;
         int totalB = 0;
         int validCount = 0;
-        for (int i = 0; i < yunNum; i++) {
-            for (int j = 0; j < yunNum; j++) {
+        for (int i = 0; i < gridSize; i++) {
+            for (int j = 0; j < gridSize; j++) {
                 int[] centerPoint2 = new int[]{sampleCenterPoint[0] + itemLength * (i - 3), sampleCenterPoint[1] + itemLength * (j - 3)};
 
                 if (isInsideBitmap(centerPoint2[0], centerPoint2[1], bitmap)) {
