@@ -25,7 +25,7 @@ public class VerticalSeekBar extends SeekBar {
         super(context, attrs);
     }
 
-    public void setOnSeekBarChangeListener2(OnTrackingTouchListener listener) {
+    public void setOnTrackingTouchListener(OnTrackingTouchListener listener) {
         trackingListener = listener;
     }
 

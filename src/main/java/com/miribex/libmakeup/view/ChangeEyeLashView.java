@@ -100,7 +100,7 @@ public class ChangeEyeLashView extends FrameLayout implements ColorListAdapter.O
 
         // The number label is hidden through VerticalSeekBar's own tracking callback; the standard
         // onStopTrackingTouch above does nothing.
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        seekBar.setOnTrackingTouchListener(new VerticalSeekBar.OnTrackingTouchListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
                 progressText.setVisibility(GONE);

@@ -81,7 +81,7 @@ public class ChangeEyeLidView extends FrameLayout implements ResourceAdapter.OnR
 
         // The number label is hidden on VerticalSeekBar's own stop callback; the standard one
         // above is empty.
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        seekBar.setOnTrackingTouchListener(new VerticalSeekBar.OnTrackingTouchListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
                 progressText.setVisibility(GONE);

@@ -83,7 +83,7 @@ public class ChangeEyeLineView extends FrameLayout implements ColorListAdapter.O
         });
         // The number label is hidden on VerticalSeekBar's own stop callback; the standard
         // onStopTrackingTouch is empty.
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        seekBar.setOnTrackingTouchListener(new VerticalSeekBar.OnTrackingTouchListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
                 progressText.setVisibility(GONE);
