@@ -423,8 +423,6 @@ public class MakeupFilters {
         // Sample average color for left eye shadow
         PointF leftEyeCenter = new PointF((points.getPoint(35)[0] + points.getPoint(65)[0]) / 2.0f,
                                         (points.getPoint(35)[1] + points.getPoint(65)[1]) / 2.0f);
-        new PointF((points.getPoint(40)[0] + points.getPoint(70)[0]) / 2.0f,
-                (points.getPoint(40)[1] + points.getPoint(70)[1]) / 2.0f);
 
         // Samples around the midpoint of landmarks 35 and 65, converted to pixel coordinates of
         // sSrcBmp.

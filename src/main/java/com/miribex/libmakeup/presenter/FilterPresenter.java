@@ -34,9 +34,9 @@ public class FilterPresenter implements FilterEditor, ProgressPresenter {
     @Override
     public void init() {
         filterManager = FilterManager.Holder.get();
-        GPUImageFilter _filter = filterManager.findFilter(DeGlossFilter.class);
-        if (_filter != null && _filter instanceof DeGlossFilter) {
-            filter = (DeGlossFilter) _filter;
+        GPUImageFilter existing = filterManager.findFilter(DeGlossFilter.class);
+        if (existing != null && existing instanceof DeGlossFilter) {
+            filter = (DeGlossFilter) existing;
             filterAdded = true;
         } else {
             filter = MakeupFilters.createDeGloss(context);

@@ -164,7 +164,6 @@ public class WigPresenter implements TrimPresenter {
 
         // params[1] is the color index; both -1 and -2 leave the color as it is.
         if (params.length > 1 && params[1] != -2 && params[1] != -1) {
-            wigColorProvider.getColor(params[1]);
             colorFilter.setColor(wigColorProvider.getColor(params[1]));
             // A renderer exists only after some wig bitmap has been loaded; it then renders with
             // this colour.
