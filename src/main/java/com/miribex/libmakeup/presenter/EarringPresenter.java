@@ -28,9 +28,9 @@ public class EarringPresenter implements MaterialPresenter {
     private MaterialProvider earringLoader;
 
     private StickerManager effectManager;
-    private EarringSticker colorEffect;
-    private MirroredEarringSticker shapeEffect;
-    private boolean colorApplied = false, shapeApplied = false;
+    private EarringSticker earringEffect;
+    private MirroredEarringSticker mirroredEffect;
+    private boolean earringApplied = false, mirroredApplied = false;
 
     public EarringPresenter(Context context, RenderCallback callback) {
         this.context = context;
@@ -42,39 +42,39 @@ public class EarringPresenter implements MaterialPresenter {
         earringLoader = new EarringResMaterials(context);
 
         effectManager = StickerManager.getInstance(context);
-        // Focus is cleared first. If both stickers exist, the shape sticker ends up focused
+        // Focus is cleared first. If both stickers exist, the mirrored sticker ends up focused
         // because it is set last.
         effectManager.clearFocus();
-        Sticker colorEffectObject = effectManager.findSticker(EarringSticker.class);
-        Sticker shapeEffectObject = effectManager.findSticker(MirroredEarringSticker.class);
+        Sticker earringObject = effectManager.findSticker(EarringSticker.class);
+        Sticker mirroredObject = effectManager.findSticker(MirroredEarringSticker.class);
 
-        if (colorEffectObject != null && colorEffectObject instanceof EarringSticker) {
-            colorEffect = (EarringSticker) colorEffectObject;
-            setupColorListener();
-            colorApplied = true;
-            effectManager.setFocused(colorEffect);
+        if (earringObject != null && earringObject instanceof EarringSticker) {
+            earringEffect = (EarringSticker) earringObject;
+            setupEarringListener();
+            earringApplied = true;
+            effectManager.setFocused(earringEffect);
         } else {
-            ensureColorEffect();
+            ensureEarringEffect();
         }
 
-        if (shapeEffectObject != null && shapeEffectObject instanceof MirroredEarringSticker) {
-            shapeEffect = (MirroredEarringSticker) shapeEffectObject;
-            setupShapeListener();
-            shapeApplied = true;
-            effectManager.setFocused(shapeEffect);
+        if (mirroredObject != null && mirroredObject instanceof MirroredEarringSticker) {
+            mirroredEffect = (MirroredEarringSticker) mirroredObject;
+            setupMirroredListener();
+            mirroredApplied = true;
+            effectManager.setFocused(mirroredEffect);
         } else {
-            ensureShapeEffect();
+            ensureMirroredEffect();
         }
 
     }
 
     @Override
     public void release() {
-        if (colorEffect != null) {
-            colorEffect.setOnRemoveListener(null);
+        if (earringEffect != null) {
+            earringEffect.setOnRemoveListener(null);
         }
-        if (shapeEffect != null) {
-            shapeEffect.setOnRemoveListener(null);
+        if (mirroredEffect != null) {
+            mirroredEffect.setOnRemoveListener(null);
         }
     }
 
@@ -85,8 +85,8 @@ public class EarringPresenter implements MaterialPresenter {
         boolean forceRefreshColor = false;
         if (params[0] == -1) {
             // -1 removes both earrings.
-            removeColorEffect();
-            removeShapeEffect();
+            removeEarringEffect();
+            removeMirroredEffect();
             if (refresh_history) {
                 if (effectManager.isEmpty()) {
                     callback.renderStickers(null, forceRefreshColor);
@@ -97,20 +97,20 @@ public class EarringPresenter implements MaterialPresenter {
             return;
         }
 
-        ensureColorEffect();
-        ensureShapeEffect();
+        ensureEarringEffect();
+        ensureMirroredEffect();
 
         // Each sticker is re-added on its own, because either one can be removed alone through its
         // listener.
-        if (!colorApplied) {
-            colorApplied = true;
-            effectManager.addSticker(colorEffect);
-            effectManager.setFocused(colorEffect);
+        if (!earringApplied) {
+            earringApplied = true;
+            effectManager.addSticker(earringEffect);
+            effectManager.setFocused(earringEffect);
         }
-        if (!shapeApplied) {
-            shapeApplied = true;
-            effectManager.addSticker(shapeEffect);
-            effectManager.setFocused(shapeEffect);
+        if (!mirroredApplied) {
+            mirroredApplied = true;
+            effectManager.addSticker(mirroredEffect);
+            effectManager.setFocused(mirroredEffect);
         }
 
         // Both stickers are already added even if this bitmap fails to load.
@@ -120,41 +120,41 @@ public class EarringPresenter implements MaterialPresenter {
         }
         // The second earring uses a flipped copy of the same material
         Bitmap ghost = BitmapUtil.flip(bitmap, false);
-        colorEffect.setBitmap(bitmap);
-        shapeEffect.setBitmap(ghost);
+        earringEffect.setBitmap(bitmap);
+        mirroredEffect.setBitmap(ghost);
         if (refresh_history) {
             callback.renderStickers(effectManager, false);
         }
     }
 
-    private void removeColorEffect() {
-        if (colorApplied) {
-            colorApplied = false;
+    private void removeEarringEffect() {
+        if (earringApplied) {
+            earringApplied = false;
             effectManager.removeSticker(EarringSticker.class);
 
         }
         // Releases even when not applied, so the next selection creates a new sticker.
-        releaseColorEffect();
+        releaseEarringEffect();
     }
 
-    private void removeShapeEffect() {
-        if (shapeApplied) {
-            shapeApplied = false;
+    private void removeMirroredEffect() {
+        if (mirroredApplied) {
+            mirroredApplied = false;
             effectManager.removeSticker(MirroredEarringSticker.class);
         }
-        releaseShapeEffect();
+        releaseMirroredEffect();
     }
 
     @Override
     public void onProgressChanged(boolean refresh_history, int... params) {
         // One progress value sets the alpha of both earrings.
         boolean needRefresh=false;
-        if(colorEffect!=null){
-            colorEffect.setAlpha((int)ImageMath.scaleProgress(params[0], 0.0F, 255.0F));
+        if(earringEffect!=null){
+            earringEffect.setAlpha((int)ImageMath.scaleProgress(params[0], 0.0F, 255.0F));
             needRefresh = true;
         }
-        if(shapeEffect!=null){
-            shapeEffect.setAlpha((int)ImageMath.scaleProgress(params[0], 0.0F, 255.0F));
+        if(mirroredEffect!=null){
+            mirroredEffect.setAlpha((int)ImageMath.scaleProgress(params[0], 0.0F, 255.0F));
             needRefresh = true;
         }
         if (needRefresh&&refresh_history) {
@@ -162,41 +162,41 @@ public class EarringPresenter implements MaterialPresenter {
         }
     }
 
-    private void ensureColorEffect() {
-        if (colorEffect == null) {
-            colorEffect = new EarringSticker(context);
-            setupColorListener();
+    private void ensureEarringEffect() {
+        if (earringEffect == null) {
+            earringEffect = new EarringSticker(context);
+            setupEarringListener();
         }
     }
 
-    private void releaseColorEffect() {
-        if (colorEffect != null) {
-            colorEffect.setOnRemoveListener(null);
-            colorEffect = null;
+    private void releaseEarringEffect() {
+        if (earringEffect != null) {
+            earringEffect.setOnRemoveListener(null);
+            earringEffect = null;
         }
     }
 
-    private void ensureShapeEffect() {
-        if (shapeEffect == null) {
-            shapeEffect = new MirroredEarringSticker(context);
-            setupShapeListener();
+    private void ensureMirroredEffect() {
+        if (mirroredEffect == null) {
+            mirroredEffect = new MirroredEarringSticker(context);
+            setupMirroredListener();
         }
     }
 
-    private void releaseShapeEffect() {
-        if (shapeEffect != null) {
-            shapeEffect.setOnRemoveListener(null);
-            shapeEffect = null;
+    private void releaseMirroredEffect() {
+        if (mirroredEffect != null) {
+            mirroredEffect.setOnRemoveListener(null);
+            mirroredEffect = null;
         }
     }
 
-    private void setupColorListener() {
-        colorEffect.setOnRemoveListener(new BaseSticker.OnRemoveListener() {
+    private void setupEarringListener() {
+        earringEffect.setOnRemoveListener(new BaseSticker.OnRemoveListener() {
             @Override
             public void onRemove(BaseSticker effect) {
-                removeColorEffect();
+                removeEarringEffect();
                 // Status is reset only once both earrings are gone.
-                boolean forceRefreshColor = !colorApplied && !shapeApplied;
+                boolean forceRefreshColor = !earringApplied && !mirroredApplied;
                 if (forceRefreshColor) {
                     MakeupStatus.EarringStatus.sCurSelectEarringPos = -1;
                     MakeupStatus.EarringStatus.sCurEarringProgress = 100;
@@ -206,12 +206,12 @@ public class EarringPresenter implements MaterialPresenter {
         });
     }
 
-    private void setupShapeListener() {
-        shapeEffect.setOnRemoveListener(new BaseSticker.OnRemoveListener() {
+    private void setupMirroredListener() {
+        mirroredEffect.setOnRemoveListener(new BaseSticker.OnRemoveListener() {
             @Override
             public void onRemove(BaseSticker effect) {
-                removeShapeEffect();
-                boolean forceRefreshColor = !colorApplied && !shapeApplied;
+                removeMirroredEffect();
+                boolean forceRefreshColor = !earringApplied && !mirroredApplied;
                 if (forceRefreshColor) {
                     MakeupStatus.EarringStatus.sCurSelectEarringPos = -1;
                     MakeupStatus.EarringStatus.sCurEarringProgress = 100;
