@@ -232,10 +232,10 @@ public class WigPresenter implements TrimPresenter {
         // listed in the JSON resource.
         if (smearFilter == null) {
             String filterSource = TextResourceReader.readRawResource(context, R.raw.adjust_wig);
-            int[] smearindexarray = JSON.parseObject(TextResourceReader.readRawResource(context, R.raw.adjust_wig_params), FacePointsIndexParam.class).getPointindexarray();
-            smearFilter = new WigAdjustFilter(filterSource, smearindexarray.length);
-            for (int i = 0; i < smearindexarray.length; i++) {
-                smearFilter.setFacePoint(i, facePoints.getPoint(smearindexarray[i]));
+            int[] smearIndices = JSON.parseObject(TextResourceReader.readRawResource(context, R.raw.adjust_wig_params), FacePointsIndexParam.class).getPointindexarray();
+            smearFilter = new WigAdjustFilter(filterSource, smearIndices.length);
+            for (int i = 0; i < smearIndices.length; i++) {
+                smearFilter.setFacePoint(i, facePoints.getPoint(smearIndices[i]));
             }
         }
 
@@ -359,8 +359,8 @@ public class WigPresenter implements TrimPresenter {
     private float[] mapTouchToBitmap(float x, float y) {
         float[] ret = new float[2];
 
-        StickerState helper = wigEffect.getState();
-        Bitmap srcWig = helper.getBitmap();
+        StickerState state = wigEffect.getState();
+        Bitmap srcWig = state.getBitmap();
         // With no bitmap, this returns (0, 0).
         if (srcWig == null || srcWig.isRecycled()) {
             return ret;
@@ -369,10 +369,10 @@ public class WigPresenter implements TrimPresenter {
         // becomes 500.
         float[] src = {x * BmpData.sSrcBmp.getWidth(), y * BmpData.sSrcBmp.getHeight()};
 
-        Matrix userMatrix = helper.getUserMatrix();
-        Matrix origMatrix = helper.getBaseMatrix();
+        Matrix userMatrix = state.getUserMatrix();
+        Matrix origMatrix = state.getBaseMatrix();
         Matrix m = new Matrix();
-        if (helper.isMirrored()) {
+        if (state.isMirrored()) {
             // Mirrors about the bitmap center; for example, a 300 px width pivots at 150.
             m.setScale(-1F, 1F, srcWig.getWidth() >> 1, srcWig.getHeight() >> 1);
         }
