@@ -23,7 +23,7 @@ import org.photoart.lib.resource.BMWBRes;
  * Horizontal strip of makeup resources. It also listens for the reward dialog closing, so the item
  * that opened the dialog is redrawn afterwards.
  */
-public class MakeupBottomAdapter extends RecyclerView.Adapter implements com.melralin.libcmadvertisement.rewardad.viewRewardAdDialog.DismissListener {
+public class MakeupBottomAdapter extends RecyclerView.Adapter implements viewRewardAdDialog.DismissListener {
 
     private Context context;
 

@@ -38,7 +38,7 @@ import java.util.List;
  * built-in. [builtinCount, builtinCount + materialCount) map to materials at position -
  * builtinCount.
  */
-public class ResourceAdapter extends RecyclerView.Adapter implements com.melralin.libcmadvertisement.rewardad.viewRewardAdDialog.DismissListener{
+public class ResourceAdapter extends RecyclerView.Adapter implements viewRewardAdDialog.DismissListener{
 
     private Context context;
     private MaterialProvider source;

@@ -16,7 +16,7 @@ import com.melralin.libcmadvertisement.rewardad.viewRewardAdDialog;
  * Thumbnails from a MaterialProvider. When the provider is also a RewardDialogInfo with an ad
  * ready, positions above 5 are locked behind the reward dialog.
  */
-public class ThumbnailAdapter  extends RecyclerView.Adapter implements com.melralin.libcmadvertisement.rewardad.viewRewardAdDialog.DismissListener{
+public class ThumbnailAdapter  extends RecyclerView.Adapter implements viewRewardAdDialog.DismissListener{
 
     private Context context;
     private MaterialProvider source;
