@@ -274,20 +274,20 @@ public class MakeupFilters {
         EyelinerFilter filter = new EyelinerFilter(fragmentShader, context);
 
         // Get main eye landmarks
-        PointF noseCenterBack = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
-        PointF noseCenterForward = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
-        PointF eyebrowCenterBack = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
-        PointF eyebrowCenterForward = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
-        PointF noseCenterBack1 = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
-        PointF noseCenterForward1 = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
-        PointF eyebrowCenterBack1 = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
-        PointF eyebrowCenterForward1 = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
+        PointF leftOuter = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
+        PointF leftInner = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
+        PointF leftTop = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
+        PointF leftBottom = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
+        PointF rightInner = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
+        PointF rightOuter = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
+        PointF rightTop = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
+        PointF rightBottom = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
 
         // Landmarks 52, 55, 72, 73 feed the left eye and 58, 61, 75, 76 the right. The result is
         // looked up by the string keys below, so a key not returned yields null.
         HashMap<String, float[]> eyePoints = FaceUtil.getEyePoints(
-                noseCenterBack, noseCenterForward, eyebrowCenterBack, eyebrowCenterForward,
-                noseCenterBack1, noseCenterForward1, eyebrowCenterBack1, eyebrowCenterForward1);
+                leftOuter, leftInner, leftTop, leftBottom,
+                rightInner, rightOuter, rightTop, rightBottom);
 
         filter.setEyePoints(eyePoints.get("noseCenterLeft"), eyePoints.get("eyebrowCenterLeft"),
                 eyePoints.get("noseCenterRight"), eyePoints.get("eyebrowCenterRight"),
@@ -352,18 +352,18 @@ public class MakeupFilters {
         EyeShadowFilter filter = new EyeShadowFilter(context);
 
         // Get main eye landmarks for shadow masks
-        PointF noseCenterBack = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
-        PointF noseCenterForward = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
-        PointF eyebrowCenterBack = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
-        PointF eyebrowCenterForward = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
-        PointF noseCenterBack1 = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
-        PointF noseCenterForward1 = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
-        PointF eyebrowCenterBack1 = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
-        PointF eyebrowCenterForward1 = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
+        PointF leftOuter = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
+        PointF leftInner = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
+        PointF leftTop = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
+        PointF leftBottom = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
+        PointF rightInner = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
+        PointF rightOuter = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
+        PointF rightTop = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
+        PointF rightBottom = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
 
         HashMap<String, float[]> eyePoints = FaceUtil.getEyePoints(
-                noseCenterBack, noseCenterForward, eyebrowCenterBack, eyebrowCenterForward,
-                noseCenterBack1, noseCenterForward1, eyebrowCenterBack1, eyebrowCenterForward1);
+                leftOuter, leftInner, leftTop, leftBottom,
+                rightInner, rightOuter, rightTop, rightBottom);
 
         filter.setEyePoints(eyePoints.get("noseCenterLeft"), eyePoints.get("eyebrowCenterLeft"),
                 eyePoints.get("noseCenterRight"), eyePoints.get("eyebrowCenterRight"),
@@ -446,18 +446,18 @@ public class MakeupFilters {
         String fragmentShader = TextResourceReader.readRawResource(context, R.raw.eyelash_fragment_shader);
         EyelashFilter filter = new EyelashFilter(fragmentShader, context);
 
-        PointF noseCenterBack = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
-        PointF noseCenterForward = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
-        PointF eyebrowCenterBack = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
-        PointF eyebrowCenterForward = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
-        PointF noseCenterBack1 = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
-        PointF noseCenterForward1 = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
-        PointF eyebrowCenterBack1 = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
-        PointF eyebrowCenterForward1 = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
+        PointF leftOuter = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
+        PointF leftInner = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
+        PointF leftTop = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
+        PointF leftBottom = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
+        PointF rightInner = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
+        PointF rightOuter = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
+        PointF rightTop = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
+        PointF rightBottom = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
 
         HashMap<String, float[]> eyePoints = FaceUtil.getEyePoints(
-                noseCenterBack, noseCenterForward, eyebrowCenterBack, eyebrowCenterForward,
-                noseCenterBack1, noseCenterForward1, eyebrowCenterBack1, eyebrowCenterForward1);
+                leftOuter, leftInner, leftTop, leftBottom,
+                rightInner, rightOuter, rightTop, rightBottom);
 
         filter.setEyePoints(eyePoints.get("noseCenterLeft"), eyePoints.get("eyebrowCenterLeft"),
                 eyePoints.get("noseCenterRight"), eyePoints.get("eyebrowCenterRight"),
@@ -921,18 +921,18 @@ public class MakeupFilters {
         String fragmentShader = TextResourceReader.readRawResource(context, R.raw.eyelid_fragment_shader);
         EyelidFilter filter = new EyelidFilter(fragmentShader, context);
 
-        PointF noseCenterBack = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
-        PointF noseCenterForward = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
-        PointF eyebrowCenterBack = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
-        PointF eyebrowCenterForward = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
-        PointF noseCenterBack1 = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
-        PointF noseCenterForward1 = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
-        PointF eyebrowCenterBack1 = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
-        PointF eyebrowCenterForward1 = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
+        PointF leftOuter = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
+        PointF leftInner = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
+        PointF leftTop = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
+        PointF leftBottom = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
+        PointF rightInner = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
+        PointF rightOuter = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
+        PointF rightTop = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
+        PointF rightBottom = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
 
         HashMap<String, float[]> eyePoints = FaceUtil.getEyePoints(
-                noseCenterBack, noseCenterForward, eyebrowCenterBack, eyebrowCenterForward,
-                noseCenterBack1, noseCenterForward1, eyebrowCenterBack1, eyebrowCenterForward1);
+                leftOuter, leftInner, leftTop, leftBottom,
+                rightInner, rightOuter, rightTop, rightBottom);
 
         // Eight of the getEyePoints results, in a different order and subset than the other eye
         // filters pass. The order must match this filter's setter.
