@@ -209,13 +209,13 @@ public class BrowPresenter implements ChangeListener {
 
             // The sign is opposite to the track offset on the same side: the left brow goes back
             // along vec_brow and the right brow goes forward.
-            float[] brow_point_left_two = new float[2];
-            brow_point_left_two[0] = brow_offset_track_point_left[0] - vec_brow[0] * lengthRatio;
-            brow_point_left_two[1] = brow_offset_track_point_left[1] - vec_brow[1] * lengthRatio;
+            float[] brow_end_left = new float[2];
+            brow_end_left[0] = brow_offset_track_point_left[0] - vec_brow[0] * lengthRatio;
+            brow_end_left[1] = brow_offset_track_point_left[1] - vec_brow[1] * lengthRatio;
 
-            float[] brow_point_right_two = new float[2];
-            brow_point_right_two[0] = brow_offset_track_point_right[0] + vec_brow[0] * lengthRatio;
-            brow_point_right_two[1] = brow_offset_track_point_right[1] + vec_brow[1] * lengthRatio;
+            float[] brow_end_right = new float[2];
+            brow_end_right[0] = brow_offset_track_point_right[0] + vec_brow[0] * lengthRatio;
+            brow_end_right[1] = brow_offset_track_point_right[1] + vec_brow[1] * lengthRatio;
             //计算单位长度 方便计算
 
             float point_length = ImageMath.getPointDistance(facePoints.getPoint(43), facePoints
@@ -231,28 +231,28 @@ public class BrowPresenter implements ChangeListener {
             // 120 px and point_length 80 px give 120 * 0.75 / 80 * 0.5 = 0.5625.
             float halfHeight = browHeight / point_length * percentage;
 
-            float ztp1x, ztp1y, ztp2x, ztp2y, ztp3x, ztp3y, ztp4x, ztp4y;
-            float ytp1x, ytp1y, ytp2x, ytp2y, ytp3x, ytp3y, ytp4x, ytp4y;
+            float left1x, left1y, left2x, left2y, left3x, left3y, left4x, left4y;
+            float right1x, right1y, right2x, right2y, right3x, right3y, right4x, right4y;
             // Offset each brow anchor perpendicular to the brow along the face direction
-            ztp1x = brow_point_left_two[0] + halfHeight * direction[0];
-            ztp1y = brow_point_left_two[1] + halfHeight * direction[1];
-            ztp2x = brow_point_left_two[0] - halfHeight * direction[0];
-            ztp2y = brow_point_left_two[1] - halfHeight * direction[1];
+            left1x = brow_end_left[0] + halfHeight * direction[0];
+            left1y = brow_end_left[1] + halfHeight * direction[1];
+            left2x = brow_end_left[0] - halfHeight * direction[0];
+            left2y = brow_end_left[1] - halfHeight * direction[1];
 
-            ztp3x = brow_offset_track_point_left[0] + halfHeight * direction[0];
-            ztp3y = brow_offset_track_point_left[1] + halfHeight * direction[1];
-            ztp4x = brow_offset_track_point_left[0] - halfHeight * direction[0];
-            ztp4y = brow_offset_track_point_left[1] - halfHeight * direction[1];
+            left3x = brow_offset_track_point_left[0] + halfHeight * direction[0];
+            left3y = brow_offset_track_point_left[1] + halfHeight * direction[1];
+            left4x = brow_offset_track_point_left[0] - halfHeight * direction[0];
+            left4y = brow_offset_track_point_left[1] - halfHeight * direction[1];
 
-            ytp1x = brow_point_right_two[0] + halfHeight * direction[0];
-            ytp1y = brow_point_right_two[1] + halfHeight * direction[1];
-            ytp2x = brow_point_right_two[0] - halfHeight * direction[0];
-            ytp2y = brow_point_right_two[1] - halfHeight * direction[1];
+            right1x = brow_end_right[0] + halfHeight * direction[0];
+            right1y = brow_end_right[1] + halfHeight * direction[1];
+            right2x = brow_end_right[0] - halfHeight * direction[0];
+            right2y = brow_end_right[1] - halfHeight * direction[1];
 
-            ytp3x = brow_offset_track_point_right[0] + halfHeight * direction[0];
-            ytp3y = brow_offset_track_point_right[1] + halfHeight * direction[1];
-            ytp4x = brow_offset_track_point_right[0] - halfHeight * direction[0];
-            ytp4y = brow_offset_track_point_right[1] - halfHeight * direction[1];
+            right3x = brow_offset_track_point_right[0] + halfHeight * direction[0];
+            right3y = brow_offset_track_point_right[1] + halfHeight * direction[1];
+            right4x = brow_offset_track_point_right[0] - halfHeight * direction[0];
+            right4y = brow_offset_track_point_right[1] - halfHeight * direction[1];
 
 
             // A null parse result stops here, after the mask is set but before any landmark
@@ -270,14 +270,14 @@ public class BrowPresenter implements ChangeListener {
 
             // Each quad runs outer+, track+, track-, outer-. setLandmarks reads the points in this
             // order.
-            browPoint0 = new float[]{ztp1x, ztp1y};
-            browPoint1 = new float[]{ztp3x, ztp3y};
-            browPoint2 = new float[]{ztp4x, ztp4y};
-            browPoint3 = new float[]{ztp2x, ztp2y};
-            browPoint4 = new float[]{ytp1x, ytp1y};
-            browPoint5 = new float[]{ytp3x, ytp3y};
-            browPoint6 = new float[]{ytp4x, ytp4y};
-            browPoint7 = new float[]{ytp2x, ytp2y};
+            browPoint0 = new float[]{left1x, left1y};
+            browPoint1 = new float[]{left3x, left3y};
+            browPoint2 = new float[]{left4x, left4y};
+            browPoint3 = new float[]{left2x, left2y};
+            browPoint4 = new float[]{right1x, right1y};
+            browPoint5 = new float[]{right3x, right3y};
+            browPoint6 = new float[]{right4x, right4y};
+            browPoint7 = new float[]{right2x, right2y};
             // The six returned points map in order to landmarks 33, 301, 302, 42, 304, 303 below.
             // Note that 304 comes before 303.
             List<float[]> points = ImageMath.computeBrowPoints(
