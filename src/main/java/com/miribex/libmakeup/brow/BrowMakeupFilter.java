@@ -677,13 +677,13 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
 
 
         // p_h 眉毛高度
-        float w = ImageMath.getPointDistance(facePoints.getPoint(43), facePoints.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
+        float nyLength = ImageMath.getPointDistance(facePoints.getPoint(43), facePoints.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
 
-        float ratioW = browLength * 0.75f;
+        float browHeight = browLength * 0.75f;
 
         // t * ny spans half of 0.75 * browLength. Example: browLength 120 px gives 45 px to each
         // side of the centre line, a rectangle 90 px tall.
-        float t = ratioW / w * 0.5f;
+        float t = browHeight / nyLength * 0.5f;
         // 设置眉毛位置
         float[] np_1 = new float[2];
         // Corner points on the +ny and -ny sides of each end: np_1/np_2 at the outer left end,
@@ -1061,11 +1061,11 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         rightBrowEnd[1] = pos45[1] + lengthRatio * nx[1];
 
         // p_h 眉毛高度
-        float w = ImageMath.getPointDistance(facePoint.getPoint(43), facePoint.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
+        float nyLength = ImageMath.getPointDistance(facePoint.getPoint(43), facePoint.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
 
-        float ratioW = browLength * 0.75f;
+        float browHeight = browLength * 0.75f;
 
-        float t = ratioW / w * 0.5f;
+        float t = browHeight / nyLength * 0.5f;
         Log.i("devbug", "ratioH:" + t);
         // 设置眉毛位置
         float[] np_1 = new float[2];

@@ -839,9 +839,9 @@ public class MakeupFilters {
                         String pouchShader = TextResourceReader.readRawResource(context, R.raw.removepouchnew_fragment_shader);
                         PouchRemovalFilter pouchFilter = new PouchRemovalFilter(pouchShader, context);
 
-                        PointF leftEyeCenter1 = new PointF((points.getPoint(82)[0] + points.getPoint(57)[0]) / 2.0f,
+                        PointF leftPouchCenter = new PointF((points.getPoint(82)[0] + points.getPoint(57)[0]) / 2.0f,
                                                           (points.getPoint(82)[1] + points.getPoint(57)[1]) / 2.0f);
-                        PointF rightEyeCenter1 = new PointF((points.getPoint(83)[0] + points.getPoint(62)[0]) / 2.0f,
+                        PointF rightPouchCenter = new PointF((points.getPoint(83)[0] + points.getPoint(62)[0]) / 2.0f,
                                                            (points.getPoint(83)[1] + points.getPoint(62)[1]) / 2.0f);
 
                         // Five points, 10 floats, starting with the same 1.4x push of 52 away from
@@ -867,7 +867,7 @@ public class MakeupFilters {
                         pouchFilter.setEyeRegions(leftBack, rightBack, points.getPoint(43), points.getPoint(49));
                         pouchFilter.setImageWidth(sSrcBmp.getWidth());
                         pouchFilter.setImageHeight(sSrcBmp.getHeight());
-                        pouchFilter.setEyeCenters(new float[]{leftEyeCenter1.x, leftEyeCenter1.y}, new float[]{rightEyeCenter1.x, rightEyeCenter1.y});
+                        pouchFilter.setEyeCenters(new float[]{leftPouchCenter.x, leftPouchCenter.y}, new float[]{rightPouchCenter.x, rightPouchCenter.y});
 
                         // Each point lies 16% of the way from 73 toward 82 (76 toward 83 on the
                         // right). For example, 0.30 and 0.50 give 0.332.
@@ -895,10 +895,10 @@ public class MakeupFilters {
                         }, true);
                         // Skin color is sampled at the midpoints of 82/57 and 83/62, in pixels of
                         // the sSrcBmp size.
-                        pouchFilter.setSkinColors(SkinColorSampler.sampleFairSkinRgb((int) (leftEyeCenter1.x * sSrcBmp.getWidth()),
-                                                                        (int) (leftEyeCenter1.y * sSrcBmp.getHeight())),
-                                      SkinColorSampler.sampleFairSkinRgb((int) (rightEyeCenter1.x * sSrcBmp.getWidth()),
-                                                                        (int) (rightEyeCenter1.y * sSrcBmp.getHeight())));
+                        pouchFilter.setSkinColors(SkinColorSampler.sampleFairSkinRgb((int) (leftPouchCenter.x * sSrcBmp.getWidth()),
+                                                                        (int) (leftPouchCenter.y * sSrcBmp.getHeight())),
+                                      SkinColorSampler.sampleFairSkinRgb((int) (rightPouchCenter.x * sSrcBmp.getWidth()),
+                                                                        (int) (rightPouchCenter.y * sSrcBmp.getHeight())));
 
                         // A null callback still runs all three passes, and the pouch filter is
                         // then dropped.
