@@ -126,7 +126,7 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
     private AtomicInteger browColorTexture = new AtomicInteger(-1); //Color纹理
 
     // 为 false 时，下次绘制前重新计算三角形
-    private boolean needsUpdate = false;
+    private boolean meshBuilt = false;
     private int programHandle = -1;
 
     public BrowMakeupFilter(Context context) {
@@ -185,8 +185,8 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         // The mesh is rebuilt once per landmark change, and updateFromFacePoints clears the flag.
         // It is set before the attempt, so a throw is not retried every frame until the next
         // clear.
-        if (!needsUpdate) {
-            needsUpdate = true;
+        if (!meshBuilt) {
+            meshBuilt = true;
             try {
                 updateTriangles();
             } catch (Exception e) {
@@ -1011,7 +1011,7 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
     public void updateFromFacePoints(FacePoints facePoint, int index) {
 
         // Cleared first, so even if this returns early the next draw rebuilds the mesh.
-        needsUpdate = false;
+        meshBuilt = false;
         float[] nx = new float[2];
 
         nx[0] = facePoint.getPoint(79)[0] - facePoint.getPoint(78)[0];
