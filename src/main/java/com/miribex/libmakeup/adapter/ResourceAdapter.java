@@ -38,7 +38,7 @@ import java.util.List;
  * built-in. [builtinCount, builtinCount + materialCount) map to materials at position -
  * builtinCount.
  */
-public class ResourceAdapter extends RecyclerView.Adapter implements com.melralin.libcmadvertisement.rewardad.viewRewardAdDialog.DismissListener{
+public class ResourceAdapter extends RecyclerView.Adapter implements viewRewardAdDialog.DismissListener{
 
     private Context context;
     private MaterialProvider source;
@@ -420,7 +420,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements com.melrali
     @Override
     public int getItemViewType(int position) {
         if(source instanceof WigThumbProvider) {
-            if(position >= 0 && position < ((WigThumbProvider)source).getPaths().size() && ((String) ((WigThumbProvider) source).getPaths().get(position)).endsWith("thuma_hairstyle_ad.png")) {
+            if(position >= 0 && position < ((WigThumbProvider)source).getPaths().size() && ((WigThumbProvider) source).getPaths().get(position).endsWith("thuma_hairstyle_ad.png")) {
                 return adViewType;
             }
             return normalViewType;

@@ -126,7 +126,7 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
     private AtomicInteger browColorTexture = new AtomicInteger(-1); //Color纹理
 
     // 为 false 时，下次绘制前重新计算三角形
-    private boolean needsUpdate = false;
+    private boolean meshBuilt = false;
     private int programHandle = -1;
 
     public BrowMakeupFilter(Context context) {
@@ -185,8 +185,8 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         // The mesh is rebuilt once per landmark change, and updateFromFacePoints clears the flag.
         // It is set before the attempt, so a throw is not retried every frame until the next
         // clear.
-        if (!needsUpdate) {
-            needsUpdate = true;
+        if (!meshBuilt) {
+            meshBuilt = true;
             try {
                 updateTriangles();
             } catch (Exception e) {
@@ -390,7 +390,7 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         GLES20.glDisable(GLES20.GL_BLEND);
         // Restores the depth test that was disabled at the start of draw.
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
 
     }
@@ -665,36 +665,36 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         float lengthRatio = browLength / refLength;
 
         // 左眉毛
-        float[] ny_2 = new float[2];
-        ny_2[0] = pos36[0] - lengthRatio * nx[0];
-        ny_2[1] = pos36[1] - lengthRatio * nx[1];
+        float[] leftBrowEnd = new float[2];
+        leftBrowEnd[0] = pos36[0] - lengthRatio * nx[0];
+        leftBrowEnd[1] = pos36[1] - lengthRatio * nx[1];
 
 
         // 右眉毛
-        float[] py_2 = new float[2];
-        py_2[0] = pos45[0] + lengthRatio * nx[0];
-        py_2[1] = pos45[1] + lengthRatio * nx[1];
+        float[] rightBrowEnd = new float[2];
+        rightBrowEnd[0] = pos45[0] + lengthRatio * nx[0];
+        rightBrowEnd[1] = pos45[1] + lengthRatio * nx[1];
 
 
         // p_h 眉毛高度
-        float w = ImageMath.getPointDistance(facePoints.getPoint(43), facePoints.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
+        float nyLength = ImageMath.getPointDistance(facePoints.getPoint(43), facePoints.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
 
-        float ratioW = browLength * 0.75f;
+        float browHeight = browLength * 0.75f;
 
         // t * ny spans half of 0.75 * browLength. Example: browLength 120 px gives 45 px to each
         // side of the centre line, a rectangle 90 px tall.
-        float t = ratioW / w * 0.5f;
+        float t = browHeight / nyLength * 0.5f;
         // 设置眉毛位置
         float[] np_1 = new float[2];
         // Corner points on the +ny and -ny sides of each end: np_1/np_2 at the outer left end,
         // np_3/np_4 at pos36, np_5/np_6 at pos45 and np_7/np_8 at the outer right end.
-        np_1[0] = ny_2[0] + t * ny[0];
-        np_1[1] = ny_2[1] + t * ny[1];
+        np_1[0] = leftBrowEnd[0] + t * ny[0];
+        np_1[1] = leftBrowEnd[1] + t * ny[1];
 
         float[] np_2 = new float[2];
 
-        np_2[0] = ny_2[0] - t * ny[0];
-        np_2[1] = ny_2[1] - t * ny[1];
+        np_2[0] = leftBrowEnd[0] - t * ny[0];
+        np_2[1] = leftBrowEnd[1] - t * ny[1];
 
         float[] np_3 = new float[2];
 
@@ -715,41 +715,41 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
 
 
         float[] np_7 = new float[2];
-        np_7[0] = py_2[0] + t * ny[0];
-        np_7[1] = py_2[1] + t * ny[1];
+        np_7[0] = rightBrowEnd[0] + t * ny[0];
+        np_7[1] = rightBrowEnd[1] + t * ny[1];
 
         float[] np_8 = new float[2];
-        np_8[0] = py_2[0] - t * ny[0];
-        np_8[1] = py_2[1] - t * ny[1];
+        np_8[0] = rightBrowEnd[0] - t * ny[0];
+        np_8[1] = rightBrowEnd[1] - t * ny[1];
 
 
-        final float[] name_30_1 = new float[2];
+        final float[] templatePos33 = new float[2];
         // Template positions are given in a 200 x 150 frame, and dividing brings them to 0..1.
         // Example: (100, 75) becomes (0.5, 0.5).
-        name_30_1[0] = param.getPos33()[0] / 200f;
-        name_30_1[1] = param.getPos33()[1] / 150f;
+        templatePos33[0] = param.getPos33()[0] / 200f;
+        templatePos33[1] = param.getPos33()[1] / 150f;
 
-        final float[] name_30_2 = new float[2];
-        name_30_2[0] = param.getPos301()[0] / 200f;
-        name_30_2[1] = param.getPos301()[1] / 150f;
+        final float[] templatePos301 = new float[2];
+        templatePos301[0] = param.getPos301()[0] / 200f;
+        templatePos301[1] = param.getPos301()[1] / 150f;
 
-        final float[] name_30_3 = new float[2];
-        name_30_3[0] = param.getPos302()[0] / 200f;
-        name_30_3[1] = param.getPos302()[1] / 150f;
+        final float[] templatePos302 = new float[2];
+        templatePos302[0] = param.getPos302()[0] / 200f;
+        templatePos302[1] = param.getPos302()[1] / 150f;
 
         // Left corners go in as np_1, np_3, np_4, np_2, then right ones as np_5, np_7, np_8, np_6.
         // The six results are read back in order as points 33, 301, 302, 42, 304 and 303.
-        List<float[]> pos_3 = ImageMath.computeBrowPoints(np_1, np_3, np_4, np_2,
+        List<float[]> browPoints = ImageMath.computeBrowPoints(np_1, np_3, np_4, np_2,
                 np_5, np_7, np_8, np_6,
-                name_30_1, name_30_2, name_30_3,
+                templatePos33, templatePos301, templatePos302,
                 BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
 
-        facePoints.setPoint(33, pos_3.get(0));
-        facePoints.setPoint(301, pos_3.get(1));
-        facePoints.setPoint(302, pos_3.get(2));
-        facePoints.setPoint(42, pos_3.get(3));
-        facePoints.setPoint(304, pos_3.get(4));
-        facePoints.setPoint(303, pos_3.get(5));
+        facePoints.setPoint(33, browPoints.get(0));
+        facePoints.setPoint(301, browPoints.get(1));
+        facePoints.setPoint(302, browPoints.get(2));
+        facePoints.setPoint(42, browPoints.get(3));
+        facePoints.setPoint(304, browPoints.get(4));
+        facePoints.setPoint(303, browPoints.get(5));
 
         // Corner order one to four per side decides which texture corner each rectangle corner
         // takes; see the pairings in setLandmarks. Target points reuse the template for both
@@ -773,21 +773,21 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
                 facePoints.getPoint(303)[0] , facePoints.getPoint(303)[1]
 
         }, new float[]{
-                pos_3.get(0)[0] , pos_3.get(0)[1],
-                pos_3.get(1)[0] , pos_3.get(1)[1],
-                pos_3.get(2)[0] , pos_3.get(2)[1],
-                pos_3.get(3)[0] , pos_3.get(3)[1],
-                pos_3.get(4)[0] , pos_3.get(4)[1],
-                pos_3.get(5)[0] , pos_3.get(5)[1]
+                browPoints.get(0)[0] , browPoints.get(0)[1],
+                browPoints.get(1)[0] , browPoints.get(1)[1],
+                browPoints.get(2)[0] , browPoints.get(2)[1],
+                browPoints.get(3)[0] , browPoints.get(3)[1],
+                browPoints.get(4)[0] , browPoints.get(4)[1],
+                browPoints.get(5)[0] , browPoints.get(5)[1]
 
         }, new float[]{
-                name_30_1[0], name_30_1[1],
-                name_30_2[0], name_30_2[1],
-                name_30_3[0], name_30_3[1],
+                templatePos33[0], templatePos33[1],
+                templatePos301[0], templatePos301[1],
+                templatePos302[0], templatePos302[1],
 
-                1 - name_30_1[0], name_30_1[1],
-                1 - name_30_2[0], name_30_2[1],
-                1 - name_30_3[0], name_30_3[1]
+                1 - templatePos33[0], templatePos33[1],
+                1 - templatePos301[0], templatePos301[1],
+                1 - templatePos302[0], templatePos302[1]
         });
 
     }
@@ -816,9 +816,9 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
         return copy;
     }
 
-    private void setTriangles(float[] leftBrowWarpedTriangles1, float[] rightBrowWarpedTriangles1) {
-        leftBrowWarpedTriangles = leftBrowWarpedTriangles1;
-        rightBrowWarpedTriangles = rightBrowWarpedTriangles1;
+    private void setTriangles(float[] leftWarped, float[] rightWarped) {
+        leftBrowWarpedTriangles = leftWarped;
+        rightBrowWarpedTriangles = rightWarped;
      }
 
     /**
@@ -1011,7 +1011,7 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
     public void updateFromFacePoints(FacePoints facePoint, int index) {
 
         // Cleared first, so even if this returns early the next draw rebuilds the mesh.
-        needsUpdate = false;
+        meshBuilt = false;
         float[] nx = new float[2];
 
         nx[0] = facePoint.getPoint(79)[0] - facePoint.getPoint(78)[0];
@@ -1050,32 +1050,32 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
 
 
         // 左眉毛
-        float[] ny_2 = new float[2];
-        ny_2[0] = pos36[0] - lengthRatio * nx[0];
-        ny_2[1] = pos36[1] - lengthRatio * nx[1];
+        float[] leftBrowEnd = new float[2];
+        leftBrowEnd[0] = pos36[0] - lengthRatio * nx[0];
+        leftBrowEnd[1] = pos36[1] - lengthRatio * nx[1];
 
 
         // 右眉毛
-        float[] py_2 = new float[2];
-        py_2[0] = pos45[0] + lengthRatio * nx[0];
-        py_2[1] = pos45[1] + lengthRatio * nx[1];
+        float[] rightBrowEnd = new float[2];
+        rightBrowEnd[0] = pos45[0] + lengthRatio * nx[0];
+        rightBrowEnd[1] = pos45[1] + lengthRatio * nx[1];
 
         // p_h 眉毛高度
-        float w = ImageMath.getPointDistance(facePoint.getPoint(43), facePoint.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
+        float nyLength = ImageMath.getPointDistance(facePoint.getPoint(43), facePoint.getPoint(49), BmpData.sSrcBmp.getWidth(), BmpData.sSrcBmp.getHeight());
 
-        float ratioW = browLength * 0.75f;
+        float browHeight = browLength * 0.75f;
 
-        float t = ratioW / w * 0.5f;
+        float t = browHeight / nyLength * 0.5f;
         Log.i("devbug", "ratioH:" + t);
         // 设置眉毛位置
         float[] np_1 = new float[2];
-        np_1[0] = ny_2[0] + t * ny[0];
-        np_1[1] = ny_2[1] + t * ny[1];
+        np_1[0] = leftBrowEnd[0] + t * ny[0];
+        np_1[1] = leftBrowEnd[1] + t * ny[1];
 
         float[] np_2 = new float[2];
 
-        np_2[0] = ny_2[0] - t * ny[0];
-        np_2[1] = ny_2[1] - t * ny[1];
+        np_2[0] = leftBrowEnd[0] - t * ny[0];
+        np_2[1] = leftBrowEnd[1] - t * ny[1];
 
         float[] np_3 = new float[2];
 
@@ -1096,12 +1096,12 @@ public class BrowMakeupFilter extends MakeupBaseFilter implements FacePointsList
 
 
         float[] np_7 = new float[2];
-        np_7[0] = py_2[0] + t * ny[0];
-        np_7[1] = py_2[1] + t * ny[1];
+        np_7[0] = rightBrowEnd[0] + t * ny[0];
+        np_7[1] = rightBrowEnd[1] + t * ny[1];
 
         float[] np_8 = new float[2];
-        np_8[0] = py_2[0] - t * ny[0];
-        np_8[1] = py_2[1] - t * ny[1];
+        np_8[0] = rightBrowEnd[0] - t * ny[0];
+        np_8[1] = rightBrowEnd[1] - t * ny[1];
 
         // Reuses the existing targetLandmarkPoints, so applyBrowParam or setLandmarks must have
         // run first. With null, setLandmarks throws at its first read of that array.

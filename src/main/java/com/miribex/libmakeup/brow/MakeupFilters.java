@@ -274,20 +274,20 @@ public class MakeupFilters {
         EyelinerFilter filter = new EyelinerFilter(fragmentShader, context);
 
         // Get main eye landmarks
-        PointF noseCenterBack = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
-        PointF noseCenterForward = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
-        PointF eyebrowCenterBack = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
-        PointF eyebrowCenterForward = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
-        PointF noseCenterBack1 = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
-        PointF noseCenterForward1 = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
-        PointF eyebrowCenterBack1 = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
-        PointF eyebrowCenterForward1 = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
+        PointF leftOuter = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
+        PointF leftInner = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
+        PointF leftTop = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
+        PointF leftBottom = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
+        PointF rightInner = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
+        PointF rightOuter = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
+        PointF rightTop = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
+        PointF rightBottom = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
 
         // Landmarks 52, 55, 72, 73 feed the left eye and 58, 61, 75, 76 the right. The result is
         // looked up by the string keys below, so a key not returned yields null.
         HashMap<String, float[]> eyePoints = FaceUtil.getEyePoints(
-                noseCenterBack, noseCenterForward, eyebrowCenterBack, eyebrowCenterForward,
-                noseCenterBack1, noseCenterForward1, eyebrowCenterBack1, eyebrowCenterForward1);
+                leftOuter, leftInner, leftTop, leftBottom,
+                rightInner, rightOuter, rightTop, rightBottom);
 
         filter.setEyePoints(eyePoints.get("noseCenterLeft"), eyePoints.get("eyebrowCenterLeft"),
                 eyePoints.get("noseCenterRight"), eyePoints.get("eyebrowCenterRight"),
@@ -352,18 +352,18 @@ public class MakeupFilters {
         EyeShadowFilter filter = new EyeShadowFilter(context);
 
         // Get main eye landmarks for shadow masks
-        PointF noseCenterBack = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
-        PointF noseCenterForward = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
-        PointF eyebrowCenterBack = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
-        PointF eyebrowCenterForward = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
-        PointF noseCenterBack1 = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
-        PointF noseCenterForward1 = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
-        PointF eyebrowCenterBack1 = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
-        PointF eyebrowCenterForward1 = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
+        PointF leftOuter = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
+        PointF leftInner = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
+        PointF leftTop = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
+        PointF leftBottom = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
+        PointF rightInner = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
+        PointF rightOuter = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
+        PointF rightTop = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
+        PointF rightBottom = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
 
         HashMap<String, float[]> eyePoints = FaceUtil.getEyePoints(
-                noseCenterBack, noseCenterForward, eyebrowCenterBack, eyebrowCenterForward,
-                noseCenterBack1, noseCenterForward1, eyebrowCenterBack1, eyebrowCenterForward1);
+                leftOuter, leftInner, leftTop, leftBottom,
+                rightInner, rightOuter, rightTop, rightBottom);
 
         filter.setEyePoints(eyePoints.get("noseCenterLeft"), eyePoints.get("eyebrowCenterLeft"),
                 eyePoints.get("noseCenterRight"), eyePoints.get("eyebrowCenterRight"),
@@ -423,8 +423,6 @@ public class MakeupFilters {
         // Sample average color for left eye shadow
         PointF leftEyeCenter = new PointF((points.getPoint(35)[0] + points.getPoint(65)[0]) / 2.0f,
                                         (points.getPoint(35)[1] + points.getPoint(65)[1]) / 2.0f);
-        new PointF((points.getPoint(40)[0] + points.getPoint(70)[0]) / 2.0f,
-                (points.getPoint(40)[1] + points.getPoint(70)[1]) / 2.0f);
 
         // Samples around the midpoint of landmarks 35 and 65, converted to pixel coordinates of
         // sSrcBmp.
@@ -448,18 +446,18 @@ public class MakeupFilters {
         String fragmentShader = TextResourceReader.readRawResource(context, R.raw.eyelash_fragment_shader);
         EyelashFilter filter = new EyelashFilter(fragmentShader, context);
 
-        PointF noseCenterBack = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
-        PointF noseCenterForward = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
-        PointF eyebrowCenterBack = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
-        PointF eyebrowCenterForward = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
-        PointF noseCenterBack1 = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
-        PointF noseCenterForward1 = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
-        PointF eyebrowCenterBack1 = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
-        PointF eyebrowCenterForward1 = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
+        PointF leftOuter = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
+        PointF leftInner = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
+        PointF leftTop = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
+        PointF leftBottom = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
+        PointF rightInner = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
+        PointF rightOuter = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
+        PointF rightTop = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
+        PointF rightBottom = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
 
         HashMap<String, float[]> eyePoints = FaceUtil.getEyePoints(
-                noseCenterBack, noseCenterForward, eyebrowCenterBack, eyebrowCenterForward,
-                noseCenterBack1, noseCenterForward1, eyebrowCenterBack1, eyebrowCenterForward1);
+                leftOuter, leftInner, leftTop, leftBottom,
+                rightInner, rightOuter, rightTop, rightBottom);
 
         filter.setEyePoints(eyePoints.get("noseCenterLeft"), eyePoints.get("eyebrowCenterLeft"),
                 eyePoints.get("noseCenterRight"), eyePoints.get("eyebrowCenterRight"),
@@ -841,9 +839,9 @@ public class MakeupFilters {
                         String pouchShader = TextResourceReader.readRawResource(context, R.raw.removepouchnew_fragment_shader);
                         PouchRemovalFilter pouchFilter = new PouchRemovalFilter(pouchShader, context);
 
-                        PointF leftEyeCenter1 = new PointF((points.getPoint(82)[0] + points.getPoint(57)[0]) / 2.0f,
+                        PointF leftPouchCenter = new PointF((points.getPoint(82)[0] + points.getPoint(57)[0]) / 2.0f,
                                                           (points.getPoint(82)[1] + points.getPoint(57)[1]) / 2.0f);
-                        PointF rightEyeCenter1 = new PointF((points.getPoint(83)[0] + points.getPoint(62)[0]) / 2.0f,
+                        PointF rightPouchCenter = new PointF((points.getPoint(83)[0] + points.getPoint(62)[0]) / 2.0f,
                                                            (points.getPoint(83)[1] + points.getPoint(62)[1]) / 2.0f);
 
                         // Five points, 10 floats, starting with the same 1.4x push of 52 away from
@@ -869,7 +867,7 @@ public class MakeupFilters {
                         pouchFilter.setEyeRegions(leftBack, rightBack, points.getPoint(43), points.getPoint(49));
                         pouchFilter.setImageWidth(sSrcBmp.getWidth());
                         pouchFilter.setImageHeight(sSrcBmp.getHeight());
-                        pouchFilter.setEyeCenters(new float[]{leftEyeCenter1.x, leftEyeCenter1.y}, new float[]{rightEyeCenter1.x, rightEyeCenter1.y});
+                        pouchFilter.setEyeCenters(new float[]{leftPouchCenter.x, leftPouchCenter.y}, new float[]{rightPouchCenter.x, rightPouchCenter.y});
 
                         // Each point lies 16% of the way from 73 toward 82 (76 toward 83 on the
                         // right). For example, 0.30 and 0.50 give 0.332.
@@ -897,10 +895,10 @@ public class MakeupFilters {
                         }, true);
                         // Skin color is sampled at the midpoints of 82/57 and 83/62, in pixels of
                         // the sSrcBmp size.
-                        pouchFilter.setSkinColors(SkinColorSampler.sampleFairSkinRgb((int) (leftEyeCenter1.x * sSrcBmp.getWidth()),
-                                                                        (int) (leftEyeCenter1.y * sSrcBmp.getHeight())),
-                                      SkinColorSampler.sampleFairSkinRgb((int) (rightEyeCenter1.x * sSrcBmp.getWidth()),
-                                                                        (int) (rightEyeCenter1.y * sSrcBmp.getHeight())));
+                        pouchFilter.setSkinColors(SkinColorSampler.sampleFairSkinRgb((int) (leftPouchCenter.x * sSrcBmp.getWidth()),
+                                                                        (int) (leftPouchCenter.y * sSrcBmp.getHeight())),
+                                      SkinColorSampler.sampleFairSkinRgb((int) (rightPouchCenter.x * sSrcBmp.getWidth()),
+                                                                        (int) (rightPouchCenter.y * sSrcBmp.getHeight())));
 
                         // A null callback still runs all three passes, and the pouch filter is
                         // then dropped.
@@ -923,18 +921,18 @@ public class MakeupFilters {
         String fragmentShader = TextResourceReader.readRawResource(context, R.raw.eyelid_fragment_shader);
         EyelidFilter filter = new EyelidFilter(fragmentShader, context);
 
-        PointF noseCenterBack = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
-        PointF noseCenterForward = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
-        PointF eyebrowCenterBack = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
-        PointF eyebrowCenterForward = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
-        PointF noseCenterBack1 = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
-        PointF noseCenterForward1 = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
-        PointF eyebrowCenterBack1 = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
-        PointF eyebrowCenterForward1 = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
+        PointF leftOuter = new PointF(points.getPoint(52)[0], points.getPoint(52)[1]);
+        PointF leftInner = new PointF(points.getPoint(55)[0], points.getPoint(55)[1]);
+        PointF leftTop = new PointF(points.getPoint(72)[0], points.getPoint(72)[1]);
+        PointF leftBottom = new PointF(points.getPoint(73)[0], points.getPoint(73)[1]);
+        PointF rightInner = new PointF(points.getPoint(58)[0], points.getPoint(58)[1]);
+        PointF rightOuter = new PointF(points.getPoint(61)[0], points.getPoint(61)[1]);
+        PointF rightTop = new PointF(points.getPoint(75)[0], points.getPoint(75)[1]);
+        PointF rightBottom = new PointF(points.getPoint(76)[0], points.getPoint(76)[1]);
 
         HashMap<String, float[]> eyePoints = FaceUtil.getEyePoints(
-                noseCenterBack, noseCenterForward, eyebrowCenterBack, eyebrowCenterForward,
-                noseCenterBack1, noseCenterForward1, eyebrowCenterBack1, eyebrowCenterForward1);
+                leftOuter, leftInner, leftTop, leftBottom,
+                rightInner, rightOuter, rightTop, rightBottom);
 
         // Eight of the getEyePoints results, in a different order and subset than the other eye
         // filters pass. The order must match this filter's setter.
